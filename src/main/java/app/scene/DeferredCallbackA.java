@@ -1,0 +1,23 @@
+package app.scene;
+
+import app.platform.TransitionCallback;
+
+/**
+ * Posted by postWhiteInCallback; runs the white-in callback on the render thread.
+ */
+class DeferredCallbackA implements Runnable {
+
+    final TransitionScene transitionScene;
+    final TransitionCallback callback;
+
+
+    DeferredCallbackA(final TransitionScene transitionScene, final TransitionCallback cb) {
+        this.transitionScene = transitionScene;
+        callback = cb;
+    }
+
+    @Override
+    public void run() {
+        callback.run();
+    }
+}

@@ -1,0 +1,23 @@
+package app.scene;
+
+import app.platform.TransitionCallback;
+
+/**
+ * Posted by postCloudsOutCallback; runs the clouds-out callback on the render thread.
+ */
+class DeferredCallbackC implements Runnable {
+
+    final TransitionScene transitionScene;
+    final TransitionCallback callback;
+
+
+    DeferredCallbackC(final TransitionScene transitionScene, final TransitionCallback cb) {
+        this.transitionScene = transitionScene;
+        callback = cb;
+    }
+
+    @Override
+    public void run() {
+        callback.run();
+    }
+}

@@ -1,0 +1,144 @@
+package app.scene;
+
+import app.core.GameContext;
+
+import app.platform.PlatformBridge;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.alsadex.game.pribedor_kids.data.SceneTransitionType;
+
+import app.paint.AssetLoader;
+import app.paint.MusicPlayer;
+import app.paint.SoundFxManager;
+
+import java.util.LinkedList;
+
+import app.pribedor.ResourceManager;
+import app.pribedor.PribedorGame;
+
+/**
+ * Keeps a stack of the scenes to return to; the scene being shown is not on it.
+ */
+public class SceneManager implements GameContext {
+
+    private final LinkedList<SceneId> sceneStack = new LinkedList<>();
+
+    private PribedorGame game;
+    private PlatformBridge progress;
+    private ResourceManager camera;
+    private MusicPlayer music;
+    private SoundFxManager soundManager;
+    private float volume;
+    private Skin skin;
+
+    @Override
+    public void pushScene(SceneId peek, SceneId scene, SceneTransitionType transitionType, Object... args) {
+        // The caller's id is stored, not the new scene's, so the stack holds return targets. It is
+        // pushed even if the new scene turns out null.
+        sceneStack.add(peek);
+        openScene(scene, transitionType, args);
+    }
+
+    @Override
+    public void returnToScene(SceneId lastScreen, Object... args) {
+        // The popped entry is discarded; the caller names the scene to open, which returns with no
+        // transition.
+        sceneStack.pollLast();
+        openScene(lastScreen, SceneTransitionType.NONE, args);
+    }
+
+    private void openScene(SceneId type, SceneTransitionType transitionType, Object... args) {
+        Screen currentScreen = game.getScreen();
+        TransitionScene scene = type.createScene(this, transitionType, args);
+        if (scene != null) {
+            // The new screen is set first; the old one is then paused and disposed, after
+            // setScreen has already hidden it.
+            game.setScreen(scene);
+            if (currentScreen != null) {
+                currentScreen.pause();
+                currentScreen.dispose();
+            }
+        }
+    }
+
+    @Override
+    public void replaceScene(SceneId scene, SceneId replace, Object... args) {
+        // Same as a push without a transition, so the stack still grows by one.
+        pushScene(scene, replace, SceneTransitionType.NONE, args);
+    }
+
+    @Override
+    public SceneId peekScene() {
+        // getLast throws NoSuchElementException on an empty stack, while popScene returns null.
+        return sceneStack.getLast();
+    }
+
+    @Override
+    public SceneId popScene() {
+        return sceneStack.pollLast();
+    }
+
+    /**
+     * Drops the stack and audio; initialize must run again before the manager is used.
+     */
+    public void reset() {
+        this.progress = null;
+        sceneStack.clear();;
+        soundManager.disposeSounds();
+        music.dispose();
+    }
+
+    @Override
+    public float getVolume() {
+        return volume;
+    }
+
+    public void initialize(PribedorGame game, ResourceManager camera, PlatformBridge progress) {
+        this.game = game;
+        this.camera = camera;
+        this.progress = progress;
+        music = new MusicPlayer(Gdx.audio.newMusic(Gdx.files.internal("sounds/music_candyland.wav")));
+        soundManager = new SoundFxManager();
+
+        skin = new Skin(Gdx.files.internal("ui/uiskin.json"));
+        AssetLoader.getInstance().addSkin(skin);
+
+        // The font is loaded only when the skin does not already define one under this name.
+        if (!skin.has("default_game_font", BitmapFont.class)) {
+            AssetLoader.getInstance().loadFont("font/BalooTamma-Regular.ttf", "default_game_font", true, 50, false);
+        }
+    }
+
+    @Override
+    public SoundFxManager getSoundManager() {
+        return soundManager;
+    }
+
+    @Override
+    public void setVolume(float volume) {
+        this.volume = volume;;
+    }
+
+    @Override
+    public PlatformBridge getProgress() {
+        return progress;
+    }
+
+    @Override
+    public Skin getSkin() {
+        return skin;
+    }
+
+    @Override
+    public MusicPlayer getMusic() {
+        return music;
+    }
+
+    @Override
+    public ResourceManager getCamera() {
+        return camera;
+    }
+}

@@ -1,0 +1,434 @@
+package app.scene;
+
+import app.core.GameContext;
+import app.paint.MusicPlayer;
+import app.paint.SoundFxManager;
+import app.platform.PlatformBridge;
+import app.platform.TransitionCallback;
+import app.pribedor.ResourceManager;
+import app.tween.accessor.ActorAccessor;
+import app.ui.ClearDataWindow;
+import app.ui.LanguageWindow;
+import app.ui.SettingsWindow;
+import app.ui.StoreWindow;
+
+import b0.a_2;
+import b0.c_2;
+import b0.d_2;
+import b0.h_2;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.alsadex.game.pribedor_kids.data.SceneTransitionType;
+
+/**
+ * Base scene that sets up three 1280x720 cameras and stages and runs the white and clouds
+ * transitions over whichever stage the caller passes in.
+ */
+public class TransitionScene extends BaseScene implements SettingsWindow.SettingsNavigator, LanguageWindow.Callback, ClearDataWindow.ClearDataListener, StoreWindow.StoreListener {
+
+
+    public LanguageWindow menuController = null;
+    public ClearDataWindow rewardController = null;
+    public StoreWindow purchaseController = null;
+
+    protected PlatformBridge sceneHandler;
+    public ResourceManager assetManager;
+
+    public MusicPlayer musicPlayer;
+    public SoundFxManager sfxPlayer;
+    protected OrthographicCamera camera;
+    protected OrthographicCamera uiCamera;
+    protected OrthographicCamera overlayCamera;
+    public Stage mainStage;
+    public Stage uiStage;
+    public Stage overlayStage;
+    private Image fadeImage;
+    private Image loadingImage1;
+    private Image loadingImage2;
+    private Image loadingImage3;
+    private Image loadingImage4;
+    private Image loadingImage5;
+
+    /**
+     * Gdx.app.postRunnable runs the callback on the render thread at the start of the next frame,
+     * outside the call that reported the event. eventType and source are not used.
+     */
+    private void postCloudsInCallback(final TransitionCallback cb, int eventType, a_2 source) {
+
+        Gdx.app.postRunnable(new DeferredCallbackB(this, cb));
+
+    }
+
+    @Override
+    public void run2() {
+        onReady();
+    }
+
+    @Override
+    public void onReturn() {
+
+    }
+
+    @Override
+    public void hide() {
+
+    }
+
+    @Override
+    public void onClearConfirmed() {
+
+    }
+
+    /**
+     * rewardController exists only after initControllers has run.
+     */
+    @Override
+    public void onResetProgress() {
+        rewardController.show();
+    }
+
+    @Override
+    public void onHide() {
+
+    }
+
+    /**
+     * WHITE and CLOUDS run the callback when their animation reports back; any other type runs it
+     * at once, synchronously.
+     */
+    protected void runTransitionIn(Stage stage, SceneTransitionType transitionType, TransitionCallback callback) {
+        switch (transitionType) {
+            case WHITE:
+                playWhiteIn(stage, callback);
+                return;
+            case CLOUDS:
+                playCloudsIn(stage, callback);
+                return;
+            default:
+                callback.run();
+        }
+    }
+
+    protected void runTransitionOut(Stage stage, SceneTransitionType transitionType, TransitionCallback callback) {
+        switch (transitionType) {
+            case WHITE:
+                playWhiteOut(stage, callback);
+                return;
+            case CLOUDS:
+                playCloudsOut(stage, callback);
+                return;
+            default:
+                callback.run();
+        }
+    }
+
+    /**
+     * The five images start just above the top edge (y = viewport height). loadingImage1 is added
+     * last, so it draws on top. At 720 high their targets are 396, 324, 180, 0 and -160, the same
+     * spots playCloudsOut starts from.
+     */
+    public void playCloudsIn(Stage stage, final TransitionCallback callback) {
+        d_2.F(Actor.class, new ActorAccessor());
+
+        loadingImage1.setPosition(0.0F, camera.viewportHeight);
+        loadingImage2.setPosition(0.0F, camera.viewportHeight);
+        loadingImage3.setPosition(0.0F, camera.viewportHeight);
+        loadingImage4.setPosition(0.0F, camera.viewportHeight);
+        loadingImage5.setPosition(0.0F, camera.viewportHeight);
+        stage.addActor(loadingImage5);
+        stage.addActor(loadingImage4);
+        stage.addActor(loadingImage3);
+        stage.addActor(loadingImage2);
+        stage.addActor(loadingImage1);
+        c_2 timeline = c_2.E().B().A();
+
+        timeline
+                .G(d_2.L(loadingImage1, 2, 0.5F)
+                        .C(h_2.a)
+                        .I(camera.viewportHeight * 0.55F))
+                .G(d_2.L(loadingImage2, 2, 0.5F)
+                        .C(h_2.a)
+                        .I(camera.viewportHeight * 0.45F))
+                .G(d_2.L(loadingImage3, 2, 0.5F)
+                        .C(h_2.a)
+                        .I(camera.viewportHeight * 0.25F))
+                .G(d_2.L(loadingImage4, 2, 0.5F)
+                        .C(h_2.a)
+                        .I(0.0F))
+                .G(d_2.L(loadingImage5, 2, 0.5F)
+                        .C(h_2.a)
+                        .I(-160F))
+                .F()
+                .F()
+                .r((eventType, source) -> postCloudsInCallback(callback, eventType, source))
+                .u(assetManager.getDataStore());
+
+
+    }
+
+    /**
+     * fadeImage starts as fully transparent white at the origin. The callback is posted to the
+     * next frame.
+     */
+    public void playWhiteIn(Stage stage, final TransitionCallback callback) {
+        d_2.F(Actor.class, new ActorAccessor());
+
+        fadeImage.setPosition(0.0F, 0.0F);
+        fadeImage.setColor(1.0F, 1.0F, 1.0F, 0.0F);
+        stage.addActor(fadeImage);
+        ((c_2) ((c_2) c_2.E().B()
+                .G(d_2.L(fadeImage, 4, 0.3F).C(h_2.a).I(1.0F)))
+                .r((eventType, source) -> postWhiteInCallback(callback, eventType, source)))
+                .u(assetManager.getDataStore());
+    }
+
+    /**
+     * purchaseController must already be created by createPurchaseController.
+     */
+    protected void showPurchaseWindow() {
+        getGameContext().getPlatformBridge().logAnalyticsEvent("purchase_window");
+        purchaseController.show();
+    }
+
+    /**
+     * sceneHandler is cleared, so onPurchase does nothing after dispose.
+     */
+    @Override
+    public void dispose() {
+
+        if (purchaseController != null) {
+            purchaseController.dispose();
+        }
+        sceneHandler = null;
+        uiStage.dispose();
+        overlayStage.dispose();
+        mainStage.dispose();
+    }
+
+    @Override
+    public void onPurchase() {
+        if(sceneHandler != null) {
+            sceneHandler.purchasePremium();
+        }
+    }
+
+    protected void onReady() {
+
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    @Override
+    public void render(float delta) {
+        // Clears to opaque black every frame, before subclasses draw.
+        Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        uiCamera.update();
+        overlayCamera.update();
+        camera.update();
+        // The transitions hand their timelines to this same getDataStore() object, which is
+        // advanced here by the frame delta.
+        assetManager.getDataStore().update(delta);
+    }
+
+    @Override
+    public void resize(int width, int height) {
+
+    }
+
+    @Override
+    public void show() {
+
+    }
+
+    @Override
+    public void resume() {
+        musicPlayer.play();
+        // If a purchase completed while the app was paused, the open store window is closed on
+        // resume.
+        if (sceneHandler != null && sceneHandler.hasPurchased() &&
+                purchaseController != null) {
+            if (purchaseController.isVisible()) {
+                purchaseController.hide();
+            }
+        }
+
+    }
+
+    public TransitionScene(GameContext gameContext) {
+        super(gameContext);
+
+        sceneHandler = gameContext.getPlatformBridge();
+        assetManager = gameContext.getAssetManager();
+        musicPlayer = gameContext.getMusicPlayer();
+        sfxPlayer = gameContext.getSoundFxManager();
+        if (this.camera == null) {
+            this.camera = new OrthographicCamera();
+        }
+        // All three cameras share a 1280x720 virtual size.
+        this.camera.setToOrtho(false, 1280.0F, 720.0F);
+        this.camera.update();
+        if (this.uiCamera == null) {
+            this.uiCamera = new OrthographicCamera();
+        }
+        this.uiCamera.setToOrtho(false, 1280.0F, 720.0F);
+        this.uiCamera.update();
+        if (this.overlayCamera == null) {
+            this.overlayCamera = new OrthographicCamera();
+        }
+        this.overlayCamera.setToOrtho(false, 1280.0F, 720.0F);
+        this.overlayCamera.update();
+        if (this.mainStage == null) {
+            // mainStage keeps the aspect ratio by widening the visible world, while the ui and
+            // overlay stages fill the screen and crop.
+            this.mainStage = new Stage(new ExtendViewport(1280.0F, 720.0F, this.camera));
+        }
+        if (this.uiStage == null) {
+            this.uiStage = new Stage(new FillViewport(1280.0F, 720.0F, this.uiCamera));
+        }
+        if (this.overlayStage == null) {
+            this.overlayStage = new Stage(new FillViewport(1280.0F, 720.0F, this.overlayCamera));
+        }
+        this.uiStage.getViewport().apply();
+        this.overlayStage.getViewport().apply();
+        this.mainStage.getViewport().apply();
+        // Back and menu keys are caught, so the platform does not act on them itself.
+        Gdx.input.setCatchBackKey(true);
+        Gdx.input.setCatchMenuKey(true);
+        // Needs assetManager and camera, both set above.
+        createLoadingImages();
+
+        // Sized from the main camera after apply(), so it matches the widened world, e.g. 1280x720
+        // or wider. The pixmap is freed once the texture has been made from it.
+        Pixmap pixmap = new Pixmap((int) mainStage.getCamera().viewportWidth, (int) mainStage.getCamera().viewportHeight, Pixmap.Format.RGBA8888);
+        pixmap.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+        pixmap.fill();
+        this.fadeImage = new Image(new TextureRegionDrawable(new Texture(pixmap)));
+        pixmap.dispose();
+    }
+
+    /**
+     * Each cloud band is stretched to the viewport width so it spans the screen.
+     */
+    private void createLoadingImages() {
+        loadingImage1 = new Image(assetManager.getTextureDrawable("ui/loading01_2.png"));
+        loadingImage2 = new Image(assetManager.getTextureDrawable("ui/loading02_2.png"));
+        loadingImage3 = new Image(assetManager.getTextureDrawable("ui/loading03_2.png"));
+        loadingImage4 = new Image(assetManager.getTextureDrawable("ui/loading04_2.png"));
+        loadingImage5 = new Image(assetManager.getTextureDrawable("ui/loading05_2.png"));
+        loadingImage1.setWidth(camera.viewportWidth);
+        loadingImage2.setWidth(camera.viewportWidth);
+        loadingImage3.setWidth(camera.viewportWidth);
+        loadingImage4.setWidth(camera.viewportWidth);
+        loadingImage5.setWidth(camera.viewportWidth);
+    }
+
+    /**
+     * Reverses playCloudsIn: the images start at its end positions and all move back to the top
+     * edge. The callback is posted to the next frame.
+     */
+    public void playCloudsOut(Stage stage, final TransitionCallback callback) {
+        d_2.F(Actor.class, new ActorAccessor());
+        stage.addActor(loadingImage5);
+        stage.addActor(loadingImage4);
+        stage.addActor(loadingImage3);
+        stage.addActor(loadingImage2);
+        stage.addActor(loadingImage1);
+
+        loadingImage1.setPosition(0.0F, camera.viewportHeight * 0.55F);
+        loadingImage2.setPosition(0.0F, camera.viewportHeight * 0.45F);
+        loadingImage3.setPosition(0.0F, camera.viewportHeight * 0.25F);
+        loadingImage4.setPosition(0.0F, 0);
+        loadingImage5.setPosition(0.0F, -160.0F);
+
+        c_2 timeline = c_2.E()
+                .B()
+                .r((eventType, source) -> postCloudsOutCallback(callback, eventType, source))
+                .c(3.0f)
+                .A();
+        timeline
+                .G(d_2.L(loadingImage1, 2, 0.5F)
+                        .C(h_2.a)
+                        .I(camera.viewportHeight))
+                .G(d_2.L(loadingImage2, 2, 0.5F)
+                        .C(h_2.a)
+                        .I(camera.viewportHeight))
+                .G(d_2.L(loadingImage3, 2, 0.5F)
+                        .C(h_2.a)
+                        .I(camera.viewportHeight))
+                .G(d_2.L(loadingImage4, 2, 0.5F)
+                        .C(h_2.a)
+                        .I(camera.viewportHeight))
+                .G(d_2.L(loadingImage5, 2, 0.5F)
+                        .C(h_2.a)
+                        .I(camera.viewportHeight))
+                .F()
+                .F()
+                .u(assetManager.getDataStore());
+    }
+
+    private void postCloudsOutCallback(final TransitionCallback cb, int eventType, a_2 source) {
+        Gdx.app.postRunnable(new DeferredCallbackC(this, cb));
+    }
+
+    private void postWhiteInCallback(final TransitionCallback cb, int eventType, a_2 source) {
+        Gdx.app.postRunnable(new DeferredCallbackA(this, cb));
+
+    }
+
+    /**
+     * fadeImage starts opaque. Unlike the other transitions, the callback is not deferred.
+     */
+    public void playWhiteOut(Stage stage, final TransitionCallback callback) {
+        d_2.F(Actor.class, new ActorAccessor());
+        fadeImage.setPosition(0.0F, 0.0F);
+        fadeImage.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+        stage.addActor(fadeImage);
+        ((c_2) ((c_2) c_2.E().B()
+                .G(d_2.L(fadeImage, 4, 0.3F).C(h_2.a).I(0.0F)))
+                .r((eventType, source) -> finishWhiteOut(callback, eventType, source)))
+                .u(assetManager.getDataStore());
+    }
+
+    /**
+     * The callback runs before fadeImage is removed from its stage.
+     */
+    private void finishWhiteOut(final TransitionCallback cb, int eventType, a_2 source) {
+        cb.run();
+        fadeImage.remove();
+    }
+
+    protected void createPurchaseController() {
+        purchaseController = new StoreWindow(mainStage, getGameContext(), this);
+    }
+
+    protected void createMenuController() {
+        menuController = new LanguageWindow(mainStage, getGameContext(), this);
+    }
+
+    protected void createRewardController() {
+        rewardController = new ClearDataWindow(mainStage, getGameContext(), this);
+    }
+
+    /**
+     * Creates all three windows, each bound to mainStage.
+     */
+    protected void initControllers() {
+        createMenuController();
+        createRewardController();
+        createPurchaseController();
+    }
+}

@@ -1,0 +1,279 @@
+package app.ui;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
+
+import app.game.GameContext;
+import app.paint.AssetLoader;
+import app.paint.SoundFxManager;
+import app.platform.Action;
+import app.platform.SoundCallback;
+import app.ui2.ActionButton;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
+import com.badlogic.gdx.utils.Align;
+
+// Window prompting the user to rate and submit feedback
+public class RateWindow extends BaseWindow {
+
+
+
+    private ActionButton starButton1, starButton2, starButton3, starButton4, starButton5, submitButton;
+    private TextArea reviewField;
+    private Image ratingImage;
+    private Table ratingTable;
+    private GameContext context;
+    private Skin skin3;
+    private Stage stage4;
+    /**
+     * Stays 0 until star 1, 2 or 3 is pressed. Stars 4 and 5 submit directly and never set it.
+     */
+    private int selectedRating = 0;
+    private SoundFxManager soundPlayer;
+    private ActionButton closeButton;
+
+    // Fades out the image and the stars, then reveals the review field
+    private void animateReveal(final Table table, final TextArea area, final Image image) {
+
+        // A timeline callback fires on completion by default. So swapToSendButton runs only after
+        // both fades have finished.
+        Timeline.D()
+                    .push(Tween.L(image, 4, 0.4f).ease(TweenEquations.a).I(0))
+                    .push(Tween.L(table, 9, 0.4f).ease(TweenEquations.a).I(0))
+                    .setCallback(new TweenCallback() {
+                        @Override
+                        public void onEvent(int i, BaseTween<?> source) {
+                            swapToSendButton(area);
+                        }
+                    })
+                    .start(resources.getDataStore());
+
+    }
+
+
+
+    /**
+     * Reached only from animateReveal's completion callback.
+     */
+    private void swapToSendButton(final TextArea area) {
+        Timeline.E()
+                .push(Tween.L(area, 4, 0.5f).I(1))
+                .push(Tween.set(submitButton, 4).I(1))
+                .start(resources.getDataStore());
+    }
+
+    public RateWindow(Stage stage, GameContext context) {
+        super(context.getResources(), stage, context.getSkin(), 0, 0, 100, 100);
+        this.context = context;
+
+        this.skin3 = context.getSkin();
+        stage4 = stage;
+        soundPlayer = context.getSoundManager();
+        // Called last, because the overriding build() uses stage4, skin3 and soundPlayer.
+        build();
+    }
+
+
+    @Override
+    public void build() {
+        super.build();
+
+
+
+        background(resources.getTextureDrawable("ui/rate_window/rate_background.png"));
+        setSize(
+                getBackground().getMinWidth(),
+                getBackground().getMinHeight()
+        );
+        setPosition(
+                stage4.getCamera().viewportWidth / 2f -  getBackground().getMinWidth() / 2f,
+                stage4.getCamera().viewportHeight / 2f -  getBackground().getMinHeight() / 2f
+        );
+        this.defaults().expand();
+        // In scene2d a fill-parent widget is resized to its parent on layout, so the explicit size
+        // above may not persist.
+        setFillParent(true);
+        final Label titleLabel = new Label( "RATE OUR GAME", skin3, "default_game_font", "default_label_color");
+        titleLabel.setFontScale(1.3f);
+        titleLabel.setAlignment(Align.center);
+        titleLabel.setPosition(stage4.getCamera().viewportWidth / 2f -  titleLabel.getWidth() / 2f, getHeight() - titleLabel.getHeight());
+        float x = 20 + 140;
+        float y = getHeight() - 140;
+        closeButton = new ActionButton(x, y ,resources.getTextureDrawable("ui/settings_window/close_button.png"), resources.getDataStore(), new SoundCallback() {
+            @Override
+            public void onPress() {
+                soundPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
+            }
+        }, new Action() {
+            @Override
+            public void perform() {
+                setVisible(false);
+            }
+        });
+
+        submitButton = new ActionButton(840, 50, resources.getTextureDrawable("ui/rate_window/rate_send_button.png"), resources.getDataStore(), new SoundCallback() {
+            @Override
+            public void onPress() {
+                soundPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
+            }
+        }, new Action() {
+            @Override
+            public void perform() {
+                // Sends the star last chosen among 1 to 3 along with the review text, which may be
+                // empty.
+                context.getServices().submitRating(selectedRating, reviewField.getText());
+                setVisible(false);
+                // Same steps as resume(), started after the window is hidden.
+                Timeline.E()
+                        .push(Tween.set(reviewField, 4).I(0)).start(resources.getDataStore());
+                Timeline.D()
+                        .push(Tween.set(ratingImage, 4).ease(TweenEquations.a).I(1))
+                        .push(Tween.set(ratingTable, 9).ease(TweenEquations.a).I(1))
+                        .start(resources.getDataStore());
+            }
+        });
+
+        ratingImage = new Image(resources.getTextureDrawable("ui/rate_window/rate01.png"));
+        // x is half the viewport width minus 80% of the image width; for example, 1280 and 200
+        // give 480.
+        ratingImage.setPosition(stage4.getCamera().viewportWidth / 2f - ratingImage.getWidth() * 0.8f, getHeight() / 2f);
+
+        ratingTable = new Table();
+        ratingTable.setTransform(true);
+
+        // Text typing mini-box
+        reviewField = new TextArea("", skin3);
+        reviewField.setMessageText("Write your opinion");
+        reviewField.setOrigin(Align.center);
+
+        starButton1 = new ActionButton(0,0,resources.getTextureDrawable("ui/rate_window/s1.png"),resources.getDataStore(), new SoundCallback() {
+            @Override
+            public void onPress() {
+                soundPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
+            }
+        }, new Action() {
+            @Override
+            public void perform() {
+                animateReveal(ratingTable, reviewField, ratingImage);
+                selectedRating = 1;
+            }
+        });
+        starButton2 = new ActionButton(0,0,resources.getTextureDrawable("ui/rate_window/s2.png"),resources.getDataStore(), new SoundCallback() {
+            @Override
+            public void onPress() {
+                soundPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
+            }
+        }, new Action() {
+            @Override
+            public void perform() {
+                animateReveal(ratingTable, reviewField, ratingImage);
+                selectedRating = 2;
+            }
+        });
+        starButton3 = new ActionButton(0,0,resources.getTextureDrawable("ui/rate_window/s3.png"),resources.getDataStore(), new SoundCallback() {
+            @Override
+            public void onPress() {
+                soundPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
+            }
+        }, new Action() {
+            @Override
+            public void perform() {
+                animateReveal(ratingTable, reviewField, ratingImage);
+                selectedRating = 3;
+            }
+        });
+        starButton4 = new ActionButton(0,0,resources.getTextureDrawable("ui/rate_window/s4.png"),resources.getDataStore(), new SoundCallback() {
+            @Override
+            public void onPress() {
+                soundPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
+            }
+        }, new Action() {
+            @Override
+            public void perform() {
+                // Ratings 4 and 5 submit at once with empty text and close, skipping the review
+                // step.
+                context.getServices().submitRating(4, "");
+                setVisible(false);
+            }
+        });
+        starButton5 = new ActionButton(0,0,resources.getTextureDrawable("ui/rate_window/s5.png"),resources.getDataStore(), new SoundCallback() {
+            @Override
+            public void onPress() {
+                soundPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
+            }
+        }, new Action() {
+            @Override
+            public void perform() {
+                context.getServices().submitRating(5, "");
+                setVisible(false);
+            }
+        });
+
+        // Table.add(Actor...) returns the Table, so this pad applies to the table's edges, not to
+        // each star.
+        ratingTable.add(starButton1, starButton2, starButton3, starButton4, starButton5).pad(8);
+        // The vertical position is based on the window's x, not its y.
+        ratingTable.setPosition(800 - 20, getX() + getHeight() / 2f - 100);
+
+        // getStyle() returns the skin's style object, so these edits also reach other text fields
+        // built with that skin style.
+        reviewField.getStyle().font = AssetLoader.getInstance().getFont();
+        reviewField.getStyle().messageFontColor = Color.WHITE;
+        reviewField.setBounds(540, getX() + 150, 480, 420);
+
+        // Starting values. swapToSendButton later sets the field and the submit button to 1 on
+        // this tween type, and resume() sets the field back to 0.
+        Timeline.E()
+                .push(Tween.set(reviewField, 4).I(0)).start(resources.getDataStore());
+
+
+        Timeline.E()
+                .push(Tween.set(submitButton, 4).I(0)).start(resources.getDataStore());
+
+
+        setTransform(true);
+        addActor(titleLabel);
+        addActor(ratingImage);
+        addActor(reviewField);
+        addActor(ratingTable);
+        addActor(closeButton);
+        addActor(submitButton);
+
+    }
+
+
+    /**
+     * Repeats the post-submit steps: field back to 0, image and table back to 1. selectedRating
+     * and submitButton are left as they are.
+     */
+    public void resume() {
+        Timeline.E()
+                .push(Tween.set(reviewField, 4).I(0)).start(resources.getDataStore());
+        Timeline.D()
+                .push(Tween.set(ratingImage, 4).ease(TweenEquations.a).I(1))
+                .push(Tween.set(ratingTable, 9).ease(TweenEquations.a).I(1))
+                .start(resources.getDataStore());
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
+    }
+
+
+}

@@ -1,0 +1,133 @@
+package app.ui2;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.alsadex.game.pribedor_kids.data.AchievementData;
+
+import app.scene.PaintScreen;
+
+import app.ui.SettingsWindow;
+
+import app.pribedor.PrefsHolder;
+
+import app.pribedor.ResourceManager;
+
+/**
+ * Button that opens the achievements screen on the tab for the current scene. It shows the icon of
+ * the achievement stored as active for that scene.
+ */
+public class AchievementButton {
+	private ImageButton button;
+	private ResourceManager context;
+	private boolean activated = false;
+	private long lastPulseTime = 0;
+	
+	public AchievementButton(ResourceManager context, Stage stage, SettingsWindow settingsWindow , PaintScreen.SceneIdEnum sceneId) {
+		this.context = context;
+		// Starts with the first achievement's unlocked icon, so the achievements list must not be
+		// empty. The icon is replaced below if the scene has a stored active achievement.
+		button = new ImageButton(context.getTextureDrawable(context.getGameData().getAchievements().get(0).getUnlockedIcon()));
+		// Starts at a negative y, below the stage origin, until slideIn runs.
+		button.setPosition(20, -500);
+		// Transform and a centered origin make scaling grow from the middle of the button.
+		button.setTransform(true);
+		button.setOrigin(Align.center);
+		
+		button.addListener(new ClickListener() {
+			@Override 
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
+				
+				// Hidden once opened. Each scene then clears only its own prefs key.
+				button.setVisible(false);
+				
+				// Each scene has its own prefs key and tab: FARM 0, ZOO 1, FOREST 2. Any other
+				// scene only hides the button and shows the screen.
+				if (PaintScreen.SceneIdEnum.FARM.equals(sceneId)) {
+					PrefsHolder.prefs.putString("active_achievement", null);
+					settingsWindow.getAchievementsScreen().selectTab(0);
+				} else if (PaintScreen.SceneIdEnum.ZOO.equals(sceneId)) {
+					PrefsHolder.prefs.putString("active_achievement_zoo", null);
+					settingsWindow.getAchievementsScreen().selectTab(1);
+				} else if (PaintScreen.SceneIdEnum.FOREST.equals(sceneId)) {
+					PrefsHolder.prefs.putString("active_achievement_forest", null);
+					settingsWindow.getAchievementsScreen().selectTab(2);
+				}
+				
+				settingsWindow.getAchievementsScreen().setVisible(true);
+				
+				// Flush writes the cleared key to storage.
+				PrefsHolder.prefs.flush();
+			}
+		});
+		
+		b0.d_2.G(button, 2).I(-button.getHeight() * 2).u(context.getDataStore());
+		
+		stage.addActor(button);
+		
+		// The stored value is matched against enum names. With no match, activated stays false and
+		// slideIn does nothing.
+		if (PaintScreen.SceneIdEnum.FARM.equals(sceneId)) {
+			if (PrefsHolder.prefs.getString("active_achievement", null) != null) {
+				String activeAchievement = PrefsHolder.prefs.getString("active_achievement", null);
+				for (AchievementData achievementData : context.getGameData().getAchievements()) {
+					if (achievementData.getSceneItemEnum().name().equals(activeAchievement)) {
+						button.getStyle().imageUp = context.getTextureDrawable(achievementData.getUnlockedIcon());
+						activated = true;
+					}
+				}
+			}
+		} else if (PaintScreen.SceneIdEnum.ZOO.equals(sceneId)) {
+			if (PrefsHolder.prefs.getString("active_achievement_zoo", null) != null) {
+				String activeAchievement = PrefsHolder.prefs.getString("active_achievement_zoo", null);
+				for (AchievementData achievementData : context.getGameData().getAchievements()) {
+					if (achievementData.getSceneItemEnum().name().equals(activeAchievement)) {
+						button.getStyle().imageUp = context.getTextureDrawable(achievementData.getUnlockedIcon());
+						activated = true;
+					}
+				}
+			}
+		} else if (PaintScreen.SceneIdEnum.FOREST.equals(sceneId)) {
+			if (PrefsHolder.prefs.getString("active_achievement_forest", null) != null) {
+				String activeAchievement = PrefsHolder.prefs.getString("active_achievement_forest", null);
+				for (AchievementData achievementData : context.getGameData().getAchievements()) {
+					if (achievementData.getSceneItemEnum().name().equals(activeAchievement)) {
+						button.getStyle().imageUp = context.getTextureDrawable(achievementData.getUnlockedIcon());
+						activated = true;
+					}
+				}
+			}
+		}
+		
+		// Starting the timer here delays the first pulse by more than five seconds after creation.
+		lastPulseTime = System.currentTimeMillis();
+	}
+	
+	public void slideIn() {
+		// Only a scene with a matching stored achievement slides the button in.
+		if (activated) {
+			b0.d_2.L(button, 2, 0.4f).I(-button.getHeight() / 3).C(b0.h_2.x).u(context.getDataStore());
+		}
+	}
+	
+	public void pulse() {
+		// short wobble, at most once every five seconds
+		if ((System.currentTimeMillis() - lastPulseTime) / 1000f > 5) {
+			
+			// The timer is reset before starting, so calls within the next five seconds do
+			// nothing.
+			lastPulseTime = System.currentTimeMillis();
+		
+			b0.c_2.E()
+        	.G(b0.d_2.G(button, 9).I(button.getScaleX()))
+	        .G(b0.d_2.L(button, 9, 0.1f).C(b0.h_2.x).I(1.1f))
+	        .G(b0.d_2.L(button, 9, 0.1f).C(b0.h_2.x).I(0.9f))
+	        .G(b0.d_2.L(button, 9, 0.1f).C(b0.h_2.x).I(1.1f))
+	        .G(b0.d_2.L(button, 9, 0.1f).C(b0.h_2.x).I(1.0f))
+			.u(context.getDataStore());
+		}
+	}
+}

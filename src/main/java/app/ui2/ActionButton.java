@@ -1,0 +1,194 @@
+package app.ui2;
+
+import app.paint.ItemTapHandler;
+import app.platform.Action;
+import app.platform.SoundCallback;
+import app.tween.ActorAccessor;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
+
+/**
+ * Image button that ignores taps while its press bounce runs, then calls the press callback.
+ */
+public class ActionButton extends ImageButton {
+    private boolean ready;
+    private b0.i_2 tweenManager;
+    private Action pressCallback;
+    private int bounceCount = 4;
+    private float originX, originY;
+    private boolean paused = false;
+    private SoundCallback listener;
+    private ItemTapHandler dip;
+
+    public ActionButton(float originX,float originY,Drawable image_up, b0.i_2 tweenManager,SoundCallback listener,Action pressCallback) {
+        super(image_up);
+
+        this.ready = true;
+        this.originX=originX;
+        this.originY=originY;
+
+        this.pressCallback = pressCallback;
+        this.listener=listener;
+
+        this.tweenManager = tweenManager;
+
+        // setupClickListener reads originX and originY, so they must be assigned before it runs.
+        setupClickListener();
+
+        b0.d_2.F(Actor.class, new ActorAccessor());
+    }
+
+    public void addCenteredLabel(final Label label) {
+        // Uses the current sizes: a 200x80 button and a 100x20 label give (50, 30), so size both
+        // first.
+        float label_x = getWidth() / 2 - label.getWidth() / 2;
+        float label_y = getHeight() / 2 - label.getHeight() / 2;
+
+        label.setPosition(label_x, label_y);
+        label.setAlignment(Align.center);
+
+        addActor(label);
+    }
+
+    public void clearReferences() {
+        // The click handler null-checks all three, so later taps still animate but call nothing.
+        pressCallback = null;
+        listener = null;
+        dip = null;
+    }
+
+    protected void setupClickListener() {
+        setPosition(originX,originY);
+
+        setTransform(true);
+        setOrigin(Align.center);
+
+        addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+
+                // Taps are dropped until the completion callback below sets ready again.
+                if(!ready) return;
+
+                ready = false;
+
+                Gdx.input.vibrate(30);
+
+                if(listener!=null)
+                    listener.updateSoundStep();
+
+                if(dip!=null) dip.onTap();
+
+                // press bounce: shrink to 0.85 and back, repeated bounceCount times
+                b0.c_2.E()
+                        .G(b0.d_2.G(ActionButton.this, 9).I(getScaleX()))
+                        .G(b0.d_2.L(ActionButton.this, 9, 0.25f).C(b0.h_2.x).I(0.85f))
+                        .G(b0.d_2.L(ActionButton.this, 9, 0.25f).C(b0.h_2.x).I(1.0f))
+                        .s(bounceCount).r(new b0.f_2() {
+                    @Override
+                    public void a(int type, b0.a_2<?> source) {
+                        // A completion while paused skips the press callback and leaves ready
+                        // false; resume alone does not re-enable taps.
+                        if (paused) {
+                            return;
+                        }
+
+                        if (pressCallback !=null) {
+                            pressCallback.run();
+                        }
+
+                        // This is the only place where ready returns to true.
+                        ready = true;
+                    }
+                })
+                        .u(tweenManager);
+            }
+        });
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public void setPressCallbackOnce(Action pressCallback) {
+       this.pressCallback=pressCallback;
+        // bounceCount stays 1 for every later press, and the callback is kept after it runs.
+        bounceCount=1;
+    }
+
+    public void setPressCallback(Action pressCallback) {
+        this.pressCallback=pressCallback;
+    }
+
+
+
+    public ActionButton(float originX,float originY,Drawable image_up, b0.i_2 tweenManager, ItemTapHandler dip,Action pressCallback) {
+        super(image_up);
+
+        this.ready = true;
+        this.originX=originX;
+        this.originY=originY;
+
+        this.pressCallback = pressCallback;
+        this.dip=dip;
+
+        this.tweenManager = tweenManager;
+
+        setupClickListener();
+
+        b0.d_2.F(Actor.class, new ActorAccessor());
+    }
+
+
+    public void setListener(SoundCallback listener) {
+        this.listener = listener;
+    }
+
+    public ActionButton(float originX,float originY,Drawable image_up, b0.i_2 tweenManager) {
+        super(image_up);
+
+        this.ready = true;
+        this.originX=originX;
+        this.originY=originY;
+
+        this.tweenManager = tweenManager;
+
+        setupClickListener();
+
+        b0.d_2.F(Actor.class, new ActorAccessor());
+    }
+
+
+    public ActionButton(Drawable image_up, b0.i_2 tweenManager,ItemTapHandler dip) {
+        super(image_up);
+
+        // originX and originY stay 0 here, so setupClickListener places the button at (0, 0).
+        this.ready = true;
+
+        this.dip=dip;
+
+        this.tweenManager = tweenManager;
+
+        setupClickListener();
+
+        b0.d_2.F(Actor.class, new ActorAccessor());
+    }
+
+    public void setDrawable(Drawable drawable) {
+        // Changes the style in place, so every button sharing this style object shows the new
+        // image.
+        ImageButton.ImageButtonStyle currentStyle = getStyle();
+        currentStyle.imageUp =drawable;
+    }
+}
