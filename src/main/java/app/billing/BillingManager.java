@@ -54,7 +54,7 @@ public class BillingManager implements d_2, g_2, h_2 {
         if(result.b() == 0)
             Log.d(logTag,"AcknowledgePurchase reponse " + result.b());
         else
-            CrashReporter.reporter.log("AcknowledgePurchase response " + result.b());
+            CrashReporter.Companion.logMessage("AcknowledgePurchase response " + result.b());
     }
 
 
@@ -62,7 +62,7 @@ public class BillingManager implements d_2, g_2, h_2 {
         if (result.b() == 0) {
             processPurchases(s);
         } else {
-            CrashReporter.reporter.log("onQueryPurchasesResponse: " + result.b() );
+            CrashReporter.Companion.logMessage("onQueryPurchasesResponse: " + result.b() );
         }
     }
 
@@ -84,7 +84,7 @@ public class BillingManager implements d_2, g_2, h_2 {
                 if (purchaseState == 1) {
                     // A purchase that fails this check is neither granted nor acknowledged.
                     if (!isSignatureValid(purchase)) {
-                        CrashReporter.reporter.log("Invalid signature on purchase");
+                        CrashReporter.Companion.logMessage("Invalid signature on purchase");
                         continue;
                     }
 
@@ -157,20 +157,20 @@ public class BillingManager implements d_2, g_2, h_2 {
                 }
                 else {
                     // Handle null being returned on success.
-                    CrashReporter.reporter.log("Null Purchase List Returned from OK response!");
+                    CrashReporter.Companion.logMessage("Null Purchase List Returned from OK response!");
                 }
                 break;
             case 1: // user canceled
-                CrashReporter.reporter.log("onPurchasesUpdated: User canceled the purchase");
+                CrashReporter.Companion.logMessage("onPurchasesUpdated: User canceled the purchase");
                 break;
             case 7: // item already owned
-                CrashReporter.reporter.log("onPurchasesUpdated: The user already owns this item");
+                CrashReporter.Companion.logMessage("onPurchasesUpdated: The user already owns this item");
                 break;
             case 5: // developer error
-                CrashReporter.reporter.log("onPurchasesUpdated: Developer error");
+                CrashReporter.Companion.logMessage("onPurchasesUpdated: Developer error");
                 break;
             default:
-                CrashReporter.reporter.log("BillingResult [" + billingResult.b() + "]: " + billingResult.a());
+                CrashReporter.Companion.logMessage("BillingResult [" + billingResult.b() + "]: " + billingResult.a());
         }
     }
 
@@ -184,7 +184,7 @@ public class BillingManager implements d_2, g_2, h_2 {
             queryPurchases();
         } else {
             scheduleReconnect();
-            CrashReporter.reporter.log("BillingResponseCode: " + result.b());
+            CrashReporter.Companion.logMessage("BillingResponseCode: " + result.b());
         }
     }
 
@@ -210,7 +210,7 @@ public class BillingManager implements d_2, g_2, h_2 {
                         this.skuDetailsList.add(details);
                     }
                 } else {
-                    CrashReporter.reporter.log("onSkuDetailsResponse: empty skuDetails");
+                    CrashReporter.Companion.logMessage("onSkuDetailsResponse: empty skuDetails");
                 }
                 break;
             default:
@@ -218,7 +218,7 @@ public class BillingManager implements d_2, g_2, h_2 {
                 if(responseCode == 1) {
                     Log.i(logTag, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                 } else {
-                    CrashReporter.reporter.log("onSkuDetailsResponse: " + responseCode + " " + debugMessage);
+                    CrashReporter.Companion.logMessage("onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                 }
                 break;
         }
@@ -260,7 +260,7 @@ public class BillingManager implements d_2, g_2, h_2 {
                     .a();
             billingClient.d(activity, billingFlowParams);
         } else {
-            CrashReporter.reporter.log("launchBillingFlow: null skuDetails");
+            CrashReporter.Companion.logMessage("launchBillingFlow: null skuDetails");
         }
     }
 

@@ -69,15 +69,15 @@ public class RangeMerge {
         }
         // once we are past end compare, we can no longer have children, and can't change again, so we just
         // return.
-        else if (startCompare > 0 && isEndIncluded && snapCurrent.isEmpty()) {
+        else if (startCompare > 0 && isEndIncluded && snapCurrent.isLeafNode()) {
             return snapCurrent;
         }
         // This is beyond the range, we keep what we have
         else if (startCompare > 0 && endCompare == 0) {
             HashUtil.assertTrue(isEndIncluded);
-            HashUtil.assertTrue(!snapCurrent.isEmpty());
-            // Normalises an empty old node to the shared empty instance.
-            if (oldCurrent.isEmpty()) {
+            HashUtil.assertTrue(!snapCurrent.isLeafNode());
+            // The end node's own (leaf) value is in range and the snapshot has none; its children sort after the end.
+            if (oldCurrent.isLeafNode()) {
                 return EmptyNode.getInstance();
             }
             else {

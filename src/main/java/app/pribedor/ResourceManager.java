@@ -164,12 +164,13 @@ public class ResourceManager {
     /**
      * finishLoading waits for everything queued in this manager, not only this path.
      */
-    public void loadTexture(String path) {
+    public Texture loadTexture(String path) {
         if (!assets.isLoaded(path, Texture.class)) {
             assets.load(path, Texture.class);
             assets.update();
             assets.finishLoading();
         }
+        return assets.get(path, Texture.class);
     }
 
     /**

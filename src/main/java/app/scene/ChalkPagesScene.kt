@@ -2,12 +2,12 @@ package app.scene
 
 import app.core.GameContext
 import app.paint.SoundFxManager
-import app.tween.ActorAccessor
+import ui.tween.ActorAccessor
 import app.ui2.ActionButton
 import app.ui2.MaskedPageItem
-import b0.c_2
-import b0.d_2
-import b0.h_2
+import aurelienribon.tweenengine.Timeline
+import aurelienribon.tweenengine.Tween
+import aurelienribon.tweenengine.TweenEquations
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
 import com.badlogic.gdx.scenes.scene2d.Actor
@@ -33,7 +33,7 @@ class ChalkPagesScene(
     private var colorPagesData: ColorPagesData? = null
 
     init {
-        d_2.F(Actor::class.java, ActorAccessor())
+        Tween.registerAccessor(Actor::class.java, ActorAccessor())
 
         Gdx.input.inputProcessor = this.mainStage
 
@@ -52,10 +52,10 @@ class ChalkPagesScene(
 
         backButton = assetManager?.let {
             ActionButton(
-                x = 20f,
-                y = camera.viewportHeight * 0.8f,
-                drawable = it.getTextureDrawable("ui/menu_back.png"),
-                dataStore = it.dataStore
+                20f,
+                camera.viewportHeight * 0.8f,
+                it.getTextureDrawable("ui/menu_back.png"),
+                it.dataStore
             )
         }?.apply {
             setListener { playButtonSound(this@ChalkPagesScene) }
@@ -100,7 +100,7 @@ class ChalkPagesScene(
     }
 
     private fun goToMenu(sceneManager: GameContext) {
-        val lastId = sceneManager.getLastScene()
+        val lastId = sceneManager.peekScene()
         // No previous scene gives a null id, and the !! then throws a NullPointerException. goBack
         // instead falls back to the menu in that case.
         sceneManager.returnToScene(lastId!!, SceneTransitionType.WHITE)
@@ -119,9 +119,9 @@ class ChalkPagesScene(
         colorPagesData?.run {
             pages.forEachIndexed { index, item ->
                 val colorView = MaskedPageItem(
-                    drawItem = item,
-                    resourceManager = getGameContext(),
-                    dataStore = getGameContext().getDataStore()
+                    item,
+                    getGameContext(),
+                    getGameContext().getResources()
                 ).apply {
                     setTransform(true)
                     setClickHandler { onPageTapped(this, item, this@ChalkPagesScene) }
@@ -164,19 +164,19 @@ class ChalkPagesScene(
         if (item.isPremiumContent && !isPurchased) {
             scene.showPurchaseWindow()
         } else {
-            c_2.E()
-                .G(
-                    d_2.L(colorActor, 9, 0.25f)
-                        .C(h_2.x)
-                        .I(0.95f)
+            Timeline.createSequence()
+                .push(
+                    Tween.to(colorActor, 9, 0.25f)
+                        .ease(TweenEquations.easeOutBack)
+                        .target(0.95f)
                 )
-                .G(
-                    d_2.L(colorActor, 9, 0.25f)
-                        .C(h_2.x)
-                        .I(1f)
+                .push(
+                    Tween.to(colorActor, 9, 0.25f)
+                        .ease(TweenEquations.easeOutBack)
+                        .target(1f)
                 )
-                .r { _, _ -> onColorAnimationDone(colorActor, scene) }
-                .u(scene.assetManager?.dataStore)
+                .setCallback { _, _ -> onColorAnimationDone(colorActor, scene) }
+                .start(scene.assetManager?.dataStore)
         }
     }
 
@@ -198,9 +198,9 @@ class ChalkPagesScene(
 
     private fun openPaintScene(scene: ChalkPagesScene, colorActor: MaskedPageItem) {
         scene.getGameContext()
-            .openScene(
+            .pushScene(
                 scene.getSceneType(),
-                SceneType.SCENE_CHALK_PAINT,
+                SceneId.SCENE_CHALK_PAINT,
                 SceneTransitionType.WHITE,
                 colorActor
             )
@@ -214,15 +214,15 @@ class ChalkPagesScene(
 
     // Returns to the previous scene, or to the menu when there is none.
     fun goBack() {
-        val lastId = getGameContext().getLastScene()
+        val lastId = getGameContext().peekScene()
         if (lastId != null)
             getGameContext().returnToScene(lastId)
         else
-            getGameContext().changeScene(getSceneType(), SceneType.SCENE_MENU)
+            getGameContext().replaceScene(getSceneType(), SceneId.SCENE_MENU)
     }
 
-    override fun getSceneType(): SceneType {
-        return SceneType.SCENE_CHALK_PAGES
+    override fun getSceneType(): SceneId {
+        return SceneId.SCENE_CHALK_PAGES
     }
 
     override fun dispose() {

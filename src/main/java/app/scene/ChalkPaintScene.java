@@ -1,8 +1,8 @@
 package app.scene;
 
-import b0.Timeline;
-import b0.Tween;
-import b0.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 import app.core.GameContext;
 
@@ -53,7 +53,7 @@ import app.paint.SoundFxManager;
 import app.ui2.ActionButton;
 import app.ui2.DrawItemWidget;
 
-import app.tween.ActorAccessor;
+import ui.tween.ActorAccessor;
 
 import java.util.Random;
 
@@ -128,14 +128,14 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 
 		setupPalette();
 
-		confirmButton = new ActionButton(20, camera.viewportHeight * 0.8f,assetManager.getDrawable("ui/ok_button.png"), assetManager.tweenManager);
+		confirmButton = new ActionButton(20, camera.viewportHeight * 0.8f,assetManager.getTextureDrawable("ui/ok_button.png"), assetManager.dataStore);
 		confirmButton.setListener(()->playConfirmSound());
 		confirmButton.setPressCallback(()->finishDrawing());
 		confirmButton.setVisible(true);
 
 		stage.addActor(confirmButton);
 
-		Tween.F(Actor.class, new ActorAccessor());
+		Tween.registerAccessor(Actor.class, new ActorAccessor());
 		runTransitionOut(stage, tt, ()->setupInput());
 
 		currentTool = BrushMode.Brush;
@@ -367,17 +367,17 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 
 								// The -20 here and the +20 on uncheck must stay equal in size, or
 								// a swatch ends up displaced after being checked and unchecked.
-								Timeline.E()
-										.G(Tween.G(colorButton, 1).I(colorButton.getX()))
-										.G(Tween.L(colorButton, 1, 0.25f).C(h_2.x).I(colorButton.getX()-20))
-										.u(assetManager.tweenManager);
+								Timeline.createSequence()
+										.push(Tween.set(colorButton, 1).target(colorButton.getX()))
+										.push(Tween.to(colorButton, 1, 0.25f).ease(TweenEquations.easeOutBack).target(colorButton.getX()-20))
+										.start(assetManager.dataStore);
 								(colorButton).withChecked(true);
 							}
 							else{
-								Timeline.E()
-										.G(Tween.G(colorButton, 1).I(colorButton.getX()))
-										.G(Tween.L(colorButton, 1, 0.25f).C(h_2.x).I(colorButton.getX()+20))
-										.u(assetManager.tweenManager);
+								Timeline.createSequence()
+										.push(Tween.set(colorButton, 1).target(colorButton.getX()))
+										.push(Tween.to(colorButton, 1, 0.25f).ease(TweenEquations.easeOutBack).target(colorButton.getX()+20))
+										.start(assetManager.dataStore);
 							}
 
 						}
@@ -389,7 +389,7 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 
 		}
 
-		ImageButton eraserButton = new ImageButton(assetManager.getDrawable("ui/game_scene/sponge.png"),assetManager.getDrawable("ui/game_scene/sponge.png"));
+		ImageButton eraserButton = new ImageButton(assetManager.getTextureDrawable("ui/game_scene/sponge.png"),assetManager.getTextureDrawable("ui/game_scene/sponge.png"));
 
 		eraserButton.addListener(new ChangeListener()
 		{
@@ -406,27 +406,27 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 
 					currentTool = BrushMode.Eraser;
 
-					Timeline.E()
-							.G(Tween.G(eraserButton, 1).I(eraserButton.getX()))
-							.G(Tween.L(eraserButton, 1, 0.25f).C(h_2.x).I(eraserButton.getX()-25))
-							.u(assetManager.tweenManager);
+					Timeline.createSequence()
+							.push(Tween.set(eraserButton, 1).target(eraserButton.getX()))
+							.push(Tween.to(eraserButton, 1, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX()-25))
+							.start(assetManager.dataStore);
 				}
 				else{
 					// Checking a swatch unchecks the eraser through the group, and that lands here
 					// and restores Brush mode.
 					currentTool = BrushMode.Brush;
 
-					Timeline.E()
-							.G(Tween.G(eraserButton, 1).I(eraserButton.getX()))
-							.G(Tween.L(eraserButton, 1, 0.25f).C(h_2.x).I(eraserButton.getX()+25))
-							.u(assetManager.tweenManager);
+					Timeline.createSequence()
+							.push(Tween.set(eraserButton, 1).target(eraserButton.getX()))
+							.push(Tween.to(eraserButton, 1, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX()+25))
+							.start(assetManager.dataStore);
 				}
 			}
 		});
 
 		swatchGroup.add(eraserButton);
 
-		Image crayonsListTexture = new Image(assetManager.getDrawable("ui/game_scene/crayons_list.png"));
+		Image crayonsListTexture = new Image(assetManager.getTextureDrawable("ui/game_scene/crayons_list.png"));
 		crayonsListTexture.setPosition(stage.getCamera().viewportWidth-200, camera.viewportHeight / 2 - crayonsListTexture.getHeight() / 2);
 
 		colorScroll.setSize(300,532);
@@ -507,10 +507,10 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 		thumbnailMap.drawPixmap(pixMap, 0, 0, pixMap.getWidth(), pixMap.getHeight(), 0, 0, w, h);
 		thumbnailMap.setFilter(Filter.BiLinear);
 
-		boolean successful = PixmapSaver.instance.savePng(iconPath, thumbnailMap);
+		boolean successful = PixmapSaver.INSTANCE.savePng(iconPath, thumbnailMap);
 
 		// A failure is reported, but the pixmaps are still freed and the buffer unbound.
-		if(!successful) saveErrorHandler.onSaveFailed(iconPath);
+		if(!successful) sceneHandler.logDebugMessage(iconPath);
 
 		pixMap.dispose();
 		thumbnailMap.dispose();
@@ -537,9 +537,9 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 		BufferUtils.copy(bytes, 0, pixMap.getPixels(), bytes.length);
 		pixMap.setFilter(Filter.BiLinear);
 
-		boolean successful = PixmapSaver.instance.savePng(picturePath, pixMap);
+		boolean successful = PixmapSaver.INSTANCE.savePng(picturePath, pixMap);
 
-		if(!successful) saveErrorHandler.onSaveFailed(picturePath);
+		if(!successful) sceneHandler.logDebugMessage(picturePath);
 
 		pixMap.dispose();
 		FrameBuffer.unbind();
@@ -599,7 +599,7 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 	//Opening the pages scene
 	final void openPagesScene ()
 	{
-		getSceneManager().showScene(SceneType.SCENE_CHALK_PAGES);
+		getGameContext().returnToScene(SceneId.SCENE_CHALK_PAGES);
 	}
 
 	@Override
@@ -695,7 +695,7 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 		stage.act(delta);
 		stage.draw();
 
-		assetManager.getFrameUpdater().update(delta);	
+		// super.render has already advanced the one tween manager (getDataStore) this frame.
 
 		// The !finished check lets back start only one save thread, and none at all after the
 		// confirm button has been used.
@@ -774,6 +774,12 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 	public void onMediumSelected ()
 	{
 		brushSize = 50;
+	}
+
+	@Override
+	public SceneId getSceneType ()
+	{
+		return SceneId.SCENE_CHALK_PAINT;
 	}
 
 }

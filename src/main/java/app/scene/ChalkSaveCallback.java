@@ -12,7 +12,7 @@ class ChalkSaveCallback implements TransitionCallback{
 	}
 
 	@Override
-	public void onComplete() {
+	public void run() {
 		// Framebuffer reads need the GL thread, so saving is posted there.
 		Gdx.app.postRunnable(()->saveDrawing());
 	}

@@ -6,7 +6,7 @@ import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenEquations;
 
-import app.game.GameContext;
+import app.core.GameContext;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -73,7 +73,7 @@ import app.ui2.ParticleEffectActor;
 import app.pribedor.PositionState;
 import app.pribedor.PrefsHolder;
 
-import app.tween.ActorAccessor;
+import ui.tween.ActorAccessor;
 import app.tween.SpriteSerializer;
 
 import java.util.ArrayList;
@@ -207,14 +207,14 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
         fillGridPoints();
 
         if (PaintMode.DRAW.equals(mode)) {
-            checkButton = new ImageButton(assetManager.getDrawable("ui/game_scene/button_check_normal.png"), assetManager.getDrawable("ui/game_scene/button_check_pressed.png"));
+            checkButton = new ImageButton(assetManager.getTextureDrawable("ui/game_scene/button_check_normal.png"), assetManager.getTextureDrawable("ui/game_scene/button_check_pressed.png"));
             checkButton.setPosition(camera.viewportWidth - checkButton.getWidth() - 150, 50);
             checkButton.setVisible(false);
             checkButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
-                    getGame().getSoundManager().playSound(SoundFxManager.SoundType.BUTTON_SOUND);
+                    getGameContext().getSoundManager().playSound(SoundFxManager.SoundType.BUTTON_SOUND);
                     Gdx.input.vibrate(30);
                     finished = true;
                     checkButton.setVisible(false);
@@ -230,16 +230,16 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
             fillMode = true;
             initProgressBar();
         } else {
-             okButton = new ActionButton(20, camera.viewportHeight * .8f, assetManager.getDrawable("ui/ok_button.png"), assetManager.tweenManager);
+             okButton = new ActionButton(20, camera.viewportHeight * .8f, assetManager.getTextureDrawable("ui/ok_button.png"), assetManager.dataStore);
              okButton.setListener(new SoundCallback() {
                  @Override
-                 public void play() {
+                 public void onPress() {
                      sfxPlayer.playSound(SoundFxManager.SoundType.CONFIRM_BUTTON_SOUND);
                  }
              });
              okButton.setPressCallback(new Action() {
                  @Override
-                 public void run() {
+                 public void perform() {
                      okButton.pause();
                      saving = true;
                      saveAndReturn();
@@ -277,8 +277,8 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
         Pixmap pixmap = new Pixmap(w, 300, Pixmap.Format.RGBA8888);
         pixmap.drawPixmap(tmp, 0, 0, tmp.getWidth(), tmp.getHeight(), 0, 0, w, 300);
         pixmap.setFilter(Pixmap.Filter.BiLinear);
-        if (!PixmapSaver.instance.savePng(fileName, pixmap)) {
-            sceneHandler.onSaveFailed(fileName);
+        if (!PixmapSaver.INSTANCE.savePng(fileName, pixmap)) {
+            sceneHandler.logDebugMessage(fileName);
         }
         tmp.dispose();
         pixmap.dispose();
@@ -298,7 +298,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                 }
                 ColoringScene.this.runTransitionIn(stage, transitionType, new TransitionCallback() {
                     @Override
-                    public void onComplete() {
+                    public void run() {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
@@ -320,7 +320,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
     private void goToColoringScenes() {
         // Only COLOR mode navigates from here. The DRAW mode back path switches scenes itself.
         if (PaintMode.COLOR.equals(mode)) {
-            getGame().showScene(SceneType.SCENE_COLORING_PAGES);
+            getGameContext().returnToScene(SceneId.SCENE_COLORING_PAGES);
         }
     }
 
@@ -331,8 +331,8 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
         Pixmap pixmap = new Pixmap((int) camera.viewportWidth, (int) camera.viewportHeight, Pixmap.Format.RGBA8888);
         BufferUtils.copy(pxls, 0, pixmap.getPixels(), pxls.length);
         pixmap.setFilter(Pixmap.Filter.BiLinear);
-        if (!PixmapSaver.instance.savePng(savedTemplatePath, pixmap)) {
-            sceneHandler.onSaveFailed(savedTemplatePath);
+        if (!PixmapSaver.INSTANCE.savePng(savedTemplatePath, pixmap)) {
+            sceneHandler.logDebugMessage(savedTemplatePath);
         }
         pixmap.dispose();
         FrameBuffer.unbind();
@@ -361,7 +361,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
         // The button starts at half size so the tween can grow it to full size.
         checkButton.setScale(0.5f);
         checkButton.setVisible(true);
-        Timeline.E().push(Tween.L(checkButton, 9, 1f).ease(TweenEquations.x).I(1f)).start(assetManager.getTweenManager());
+        Timeline.createSequence().push(Tween.to(checkButton, 9, 1f).ease(TweenEquations.easeOutBack).target(1f)).start(assetManager.getDataStore());
     }
 
     private void refreshAsync() {
@@ -520,6 +520,11 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
     }
 
     @Override
+    public SceneId getSceneType() {
+        return SceneId.SCENE_COLOR_PAINT;
+    }
+
+    @Override
     public void render(float deltaTime) {
         Gdx.gl.glClearColor(1, 1, 1, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
@@ -568,7 +573,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
 
         stage.act(deltaTime);
         stage.draw();
-        assetManager.getTweenManager().update(deltaTime);
+        assetManager.getDataStore().update(deltaTime);
 
 
         // backPressed makes the back key act only once for the life of the scene.
@@ -581,8 +586,8 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                 progressFrame.setVisible(false);
                 runTransitionIn(mainStage, SceneTransitionType.WHITE, new TransitionCallback() {
                     @Override
-                    public void onComplete() {
-                        getGame().switchScene(SceneType.NONE, ColoringScene.this.getGame().getPreviousScene(), SceneTransitionType.WHITE);
+                    public void run() {
+                        getGameContext().pushScene(SceneId.NONE, ColoringScene.this.getGameContext().popScene(), SceneTransitionType.WHITE);
                     }
                 });
             } else if (PaintMode.COLOR.equals(mode) && !saving) {
@@ -637,9 +642,9 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
     }
 
     private void createCompletionDialog() {
-        completionDialog = new CongratsDialog(stage, getGame(), sceneData, new Action() {
+        completionDialog = new CongratsDialog(stage, getGameContext(), sceneData, new Action() {
             @Override
-            public void run() {
+            public void perform() {
                 completionDialog.setVisible(false);
                 progressBar.setVisible(false);
                 progressFrame.setVisible(false);
@@ -650,8 +655,8 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                 prox.flush();
                 runTransitionIn(mainStage, SceneTransitionType.WHITE, new TransitionCallback() {
                     @Override
-                    public void onComplete() {
-                        getGame().showScene(getGame().getReturnScene());
+                    public void run() {
+                        getGameContext().returnToScene(getGameContext().peekScene());
                     }
                 });
             }
@@ -685,11 +690,11 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                     } else {
                         firstColorSelection = false;
                     }
-                    ((Timeline) Timeline.E().push(Tween.set(firstCrayon, 1).I(firstCrayon.getX())).push(Tween.L(firstCrayon, 1, 0.25f).ease(TweenEquations.x).I(firstCrayon.getX() - 15.0f)).setCallback(new TweenCallback() {
+                    ((Timeline) Timeline.createSequence().push(Tween.set(firstCrayon, 1).target(firstCrayon.getX())).push(Tween.to(firstCrayon, 1, 0.25f).ease(TweenEquations.easeOutBack).target(firstCrayon.getX() - 15.0f)).setCallback(new TweenCallback() {
                         @Override
                         public void onEvent(int type, BaseTween<?> source) {
                         }
-                    })).start(assetManager.tweenManager);
+                    })).start(assetManager.dataStore);
                     // The brush color is set on the render thread through postRunnable.
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
@@ -699,10 +704,10 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                     });
                     firstCrayon.withChecked(true);
                 } else {
-                    ((Timeline) Timeline.E().push(Tween.set(firstCrayon, 1).I(firstCrayon.getX())).push(Tween.L(firstCrayon, 1, 0.25f).ease(TweenEquations.x).I(firstCrayon.getX() + 15.0f)).setCallback(new TweenCallback() {
+                    ((Timeline) Timeline.createSequence().push(Tween.set(firstCrayon, 1).target(firstCrayon.getX())).push(Tween.to(firstCrayon, 1, 0.25f).ease(TweenEquations.easeOutBack).target(firstCrayon.getX() + 15.0f)).setCallback(new TweenCallback() {
                         @Override public void onEvent(int type, BaseTween<?> source) {
                         }
-                    })).start(assetManager.tweenManager);
+                    })).start(assetManager.dataStore);
                 }
             }
         });
@@ -724,10 +729,10 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                         brushRenderer.requestClear();
                         fillMode = false;
                         Gdx.input.vibrate(30);
-                        ((Timeline) Timeline.E().push(Tween.set(colorCrayon, 1).I(colorCrayon.getX())).push(Tween.L(colorCrayon, 1, 0.25f).ease(TweenEquations.x).I(colorCrayon.getX() - 20.0f)).setCallback(new TweenCallback() {
+                        ((Timeline) Timeline.createSequence().push(Tween.set(colorCrayon, 1).target(colorCrayon.getX())).push(Tween.to(colorCrayon, 1, 0.25f).ease(TweenEquations.easeOutBack).target(colorCrayon.getX() - 20.0f)).setCallback(new TweenCallback() {
                             @Override public void onEvent(int type, BaseTween<?> source) {
                             }
-                        })).start(assetManager.tweenManager);
+                        })).start(assetManager.dataStore);
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
@@ -736,10 +741,10 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                         });
                         colorCrayon.withChecked(true);
                     } else {
-                        ((Timeline) Timeline.E().push(Tween.set(colorCrayon, 1).I(colorCrayon.getX())).push(Tween.L(colorCrayon, 1, 0.25f).ease(TweenEquations.x).I(colorCrayon.getX() + 20.0f)).setCallback(new TweenCallback() {
+                        ((Timeline) Timeline.createSequence().push(Tween.set(colorCrayon, 1).target(colorCrayon.getX())).push(Tween.to(colorCrayon, 1, 0.25f).ease(TweenEquations.easeOutBack).target(colorCrayon.getX() + 20.0f)).setCallback(new TweenCallback() {
                             @Override public void onEvent(int type, BaseTween<?> source) {
                             }
-                        })).start(assetManager.tweenManager);
+                        })).start(assetManager.dataStore);
                     }
                 }
             });
@@ -748,7 +753,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
             colorGroup.add(colorCrayon);
         }
 
-        final ImageButton eraserButton = new ImageButton(assetManager.getDrawable("ui/game_scene/eraser.png"), assetManager.getDrawable("ui/game_scene/eraser.png"));
+        final ImageButton eraserButton = new ImageButton(assetManager.getTextureDrawable("ui/game_scene/eraser.png"), assetManager.getTextureDrawable("ui/game_scene/eraser.png"));
         eraserButton.addListener(new ChangeListener() {
             @Override public void changed(ChangeEvent event, Actor actor) {
                 // Unlike the crayons, the eraser vibrates on both check and uncheck.
@@ -757,21 +762,21 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                     brushRenderer.setMode(BrushCanvas.BrushMode.Eraser);
                     brushRenderer.requestClear();
                     fillMode = false;
-                    ((Timeline) Timeline.E().push(Tween.set(eraserButton, 1).I(eraserButton.getX())).push(Tween.L(eraserButton, 1, 0.25f).ease(TweenEquations.x).I(eraserButton.getX() - 25.0f)).setCallback(new TweenCallback() {
+                    ((Timeline) Timeline.createSequence().push(Tween.set(eraserButton, 1).target(eraserButton.getX())).push(Tween.to(eraserButton, 1, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX() - 25.0f)).setCallback(new TweenCallback() {
                         @Override public void onEvent(int type, BaseTween<?> source) {
                         }
-                    })).start(assetManager.tweenManager);
+                    })).start(assetManager.dataStore);
                 } else {
                     brushRenderer.setMode(BrushCanvas.BrushMode.Brush);
-                    ((Timeline) Timeline.E().push(Tween.set(eraserButton, 1).I(eraserButton.getX())).push(Tween.L(eraserButton, 1, 0.25f).ease(TweenEquations.x).I(eraserButton.getX() + 25.0f)).setCallback(new TweenCallback() {
+                    ((Timeline) Timeline.createSequence().push(Tween.set(eraserButton, 1).target(eraserButton.getX())).push(Tween.to(eraserButton, 1, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX() + 25.0f)).setCallback(new TweenCallback() {
                         @Override public void onEvent(int type, BaseTween<?> source) {
                         }
-                    })).start(assetManager.tweenManager);
+                    })).start(assetManager.dataStore);
                 }
             }
         });
         colorGroup.add(eraserButton);
-        Image palette = new Image(assetManager.getDrawable("ui/game_scene/crayons_list.png"));
+        Image palette = new Image(assetManager.getTextureDrawable("ui/game_scene/crayons_list.png"));
         palette.setPosition(stage.getCamera().viewportWidth - 200, camera.viewportHeight / 2 - palette.getHeight() / 2);
         palettePane.setSize(300, 532);
         // The scroll pane starts 132 px above the bottom of the palette image, and the eraser sits
@@ -789,9 +794,9 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
 
     private void initProgressBar() {
         final ProgressBar.ProgressBarStyle progressBarStyle = new ProgressBar.ProgressBarStyle();
-        progressBarStyle.background = assetManager.getDrawable("ui/progressBar.png");
-        progressBarStyle.knobAfter = assetManager.getDrawable("ui/progressbar_background.png");
-        progressFrame = new Image(assetManager.getDrawable("ui/progressbar_frame.png"));
+        progressBarStyle.background = assetManager.getTextureDrawable("ui/progressBar.png");
+        progressBarStyle.knobAfter = assetManager.getTextureDrawable("ui/progressbar_background.png");
+        progressFrame = new Image(assetManager.getTextureDrawable("ui/progressbar_frame.png"));
         // The bar is vertical, with a range of 0 to 0.85 in steps of 0.01.
         progressBar = new ProgressBar(0.0f, 0.85f, 0.01f, true, progressBarStyle);
         progressBar.setValue(0.0f);

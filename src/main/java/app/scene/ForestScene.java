@@ -12,7 +12,7 @@ import com.alsadex.game.pribedor_kids.data.DrawItem;
 import com.alsadex.game.pribedor_kids.data.SceneItemEnum;
 import com.alsadex.game.pribedor_kids.data.SceneTransitionType;
 
-import app.game.GameContext;
+import app.core.GameContext;
 
 import app.paint.SoundFxManager;
 
@@ -87,7 +87,7 @@ public class ForestScene extends PaintScreen {
         mainScroll.invalidate();
         mainScroll.layout();
         mainScroll.setLayoutEnabled(true);
-        mainScroll.setScrollX(getSceneManager().getSavedScrollX());
+        mainScroll.setScrollX(getGameContext().getSavedScroll(getSceneType()));
         // updateVisualScroll jumps the view straight to the restored offset instead of smoothly
         // scrolling there from the left edge.
         mainScroll.act(Gdx.graphics.getDeltaTime());
@@ -112,53 +112,53 @@ public class ForestScene extends PaintScreen {
     private void addAnimals() {
         bear = new PlaceableItemWidget(new DrawItem(SceneItemEnum.BEAR, "animals/forest/bear_white.png",
                 "animals/forest/bear_color.png", "animals/forest/bear.png"),
-                resources, getSceneManager(), 1450, (int)(camera.viewportHeight * 0.3f), this);
+                resources, getGameContext(), 1450, (int)(camera.viewportHeight * 0.3f), this);
         bear.setEditable(true);
 
         duck = new PlaceableItemWidget(new DrawItem(SceneItemEnum.DUCK, "animals/forest/duck_white.png",
                 "animals/forest/duck_color.png", "animals/forest/duck.png"),
-                resources, getSceneManager(), 2540, (int)(camera.viewportHeight * 0.27f), this);
+                resources, getGameContext(), 2540, (int)(camera.viewportHeight * 0.27f), this);
         duck.setEditable(true);
 
         wolf = new PlaceableItemWidget(new DrawItem(SceneItemEnum.WOLF, "animals/forest/wolf_white.png",
                 "animals/forest/wolf_color.png", "animals/forest/wolf.png"),
-                resources, getSceneManager(), 1850, (int)(camera.viewportHeight * 0.45f), this);
+                resources, getGameContext(), 1850, (int)(camera.viewportHeight * 0.45f), this);
         wolf.setEditable(true);
 
         boar = new PlaceableItemWidget(new DrawItem(SceneItemEnum.BOAR, "animals/forest/boar_white.png",
                 "animals/forest/boar_color.png", "animals/forest/boar.png"),
-                resources, getSceneManager(), 2150, (int)(camera.viewportHeight * 0.1f), this);
+                resources, getGameContext(), 2150, (int)(camera.viewportHeight * 0.1f), this);
         boar.setEditable(true);
 
         fox = new PlaceableItemWidget(new DrawItem(SceneItemEnum.FOX, "animals/forest/fox_white.png",
                 "animals/forest/fox_color.png", "animals/forest/fox.png"),
-                resources, getSceneManager(), 300, (int)(camera.viewportHeight * -0.05f), this);
+                resources, getGameContext(), 300, (int)(camera.viewportHeight * -0.05f), this);
 
         owl = new PlaceableItemWidget(new DrawItem(SceneItemEnum.OWL, "animals/forest/owl_white.png",
                 "animals/forest/owl_color.png", "animals/forest/owl.png"),
-                resources, getSceneManager(), 975, (int)(camera.viewportHeight * 0.7F), this);
+                resources, getGameContext(), 975, (int)(camera.viewportHeight * 0.7F), this);
         owl.setEditable(true);
 
         deer = new PlaceableItemWidget(new DrawItem(SceneItemEnum.DEER, "animals/forest/deer_white.png",
                 "animals/forest/deer_color.png", "animals/forest/deer.png"),
-                resources, getSceneManager(), 580, (int)(camera.viewportHeight * 0.35), this);
+                resources, getGameContext(), 580, (int)(camera.viewportHeight * 0.35), this);
         deer.setEditable(true);
 
         squirrel = new PlaceableItemWidget(new DrawItem(SceneItemEnum.SQUIRREL, "animals/forest/squirrel_white.png",
                 "animals/forest/squirrel_color.png", "animals/forest/squirrel.png"),
-                resources, getSceneManager(), 2650, (int)(camera.viewportHeight * 0.04F), this);
+                resources, getGameContext(), 2650, (int)(camera.viewportHeight * 0.04F), this);
         squirrel.setEditable(true);
         // Overrides the squirrel's size after construction.
         squirrel.setSize(350, 180);
 
         hedgehog = new PlaceableItemWidget(new DrawItem(SceneItemEnum.HEDGEHOG, "animals/forest/hedgehog_white.png",
                 "animals/forest/hedgehog_color.png", "animals/forest/hedgehog.png"),
-                resources, getSceneManager(), 1300, (int)(camera.viewportHeight * 0.2f), this);
+                resources, getGameContext(), 1300, (int)(camera.viewportHeight * 0.2f), this);
         hedgehog.setEditable(true);
 
         bird = new PlaceableItemWidget(new DrawItem(SceneItemEnum.BIRD, "animals/forest/bird_white.png",
                 "animals/forest/bird_color.png", "animals/forest/bird.png"),
-                resources, getSceneManager(), 2550, (int)(camera.viewportHeight * 0.8f), this);
+                resources, getGameContext(), 2550, (int)(camera.viewportHeight * 0.8f), this);
         bird.setEditable(true);
 
         // Actors draw in the order added, so the tree added after the animals covers them and the
@@ -195,7 +195,7 @@ public class ForestScene extends PaintScreen {
     private void addSceneItems() {
         forester = new DrawItemActor(new DrawItem(SceneItemEnum.FORESTER, "scene_items/forest/forester_white.png",
                 "scene_items/forest/forester_color.png", "scene_items/forest/forester.png"),
-                resources, getSceneManager(), 870, (int)(camera.viewportHeight * 0.02F), this);
+                resources, getGameContext(), 870, (int)(camera.viewportHeight * 0.02F), this);
         BeeItem beeItem = new BeeItem(assetManager, sfxPlayer);
         beeItem.setPosition(1150, (int)(camera.viewportHeight * 0.63F));
         SceneItemTable mushroom1 = new SceneItemTable(SceneItemEnum.MUSHROOM1, sfxPlayer);
@@ -221,19 +221,19 @@ public class ForestScene extends PaintScreen {
 
         // Tapping the sign plays the button sound and runs the clouds transition in; only when
         // that completes does it switch to the farm scene with the same transition.
-        farmSign = new ActionButton(2830, (int)(camera.viewportHeight * 0.47f), assetManager.getTexture("scene_items/zoo/farm_sign.png"),
-                assetManager.getSkin(), new SoundCallback() {
+        farmSign = new ActionButton(2830, (int)(camera.viewportHeight * 0.47f), assetManager.getTextureDrawable("scene_items/zoo/farm_sign.png"),
+                assetManager.getDataStore(), new SoundCallback() {
             @Override
-            public void onPlaySound() {
+            public void onPress() {
                 sfxPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
             }
         }, new Action() {
             @Override
-            public void execute() {
+            public void perform() {
                 runTransitionIn(mainStage, SceneTransitionType.CLOUDS, new TransitionCallback() {
                     @Override
-                    public void onComplete() {
-                        getSceneManager().switchSceneWithTransition(getSceneType(), SceneType.SCENE_FARM, SceneTransitionType.CLOUDS);
+                    public void run() {
+                        getGameContext().pushScene(getSceneType(), SceneId.SCENE_FARM, SceneTransitionType.CLOUDS);
                     }
                 });
             }
@@ -258,8 +258,8 @@ public class ForestScene extends PaintScreen {
 
     @Override
     public void dispose() {
-        assetManager.unload("zoo_background1.png");
-        assetManager.unload("zoo_background2.png");
+        assetManager.unloadTexture("zoo_background1.png");
+        assetManager.unloadTexture("zoo_background2.png");
         // farmSign is null when show() never ran.
         if (farmSign != null)
             farmSign.clearReferences();
@@ -269,7 +269,7 @@ public class ForestScene extends PaintScreen {
     @Override
     public void pause() {
         // Saved so buildMainLayer can restore the scroll offset the next time this scene is shown.
-        getSceneManager().saveScrollX(mainScroll.getScrollX());
+        getGameContext().saveScroll(getSceneType(), mainScroll.getScrollX());
         super.pause();
     }
 
@@ -304,7 +304,7 @@ public class ForestScene extends PaintScreen {
     }
 
     @Override
-    public SceneType getSceneType() {
-        return SceneType.SCENE_FOREST;
+    public SceneId getSceneType() {
+        return SceneId.SCENE_FOREST;
     }
 }

@@ -9,7 +9,7 @@ import app.platform.Action;
 import app.platform.SoundCallback;
 import app.platform.TransitionCallback;
 
-import app.tween.ActorAccessor;
+import ui.tween.ActorAccessor;
 
 import app.ui.ClearDataDialog;
 import app.ui.SettingsWindow;
@@ -94,7 +94,7 @@ public class MenuScene extends TransitionScene {
         rootTable.setFillParent(true);
         rootTable.setBackground(assetManager.getTextureDrawable("ui/background.png"));
 
-        skin = getSceneManager().getSkin();
+        skin = getGameContext().getSkin();
 
         // This runs on every show(); registering again for Actor.class replaces the earlier
         // accessor.
@@ -113,7 +113,7 @@ public class MenuScene extends TransitionScene {
             assetManager.getDataStore(),
             new SoundCallback() {
                 @Override
-                public void perform() {
+                public void onPress() {
                     sfxPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
                 }
             },
@@ -139,15 +139,15 @@ public class MenuScene extends TransitionScene {
             assetManager.getDataStore(),
             new SoundCallback() {
                 @Override
-                public void perform() {
+                public void onPress() {
                     sfxPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
                 }
             },
             new Action() {
                 @Override
                 public void perform() {
-                    if (sceneService != null) {
-                        sceneService.logAnalyticsEvent("exit_game");
+                    if (sceneHandler != null) {
+                        sceneHandler.logAnalyticsEvent("exit_game");
                     }
                     exitDialog.show();
                 }
@@ -178,7 +178,7 @@ public class MenuScene extends TransitionScene {
         mainStage.addActor(rootTable);
         // The store button is added only for users who have not purchased; resume() hides it if a
         // purchase completes later.
-        if (!sceneService.hasPurchased()) {
+        if (!sceneHandler.hasPurchased()) {
             mainStage.addActor(storeButton);
         }
         mainStage.addActor(settingsButton);
@@ -228,20 +228,20 @@ public class MenuScene extends TransitionScene {
     @Override
     protected void initControllers() {
         // overlays is built before the base controllers are set up.
-        overlays = new SettingsWindow(mainStage, getSceneManager(), this);
+        overlays = new SettingsWindow(mainStage, getGameContext(), this);
         super.initControllers();
         // Only confirming closes the app; closing or cancelling just leaves the dialog.
         exitDialog = new ClearDataDialog("windowExitGameTitle",
-                "windowExitGameInfo", mainStage, getSceneManager(), new ClearDataDialog.Listener() {
+                "windowExitGameInfo", mainStage, getGameContext(), new ClearDataDialog.Listener() {
             @Override
             public void onConfirm() {
-                if (sceneService != null) {
-                    sceneService.closeApp();
+                if (sceneHandler != null) {
+                    sceneHandler.closeApp();
                 }
             }
 
             @Override
-            public void onClose() {}
+            public void run2() {}
 
             @Override
             public void onCancel() {}
@@ -274,7 +274,7 @@ public class MenuScene extends TransitionScene {
         );
         startButton.setListener(new SoundCallback() {
             @Override
-            public void perform() {
+            public void onPress() {
                 sfxPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
             }
         });
@@ -284,10 +284,10 @@ public class MenuScene extends TransitionScene {
                 startButton.pause();
                 runTransitionIn(mainStage, SceneTransitionType.CLOUDS, new TransitionCallback() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         // The menu id is pushed as the return target, so leaving the farm comes
                         // back here.
-                        getSceneManager().pushScene(getSceneType(), SceneId.SCENE_FARM, SceneTransitionType.CLOUDS);
+                        getGameContext().pushScene(getSceneType(), SceneId.SCENE_FARM, SceneTransitionType.CLOUDS);
                     }
                 });
             }
@@ -307,7 +307,7 @@ public class MenuScene extends TransitionScene {
         );
         startButton.setListener(new SoundCallback() {
             @Override
-            public void perform() {
+            public void onPress() {
                 sfxPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
             }
         });
@@ -317,8 +317,8 @@ public class MenuScene extends TransitionScene {
                 startButton.pause();
                 runTransitionIn(mainStage, SceneTransitionType.CLOUDS, new TransitionCallback() {
                     @Override
-                    public void execute() {
-                        getSceneManager().pushScene(getSceneType(), SceneId.SCENE_FOREST, SceneTransitionType.CLOUDS);
+                    public void run() {
+                        getGameContext().pushScene(getSceneType(), SceneId.SCENE_FOREST, SceneTransitionType.CLOUDS);
                     }
                 });
             }
@@ -337,7 +337,7 @@ public class MenuScene extends TransitionScene {
         );
         zooButton.setListener(new SoundCallback() {
             @Override
-            public void perform() {
+            public void onPress() {
                 sfxPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
             }
         });
@@ -346,8 +346,8 @@ public class MenuScene extends TransitionScene {
             public void perform() {
                 runTransitionIn(mainStage, SceneTransitionType.CLOUDS, new TransitionCallback() {
                     @Override
-                    public void execute() {
-                        getSceneManager().pushScene(getSceneType(), SceneId.SCENE_ZOO, SceneTransitionType.CLOUDS);
+                    public void run() {
+                        getGameContext().pushScene(getSceneType(), SceneId.SCENE_ZOO, SceneTransitionType.CLOUDS);
                     }
                 });
             }
@@ -426,7 +426,7 @@ public class MenuScene extends TransitionScene {
 
     @Override
     public void onReturn() {
-        menuController.createRewardController();
+        menuController.show();
     }
 
     @Override
@@ -441,13 +441,13 @@ public class MenuScene extends TransitionScene {
 
     private void openColoringPages() {
         // The item is shared before the scene switch.
-        sceneService.shareSceneItem(SceneItemEnum.COLORING_BOARD);
-        getSceneManager().pushScene(getSceneType(), SceneId.SCENE_COLORING_PAGES, SceneTransitionType.WHITE);
+        sceneHandler.shareSceneItem(SceneItemEnum.COLORING_BOARD);
+        getGameContext().pushScene(getSceneType(), SceneId.SCENE_COLORING_PAGES, SceneTransitionType.WHITE);
     }
 
     private void openChalkPages() {
-        sceneService.shareSceneItem(SceneItemEnum.CHALK_TABLE);
-        getSceneManager().pushScene(getSceneType(), SceneId.SCENE_CHALK_PAGES, SceneTransitionType.WHITE);
+        sceneHandler.shareSceneItem(SceneItemEnum.CHALK_TABLE);
+        getGameContext().pushScene(getSceneType(), SceneId.SCENE_CHALK_PAGES, SceneTransitionType.WHITE);
     }
 
     private void startColoringTransition() {
@@ -464,7 +464,7 @@ public class MenuScene extends TransitionScene {
         super.resume();
 
         // Hides the store button after returning from a purchase made outside the game.
-        if (sceneService.hasPurchased()) {
+        if (sceneHandler.hasPurchased()) {
             if (storeButton != null) {
                 storeButton.setVisible(false);
             }

@@ -16,14 +16,14 @@ import com.alsadex.game.pribedor_kids.data.SceneTransitionType;
 
 import aurelienribon.tweenengine.Tween;
 
-import core.GameContext;
+import app.core.GameContext;
 
 import app.ui.SettingsWindow;
 
 import app.paint.SoundFxManager;
 import app.paint.SwipeDetector;
 
-import accessors.ActorAccessor;
+import ui.tween.ActorAccessor;
 import accessors.CameraAdapter;
 
 import app.ui2.AchievementButton;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import app.pribedor.ResourceManager;
 
-public class PaintScreen extends TransitionScene implements ItemCallback {
+public abstract class PaintScreen extends TransitionScene implements ItemCallback {
 
     public enum Area {FARM, ZOO, FOREST}
 
@@ -69,7 +69,7 @@ public class PaintScreen extends TransitionScene implements ItemCallback {
                 if (paintTarget != null) {
                     // Editable items need a purchase; resume() re-enables the button so it can be
                     // pressed again after the purchase window closes.
-                    if (paintTarget.editable && !gameContext.getBilling().isPurchased()) {
+                    if (paintTarget.editable && !gameContext.getPlatformBridge().hasPurchased()) {
                         showPurchaseWindow();
                         colorButton.resume();
                     } else {
@@ -82,7 +82,7 @@ public class PaintScreen extends TransitionScene implements ItemCallback {
             }
 
             private void openColoring(GameContext context) {
-                context.changeSceneWithItem(getCurrentScene(), SceneType.SCENE_COLOR_PAINT, SceneTransitionType.WHITE, paintTarget);
+                context.pushScene(getSceneType(), SceneId.SCENE_COLOR_PAINT, SceneTransitionType.WHITE, paintTarget);
             }
         });
 
@@ -134,8 +134,8 @@ public class PaintScreen extends TransitionScene implements ItemCallback {
             runTransitionIn(mainStage, SceneTransitionType.CLOUDS, new TransitionCallback() {
 
                 @Override
-                public void onTransitionEnd() {
-                    getGame().changeScene(getCurrentScene(), SceneType.SCENE_MENU, SceneTransitionType.CLOUDS);
+                public void run() {
+                    getGameContext().pushScene(getSceneType(), SceneId.SCENE_MENU, SceneTransitionType.CLOUDS);
                 }
             });
         }
@@ -145,10 +145,10 @@ public class PaintScreen extends TransitionScene implements ItemCallback {
     public void dispose() {
         resources.dispose();
         if (settingsButton != null) {
-            settingsButton.release();
+            settingsButton.clearReferences();
         }
         if (homeButton != null) {
-            homeButton.release();
+            homeButton.clearReferences();
         }
         super.dispose();
     }
@@ -215,6 +215,13 @@ public class PaintScreen extends TransitionScene implements ItemCallback {
         // Created here, not in the constructor, so dispose() relies on show() having run.
         resources = new ResourceManager();
 
+        initInputProcessor();
+    }
+
+    /**
+     * Installs the swipe detector and mainStage as the input processors.
+     */
+    protected void initInputProcessor() {
         // Processors are asked in the order added, so the swipe detector sees each event before
         // the stage.
         InputMultiplexer multiplexer = new InputMultiplexer();
@@ -253,7 +260,7 @@ public class PaintScreen extends TransitionScene implements ItemCallback {
                 assetManager.getTextureDrawable("ui/menu/menu_settings.png"),
                 assetManager.getDataStore(), new SoundCallback() {
             @Override
-            public void onSound() {
+            public void onPress() {
                 sfxPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
             }
         }, new Action() {
@@ -268,7 +275,7 @@ public class PaintScreen extends TransitionScene implements ItemCallback {
                 assetManager.getTextureDrawable("ui/menu/home_button.png"),
                 assetManager.getDataStore(), new SoundCallback() {
             @Override
-            public void onSound() {
+            public void onPress() {
                 sfxPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
             }
         }, new Action() {
@@ -281,7 +288,7 @@ public class PaintScreen extends TransitionScene implements ItemCallback {
         mainStage.addActor(settingsButton);
         mainStage.addActor(homeButton);
 
-        panel = new SettingsWindow(mainStage, getGame(), this);
+        panel = new SettingsWindow(mainStage, getGameContext(), this);
 
         // Both buttons sit 140 below the panel's top edge, so the panel must be built before they
         // are placed.
@@ -303,7 +310,7 @@ public class PaintScreen extends TransitionScene implements ItemCallback {
 
     @Override
     public void onReturn() {
-        menuController.update();
+        menuController.show();
     }
 
     @Override

@@ -67,7 +67,7 @@ public enum SceneId {
         protected TransitionScene createScene(GameContext manager, SceneTransitionType transition, Object... args) {
             // args[0] must be a DrawItemWidget: no args throws ArrayIndexOutOfBoundsException,
             // another type throws ClassCastException.
-            return new ColorPaintScene((DrawItemWidget) args[0], manager, transition);
+            return new ColoringScene((DrawItemWidget) args[0], manager, transition);
         }
     },
     SCENE_CHALK_PAINT {

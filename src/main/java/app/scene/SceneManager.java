@@ -14,6 +14,7 @@ import app.paint.AssetLoader;
 import app.paint.MusicPlayer;
 import app.paint.SoundFxManager;
 
+import java.util.EnumMap;
 import java.util.LinkedList;
 
 import app.pribedor.ResourceManager;
@@ -25,6 +26,7 @@ import app.pribedor.PribedorGame;
 public class SceneManager implements GameContext {
 
     private final LinkedList<SceneId> sceneStack = new LinkedList<>();
+    private final EnumMap<SceneId, Float> savedScrolls = new EnumMap<>(SceneId.class);
 
     private PribedorGame game;
     private PlatformBridge progress;
@@ -123,7 +125,7 @@ public class SceneManager implements GameContext {
     }
 
     @Override
-    public PlatformBridge getProgress() {
+    public PlatformBridge getPlatformBridge() {
         return progress;
     }
 
@@ -133,12 +135,23 @@ public class SceneManager implements GameContext {
     }
 
     @Override
-    public MusicPlayer getMusic() {
+    public MusicPlayer getMusicPlayer() {
         return music;
     }
 
     @Override
-    public ResourceManager getCamera() {
+    public ResourceManager getResources() {
         return camera;
+    }
+
+    @Override
+    public float getSavedScroll(SceneId scene) {
+        Float scrollX = savedScrolls.get(scene);
+        return scrollX == null ? 0f : scrollX;
+    }
+
+    @Override
+    public void saveScroll(SceneId scene, float scrollX) {
+        savedScrolls.put(scene, scrollX);
     }
 }

@@ -1,6 +1,6 @@
 package app.scene;
 
-import app.game.GameContext;
+import app.core.GameContext;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
@@ -68,7 +68,7 @@ public class SplashScene extends TransitionScene {
         long currentTime    = System.currentTimeMillis();
         float deltaTime     = (currentTime - startTime) / 1000f;
         if (deltaTime > 5) {
-            getSceneManager().switchScene(getSceneType(), SceneType.SCENE_MENU);
+            getGameContext().replaceScene(getSceneType(), SceneId.SCENE_MENU);
         }
     }
 
@@ -92,8 +92,8 @@ public class SplashScene extends TransitionScene {
     }
 
     @Override
-    public SceneType getSceneType() {
-        return SceneType.SCENE_SPLASH;
+    public SceneId getSceneType() {
+        return SceneId.SCENE_SPLASH;
     }
 
     @Override

@@ -6,16 +6,16 @@ import app.paint.SoundFxManager;
 import app.platform.PlatformBridge;
 import app.platform.TransitionCallback;
 import app.pribedor.ResourceManager;
-import app.tween.accessor.ActorAccessor;
+import ui.tween.ActorAccessor;
 import app.ui.ClearDataWindow;
 import app.ui.LanguageWindow;
 import app.ui.SettingsWindow;
 import app.ui.StoreWindow;
 
-import b0.a_2;
-import b0.c_2;
-import b0.d_2;
-import b0.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
@@ -34,7 +34,7 @@ import com.alsadex.game.pribedor_kids.data.SceneTransitionType;
  * Base scene that sets up three 1280x720 cameras and stages and runs the white and clouds
  * transitions over whichever stage the caller passes in.
  */
-public class TransitionScene extends BaseScene implements SettingsWindow.SettingsNavigator, LanguageWindow.Callback, ClearDataWindow.ClearDataListener, StoreWindow.StoreListener {
+public abstract class TransitionScene extends BaseScene implements SettingsWindow.SettingsNavigator, LanguageWindow.Callback, ClearDataWindow.ClearDataListener, StoreWindow.StoreListener {
 
 
     public LanguageWindow menuController = null;
@@ -63,7 +63,7 @@ public class TransitionScene extends BaseScene implements SettingsWindow.Setting
      * Gdx.app.postRunnable runs the callback on the render thread at the start of the next frame,
      * outside the call that reported the event. eventType and source are not used.
      */
-    private void postCloudsInCallback(final TransitionCallback cb, int eventType, a_2 source) {
+    private void postCloudsInCallback(final TransitionCallback cb, int eventType, BaseTween source) {
 
         Gdx.app.postRunnable(new DeferredCallbackB(this, cb));
 
@@ -71,6 +71,14 @@ public class TransitionScene extends BaseScene implements SettingsWindow.Setting
 
     @Override
     public void run2() {
+        onReady();
+    }
+
+    /**
+     * The language window has closed; like the clear-data window's close, it hands back to onReady.
+     */
+    @Override
+    public void onHidden() {
         onReady();
     }
 
@@ -138,7 +146,7 @@ public class TransitionScene extends BaseScene implements SettingsWindow.Setting
      * spots playCloudsOut starts from.
      */
     public void playCloudsIn(Stage stage, final TransitionCallback callback) {
-        d_2.F(Actor.class, new ActorAccessor());
+        Tween.registerAccessor(Actor.class, new ActorAccessor());
 
         loadingImage1.setPosition(0.0F, camera.viewportHeight);
         loadingImage2.setPosition(0.0F, camera.viewportHeight);
@@ -150,28 +158,28 @@ public class TransitionScene extends BaseScene implements SettingsWindow.Setting
         stage.addActor(loadingImage3);
         stage.addActor(loadingImage2);
         stage.addActor(loadingImage1);
-        c_2 timeline = c_2.E().B().A();
+        Timeline timeline = Timeline.createSequence().beginSequence().beginParallel();
 
         timeline
-                .G(d_2.L(loadingImage1, 2, 0.5F)
-                        .C(h_2.a)
-                        .I(camera.viewportHeight * 0.55F))
-                .G(d_2.L(loadingImage2, 2, 0.5F)
-                        .C(h_2.a)
-                        .I(camera.viewportHeight * 0.45F))
-                .G(d_2.L(loadingImage3, 2, 0.5F)
-                        .C(h_2.a)
-                        .I(camera.viewportHeight * 0.25F))
-                .G(d_2.L(loadingImage4, 2, 0.5F)
-                        .C(h_2.a)
-                        .I(0.0F))
-                .G(d_2.L(loadingImage5, 2, 0.5F)
-                        .C(h_2.a)
-                        .I(-160F))
-                .F()
-                .F()
-                .r((eventType, source) -> postCloudsInCallback(callback, eventType, source))
-                .u(assetManager.getDataStore());
+                .push(Tween.to(loadingImage1, 2, 0.5F)
+                        .ease(TweenEquations.easeNone)
+                        .target(camera.viewportHeight * 0.55F))
+                .push(Tween.to(loadingImage2, 2, 0.5F)
+                        .ease(TweenEquations.easeNone)
+                        .target(camera.viewportHeight * 0.45F))
+                .push(Tween.to(loadingImage3, 2, 0.5F)
+                        .ease(TweenEquations.easeNone)
+                        .target(camera.viewportHeight * 0.25F))
+                .push(Tween.to(loadingImage4, 2, 0.5F)
+                        .ease(TweenEquations.easeNone)
+                        .target(0.0F))
+                .push(Tween.to(loadingImage5, 2, 0.5F)
+                        .ease(TweenEquations.easeNone)
+                        .target(-160F))
+                .end()
+                .end()
+                .setCallback((eventType, source) -> postCloudsInCallback(callback, eventType, source))
+                .start(assetManager.getDataStore());
 
 
     }
@@ -181,15 +189,15 @@ public class TransitionScene extends BaseScene implements SettingsWindow.Setting
      * next frame.
      */
     public void playWhiteIn(Stage stage, final TransitionCallback callback) {
-        d_2.F(Actor.class, new ActorAccessor());
+        Tween.registerAccessor(Actor.class, new ActorAccessor());
 
         fadeImage.setPosition(0.0F, 0.0F);
         fadeImage.setColor(1.0F, 1.0F, 1.0F, 0.0F);
         stage.addActor(fadeImage);
-        ((c_2) ((c_2) c_2.E().B()
-                .G(d_2.L(fadeImage, 4, 0.3F).C(h_2.a).I(1.0F)))
-                .r((eventType, source) -> postWhiteInCallback(callback, eventType, source)))
-                .u(assetManager.getDataStore());
+        ((Timeline) ((Timeline) Timeline.createSequence().beginSequence()
+                .push(Tween.to(fadeImage, 4, 0.3F).ease(TweenEquations.easeNone).target(1.0F)))
+                .setCallback((eventType, source) -> postWhiteInCallback(callback, eventType, source)))
+                .start(assetManager.getDataStore());
     }
 
     /**
@@ -272,9 +280,9 @@ public class TransitionScene extends BaseScene implements SettingsWindow.Setting
         super(gameContext);
 
         sceneHandler = gameContext.getPlatformBridge();
-        assetManager = gameContext.getAssetManager();
+        assetManager = gameContext.getResources();
         musicPlayer = gameContext.getMusicPlayer();
-        sfxPlayer = gameContext.getSoundFxManager();
+        sfxPlayer = gameContext.getSoundManager();
         if (this.camera == null) {
             this.camera = new OrthographicCamera();
         }
@@ -341,7 +349,7 @@ public class TransitionScene extends BaseScene implements SettingsWindow.Setting
      * edge. The callback is posted to the next frame.
      */
     public void playCloudsOut(Stage stage, final TransitionCallback callback) {
-        d_2.F(Actor.class, new ActorAccessor());
+        Tween.registerAccessor(Actor.class, new ActorAccessor());
         stage.addActor(loadingImage5);
         stage.addActor(loadingImage4);
         stage.addActor(loadingImage3);
@@ -354,37 +362,37 @@ public class TransitionScene extends BaseScene implements SettingsWindow.Setting
         loadingImage4.setPosition(0.0F, 0);
         loadingImage5.setPosition(0.0F, -160.0F);
 
-        c_2 timeline = c_2.E()
-                .B()
-                .r((eventType, source) -> postCloudsOutCallback(callback, eventType, source))
-                .c(3.0f)
-                .A();
+        Timeline timeline = Timeline.createSequence()
+                .beginSequence()
+                .setCallback((eventType, source) -> postCloudsOutCallback(callback, eventType, source))
+                .delay(3.0f)
+                .beginParallel();
         timeline
-                .G(d_2.L(loadingImage1, 2, 0.5F)
-                        .C(h_2.a)
-                        .I(camera.viewportHeight))
-                .G(d_2.L(loadingImage2, 2, 0.5F)
-                        .C(h_2.a)
-                        .I(camera.viewportHeight))
-                .G(d_2.L(loadingImage3, 2, 0.5F)
-                        .C(h_2.a)
-                        .I(camera.viewportHeight))
-                .G(d_2.L(loadingImage4, 2, 0.5F)
-                        .C(h_2.a)
-                        .I(camera.viewportHeight))
-                .G(d_2.L(loadingImage5, 2, 0.5F)
-                        .C(h_2.a)
-                        .I(camera.viewportHeight))
-                .F()
-                .F()
-                .u(assetManager.getDataStore());
+                .push(Tween.to(loadingImage1, 2, 0.5F)
+                        .ease(TweenEquations.easeNone)
+                        .target(camera.viewportHeight))
+                .push(Tween.to(loadingImage2, 2, 0.5F)
+                        .ease(TweenEquations.easeNone)
+                        .target(camera.viewportHeight))
+                .push(Tween.to(loadingImage3, 2, 0.5F)
+                        .ease(TweenEquations.easeNone)
+                        .target(camera.viewportHeight))
+                .push(Tween.to(loadingImage4, 2, 0.5F)
+                        .ease(TweenEquations.easeNone)
+                        .target(camera.viewportHeight))
+                .push(Tween.to(loadingImage5, 2, 0.5F)
+                        .ease(TweenEquations.easeNone)
+                        .target(camera.viewportHeight))
+                .end()
+                .end()
+                .start(assetManager.getDataStore());
     }
 
-    private void postCloudsOutCallback(final TransitionCallback cb, int eventType, a_2 source) {
+    private void postCloudsOutCallback(final TransitionCallback cb, int eventType, BaseTween source) {
         Gdx.app.postRunnable(new DeferredCallbackC(this, cb));
     }
 
-    private void postWhiteInCallback(final TransitionCallback cb, int eventType, a_2 source) {
+    private void postWhiteInCallback(final TransitionCallback cb, int eventType, BaseTween source) {
         Gdx.app.postRunnable(new DeferredCallbackA(this, cb));
 
     }
@@ -393,20 +401,20 @@ public class TransitionScene extends BaseScene implements SettingsWindow.Setting
      * fadeImage starts opaque. Unlike the other transitions, the callback is not deferred.
      */
     public void playWhiteOut(Stage stage, final TransitionCallback callback) {
-        d_2.F(Actor.class, new ActorAccessor());
+        Tween.registerAccessor(Actor.class, new ActorAccessor());
         fadeImage.setPosition(0.0F, 0.0F);
         fadeImage.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         stage.addActor(fadeImage);
-        ((c_2) ((c_2) c_2.E().B()
-                .G(d_2.L(fadeImage, 4, 0.3F).C(h_2.a).I(0.0F)))
-                .r((eventType, source) -> finishWhiteOut(callback, eventType, source)))
-                .u(assetManager.getDataStore());
+        ((Timeline) ((Timeline) Timeline.createSequence().beginSequence()
+                .push(Tween.to(fadeImage, 4, 0.3F).ease(TweenEquations.easeNone).target(0.0F)))
+                .setCallback((eventType, source) -> finishWhiteOut(callback, eventType, source)))
+                .start(assetManager.getDataStore());
     }
 
     /**
      * The callback runs before fadeImage is removed from its stage.
      */
-    private void finishWhiteOut(final TransitionCallback cb, int eventType, a_2 source) {
+    private void finishWhiteOut(final TransitionCallback cb, int eventType, BaseTween source) {
         cb.run();
         fadeImage.remove();
     }

@@ -69,23 +69,23 @@ public class ZooScene extends PaintScreen {
      * int cast.
      */
     private void createAnimals() {
-        gorillaActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.GORILLA, "animals/zoo/gorilla_white.png","animals/zoo/gorilla_color.png","animals/zoo/gorilla_icon.png"), drawItemContext, getGameContext(), 180, (int) (camera.viewportHeight * 0.08f), this);
-        monkeyActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.MONKEY, "animals/zoo/monkey_white.png","animals/zoo/monkey_color.png","animals/zoo/monkey_icon.png"), drawItemContext, getGameContext(), 390, (int) (camera.viewportHeight * 0.55f), this);
+        gorillaActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.GORILLA, "animals/zoo/gorilla_white.png","animals/zoo/gorilla_color.png","animals/zoo/gorilla_icon.png"), resources, getGameContext(), 180, (int) (camera.viewportHeight * 0.08f), this);
+        monkeyActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.MONKEY, "animals/zoo/monkey_white.png","animals/zoo/monkey_color.png","animals/zoo/monkey_icon.png"), resources, getGameContext(), 390, (int) (camera.viewportHeight * 0.55f), this);
         monkeyActor.setEditable(true);
-        giraffeActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.GIRAFFE, "animals/zoo/giraffe_white.png","animals/zoo/giraffe_color.png","animals/zoo/giraffe_icon.png"), drawItemContext, getGameContext(), 580, (int) (camera.viewportHeight * 0.25f), this);
-        peacockActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.PEACOCK, "animals/zoo/peacock_white.png","animals/zoo/peacock_color.png","animals/zoo/peacock_icon.png"), drawItemContext, getGameContext(), 1050, (int) (camera.viewportHeight * 0.02f), this);
+        giraffeActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.GIRAFFE, "animals/zoo/giraffe_white.png","animals/zoo/giraffe_color.png","animals/zoo/giraffe_icon.png"), resources, getGameContext(), 580, (int) (camera.viewportHeight * 0.25f), this);
+        peacockActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.PEACOCK, "animals/zoo/peacock_white.png","animals/zoo/peacock_color.png","animals/zoo/peacock_icon.png"), resources, getGameContext(), 1050, (int) (camera.viewportHeight * 0.02f), this);
         peacockActor.setEditable(true);
-        flamingoActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.FLAMINGO, "animals/zoo/flamingo_white.png","animals/zoo/flamingo_color.png","animals/zoo/flamingo_icon.png"), drawItemContext, getGameContext(), 870, (int) (camera.viewportHeight * 0.02f), this);
+        flamingoActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.FLAMINGO, "animals/zoo/flamingo_white.png","animals/zoo/flamingo_color.png","animals/zoo/flamingo_icon.png"), resources, getGameContext(), 870, (int) (camera.viewportHeight * 0.02f), this);
         flamingoActor.setEditable(true);
-        lionActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.LION, "animals/zoo/lion_white.png","animals/zoo/lion_color.png","animals/zoo/lion_thumb.png"), drawItemContext, getGameContext(), 1680, (int) (camera.viewportHeight * 0.15f), this);
+        lionActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.LION, "animals/zoo/lion_white.png","animals/zoo/lion_color.png","animals/zoo/lion_thumb.png"), resources, getGameContext(), 1680, (int) (camera.viewportHeight * 0.15f), this);
         lionActor.setEditable(true);
-        snakeActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.SNAKE, "animals/zoo/snake_white.png","animals/zoo/snake_color.png","animals/zoo/snake_icon.png"), drawItemContext, getGameContext(), 1760, (int) (camera.viewportHeight * 0.56), this);
+        snakeActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.SNAKE, "animals/zoo/snake_white.png","animals/zoo/snake_color.png","animals/zoo/snake_icon.png"), resources, getGameContext(), 1760, (int) (camera.viewportHeight * 0.56), this);
         snakeActor.setEditable(true);
-        hippoActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.HIPPO, "animals/zoo/hippo_white.png","animals/zoo/hippo_color.png","animals/zoo/hippo_icon.png"), drawItemContext, getGameContext(), 2100, (int) (camera.viewportHeight * 0.20f), this);
+        hippoActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.HIPPO, "animals/zoo/hippo_white.png","animals/zoo/hippo_color.png","animals/zoo/hippo_icon.png"), resources, getGameContext(), 2100, (int) (camera.viewportHeight * 0.20f), this);
         hippoActor.setEditable(true);
-        elephantActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.ELEPHANT, "animals/zoo/elephant_white.png","animals/zoo/elephant_color.png","animals/zoo/elephant_icon.png"), drawItemContext, getGameContext(), 2450, (int) (camera.viewportHeight * 0.54f), this);
+        elephantActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.ELEPHANT, "animals/zoo/elephant_white.png","animals/zoo/elephant_color.png","animals/zoo/elephant_icon.png"), resources, getGameContext(), 2450, (int) (camera.viewportHeight * 0.54f), this);
         elephantActor.setEditable(true);
-        zebraActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.ZEBRA, "animals/zoo/zebra_white.png","animals/zoo/zebra_color.png","animals/zoo/zebra_icon.png"), drawItemContext, getGameContext(), 2600, (int) (camera.viewportHeight * 0.03f), this);
+        zebraActor = new PlaceableItemWidget(new DrawItem(SceneItemEnum.ZEBRA, "animals/zoo/zebra_white.png","animals/zoo/zebra_color.png","animals/zoo/zebra_icon.png"), resources, getGameContext(), 2600, (int) (camera.viewportHeight * 0.03f), this);
         zebraActor.setEditable(true);
 
         // Barriers take no touches, so taps pass through to the animals behind them.
@@ -156,7 +156,7 @@ public class ZooScene extends PaintScreen {
 
         // This restores the value pause() passes to saveScroll, so returning to the scene keeps
         // the view where it was.
-        mainScroll.setScrollX(getGameContext().getSavedScroll());
+        mainScroll.setScrollX(getGameContext().getSavedScroll(getSceneType()));
         mainScroll.act(Gdx.graphics.getDeltaTime());
         // This gets the scroll pane visually in the right spot
         mainScroll.updateVisualScroll();
@@ -170,7 +170,7 @@ public class ZooScene extends PaintScreen {
      */
     private void addForegroundItems() {
 
-        keeperActor = new DrawItemActor(new DrawItem(SceneItemEnum.KEEPER, "scene_items/zoo/zoo_worker_white.png","scene_items/zoo/zoo_worker_color.png","scene_items/zoo/zoo_worker_icon.png"), drawItemContext, getGameContext(), 2350, (int) (camera .viewportHeight * 0.02f), this);
+        keeperActor = new DrawItemActor(new DrawItem(SceneItemEnum.KEEPER, "scene_items/zoo/zoo_worker_white.png","scene_items/zoo/zoo_worker_color.png","scene_items/zoo/zoo_worker_icon.png"), resources, getGameContext(), 2350, (int) (camera .viewportHeight * 0.02f), this);
         keeperActor.setEditable(true);
 
         // The three images are up, down and checked. A click toggles the checked state, so each
@@ -182,7 +182,7 @@ public class ZooScene extends PaintScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                getGameContext().getSoundFxManager().playSound(SoundFxManager.SoundType.LAMP);
+                getGameContext().getSoundManager().playSound(SoundFxManager.SoundType.LAMP);
             }
         });
         lampButton.setPosition(880, (int) (camera .viewportHeight * 0.43f));
@@ -207,16 +207,16 @@ public class ZooScene extends PaintScreen {
         // when that transition calls back.
         forestSign = new ActionButton(2830, (int) (camera .viewportHeight * 0.47f), assetManager.getTextureDrawable("scene_items/zoo/forest_sign.png"), assetManager.getDataStore(), new SoundCallback() {
             @Override
-            public void run() {
+            public void onPress() {
                 sfxPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
             }
         }, new Action() {
             @Override
-            public void run() {
+            public void perform() {
                 runTransitionIn(mainStage, SceneTransitionType.CLOUDS, new TransitionCallback() {
                     @Override
                     public void run() {
-                        getGameContext().changeScene(getSceneId(),SceneId.SCENE_FOREST,SceneTransitionType.CLOUDS);
+                        getGameContext().pushScene(getSceneType(),SceneId.SCENE_FOREST,SceneTransitionType.CLOUDS);
                     }
                 });
             }
@@ -226,12 +226,12 @@ public class ZooScene extends PaintScreen {
         // scene changes after that.
         Actor chalkTable = new ChalkTable(mainStage, assetManager, sfxPlayer, new Action() {
             @Override
-            public void run() {
+            public void perform() {
                 runTransitionIn(mainStage, SceneTransitionType.WHITE, new TransitionCallback() {
                     @Override
                     public void run() {
                         sceneHandler.shareSceneItem(SceneItemEnum.CHALK_TABLE);
-                        getGameContext().changeScene(getSceneId(), SceneId.SCENE_CHALK_PAGES, SceneTransitionType.WHITE);
+                        getGameContext().pushScene(getSceneType(), SceneId.SCENE_CHALK_PAGES, SceneTransitionType.WHITE);
                     }
                 });
             }
@@ -312,7 +312,7 @@ public class ZooScene extends PaintScreen {
     @Override
     public void pause() {
         // Saved so that show() can restore the main offset on return.
-        getGameContext().saveScroll(mainScroll.getScrollX());
+        getGameContext().saveScroll(getSceneType(), mainScroll.getScrollX());
         super.pause();
     }
 
@@ -330,7 +330,7 @@ public class ZooScene extends PaintScreen {
     @Override
     public void show() {
         super.show();
-        setArea(SceneIdEnum.ZOO);
+        setArea(Area.ZOO);
         // Textures must be fetched before the layers wrap them in TextureRegions.
         farmBackground = assetManager.getTexture("farm_stage1.png");
         backBackground = assetManager.getTexture("zoo_background2.png");
@@ -359,7 +359,7 @@ public class ZooScene extends PaintScreen {
     }
 
     @Override
-    public SceneId getSceneId() {
+    public SceneId getSceneType() {
         return SceneId.SCENE_ZOO;
     }
 }

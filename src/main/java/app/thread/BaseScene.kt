@@ -1,9 +1,11 @@
 package app.thread
 
-import app.coroutines.c0_2
-import app.coroutines.d1_2
+import kotlinx.coroutines.Delay as c0_2
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher as d1_2
 
 /**
  * Sealed, so every subclass must sit in this package and module. HandlerDispatcher is one of them.
  */
+@OptIn(InternalCoroutinesApi::class)
 sealed class BaseScene : d1_2(), c0_2

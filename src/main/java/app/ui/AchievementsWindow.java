@@ -16,7 +16,7 @@ import com.alsadex.game.pribedor_kids.data.Achievements;
 import com.alsadex.game.pribedor_kids.data.SceneItemEnum;
 
 import app.pribedor.PrefsHolder;
-import app.game.GameContext;
+import app.core.GameContext;
 import app.paint.SoundFxManager;
 import app.platform.Action;
 import app.platform.SoundCallback;
@@ -96,8 +96,8 @@ public class AchievementsWindow extends BaseWindow {
         int currentStageIndex = Math.abs(stageIndex);
 
 
-        Tween.L(this, 10, 0.5f)
-                .J(stageColors[currentStageIndex].r, stageColors[currentStageIndex].g, stageColors[currentStageIndex].b).ease(TweenEquations.o).start(resources.getDataStore());
+        Tween.to(this, 10, 0.5f)
+                .target(stageColors[currentStageIndex].r, stageColors[currentStageIndex].g, stageColors[currentStageIndex].b).ease(TweenEquations.easeOutCirc).start(resources.getDataStore());
 
 
 
@@ -169,7 +169,7 @@ public class AchievementsWindow extends BaseWindow {
         pixmap.dispose();
 
         Tween.set(this, 10)
-                .J(stageColors[0].r, stageColors[0].g, stageColors[0].b).ease(TweenEquations.o)
+                .target(stageColors[0].r, stageColors[0].g, stageColors[0].b).ease(TweenEquations.easeOutCirc)
                 .start(resources.getDataStore());
         // Takes the size of the full-viewport background and centres it on the fixed point
         // 640,360. For example, a 1280x720 background lands at 0,0.
@@ -257,7 +257,7 @@ public class AchievementsWindow extends BaseWindow {
                     // Presses on locked icons do nothing. Unlocked ones report the click to the
                     // services and play the item's scene sound.
                     if (unlocked) {
-                        context.getServices().onAchievementClicked(achievement.getSceneItemEnum().name());
+                        context.getPlatformBridge().showMessage(achievement.getSceneItemEnum().name());
                         selectAchievement(achievement.getSceneItemEnum());
                     }
                 }
@@ -296,8 +296,8 @@ public class AchievementsWindow extends BaseWindow {
         super.setVisible(visible);
         if (visible) {
             int currentStageIndex = Math.abs(stageIndex);
-            Tween.L(this, 10, 0.5f)
-                    .J(stageColors[currentStageIndex].r, stageColors[currentStageIndex].g, stageColors[currentStageIndex].b).ease(TweenEquations.o)
+            Tween.to(this, 10, 0.5f)
+                    .target(stageColors[currentStageIndex].r, stageColors[currentStageIndex].g, stageColors[currentStageIndex].b).ease(TweenEquations.easeOutCirc)
                     .start(resources.getDataStore());
             if (currentStageIndex == 0) {
                 farmTable.setVisible(true);

@@ -21,7 +21,7 @@ public abstract class BaseWindow extends Window {
      * The Interface Callback handler.
      */
     public interface Callback {
-        void run();
+        void run2();
     }
     protected ResourceManager resources;
     protected Skin skin;

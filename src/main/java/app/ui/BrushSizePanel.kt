@@ -2,10 +2,10 @@ package app.ui
 
 import app.pribedor.ResourceManager
 import app.ui2.ActionButton
-import b0.a_2
-import b0.c_2
-import b0.d_2
-import b0.h_2
+import aurelienribon.tweenengine.BaseTween
+import aurelienribon.tweenengine.Timeline
+import aurelienribon.tweenengine.Tween
+import aurelienribon.tweenengine.TweenEquations
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
@@ -44,19 +44,19 @@ class BrushSizePanel(
             brushSizeTable.x + (brushSizeTable.width / 2 - 50f),
             10f,
             assets.getTextureDrawable("ui/game_scene/brush_size_medium.png"),
-            assets.tweenManager
+            assets.dataStore
         )
 
         // The 0,0 positions are placeholders. Once these buttons become table cells, the table
         // layout decides where they go.
         smallButton = ActionButton(
-            0f, 0f, assets.getTextureDrawable("ui/game_scene/brush_size_small.png"), assets.tweenManager
+            0f, 0f, assets.getTextureDrawable("ui/game_scene/brush_size_small.png"), assets.dataStore
         )
         mediumButton = ActionButton(
-            0f, 0f, assets.getTextureDrawable("ui/game_scene/brush_size_medium.png"), assets.tweenManager
+            0f, 0f, assets.getTextureDrawable("ui/game_scene/brush_size_medium.png"), assets.dataStore
         )
         largeButton = ActionButton(
-            0f, 0f, assets.getTextureDrawable("ui/game_scene/brush_size_large.png"), assets.tweenManager
+            0f, 0f, assets.getTextureDrawable("ui/game_scene/brush_size_large.png"), assets.dataStore
         )
 
         // Each callback captures the local table and assets, because the panel keeps no field for
@@ -95,12 +95,12 @@ class BrushSizePanel(
     private fun handleSmallTap(brushSizeListener: BrushSizeListener, brushSizeTable: Table, assets: ResourceManager) {
         // Hide the brush selection buttons choices
         brushSizeListener.onSmallSelected()
-        c_2.E()
-            .G(
-                d_2.L(brushSizeTable, 2, 0.7f)
-                    .C(h_2.x).I(-brushSizeTable.background!!.minHeight * 0.63f)
+        Timeline.createSequence()
+            .push(
+                Tween.to(brushSizeTable, 2, 0.7f)
+                    .ease(TweenEquations.easeOutBack).target(-brushSizeTable.background!!.minHeight * 0.63f)
             )
-            .r { type, source ->
+            .setCallback { type, source ->
                 showSmallPreview(
                     this,
                     brushSizeTable,
@@ -109,18 +109,18 @@ class BrushSizePanel(
                     source
                 )
             }
-            .u(assets.getSceneTweenManager())
+            .start(assets.getDataStore())
     }
 
     private fun handleMediumTap(brushSizeListener: BrushSizeListener, brushSizeTable: Table, assets: ResourceManager) {
         // Hide the brush selection buttons choices
         brushSizeListener.onMediumSelected()
-        c_2.E()
-            .G(
-                d_2.L(brushSizeTable, 2, 0.7f)
-                    .C(h_2.x).I(-brushSizeTable.background!!.minHeight * 0.63f)
+        Timeline.createSequence()
+            .push(
+                Tween.to(brushSizeTable, 2, 0.7f)
+                    .ease(TweenEquations.easeOutBack).target(-brushSizeTable.background!!.minHeight * 0.63f)
             )
-            .r { type, source ->
+            .setCallback { type, source ->
                 showMediumPreview(
                     this,
                     brushSizeTable,
@@ -129,18 +129,18 @@ class BrushSizePanel(
                     source
                 )
             }
-            .u(assets.getSceneTweenManager())
+            .start(assets.getDataStore())
     }
 
     private fun handleLargeTap(brushSizeListener: BrushSizeListener, brushSizeTable: Table, assets: ResourceManager) {
         // Hide the brush selection buttons choices
         brushSizeListener.onLargeSelected()
-        c_2.E()
-            .G(
-                d_2.L(brushSizeTable, 2, 0.7f)
-                    .C(h_2.x).I(-brushSizeTable.background!!.minHeight * 0.625f)
+        Timeline.createSequence()
+            .push(
+                Tween.to(brushSizeTable, 2, 0.7f)
+                    .ease(TweenEquations.easeOutBack).target(-brushSizeTable.background!!.minHeight * 0.625f)
             )
-            .r { type, source ->
+            .setCallback { type, source ->
                 showLargePreview(
                     this,
                     brushSizeTable,
@@ -149,7 +149,7 @@ class BrushSizePanel(
                     source
                 )
             }
-            .u(assets.getSceneTweenManager())
+            .start(assets.getDataStore())
     }
 
     /**
@@ -157,48 +157,48 @@ class BrushSizePanel(
      * with minHeight 400 the target is -16 rather than about -252.
      */
     private fun showBrushButtons(brushSizePanel: BrushSizePanel, assets: ResourceManager, brushSizeTable: Table) {
-        c_2.E().G(d_2.G(brushSizePanel.previewButton, 9).I(0f))
-            .u(assets.getSceneTweenManager())
+        Timeline.createSequence().push(Tween.set(brushSizePanel.previewButton, 9).target(0f))
+            .start(assets.getDataStore())
 
         // Show the brush selection buttons choices
         brushSizePanel.smallButton?.isVisible = true
         brushSizePanel.mediumButton?.isVisible = true
         brushSizePanel.largeButton?.isVisible = true
 
-        c_2.E()
-            .G(
-                d_2.L(brushSizeTable, 2, 0.7f)
-                    .C(h_2.x).I(-brushSizeTable.background!!.minHeight * 0.04f)
+        Timeline.createSequence()
+            .push(
+                Tween.to(brushSizeTable, 2, 0.7f)
+                    .ease(TweenEquations.easeOutBack).target(-brushSizeTable.background!!.minHeight * 0.04f)
             )
-            .u(assets.getSceneTweenManager())
+            .start(assets.getDataStore())
     }
 
     /**
      * The type and source parameters exist to match the r callback's shape.
      */
-    private fun showSmallPreview(brushSizePanel: BrushSizePanel, brushSizeTable: Table, assets: ResourceManager, type: Int, source: a_2<*>?) {
+    private fun showSmallPreview(brushSizePanel: BrushSizePanel, brushSizeTable: Table, assets: ResourceManager, type: Int, source: BaseTween<*>?) {
         // This is the table's horizontal centre. With x 100 and width 300, centerX is 250.
         val centerX = brushSizeTable.x + brushSizeTable.width / 2
         brushSizePanel.setPreviewImage(centerX, assets.getTextureDrawable("ui/game_scene/brush_size_small.png"))
-        c_2.E()
-            .G(d_2.L(brushSizePanel.previewButton, 9, 0.3f).C(h_2.x).I(1f))
-            .u(assets.getSceneTweenManager())
+        Timeline.createSequence()
+            .push(Tween.to(brushSizePanel.previewButton, 9, 0.3f).ease(TweenEquations.easeOutBack).target(1f))
+            .start(assets.getDataStore())
     }
 
-    private fun showMediumPreview(brushSizePanel: BrushSizePanel, brushSizeTable: Table, assets: ResourceManager, type: Int, source: a_2<*>?) {
+    private fun showMediumPreview(brushSizePanel: BrushSizePanel, brushSizeTable: Table, assets: ResourceManager, type: Int, source: BaseTween<*>?) {
         val centerX = brushSizeTable.x + brushSizeTable.width / 2
         brushSizePanel.setPreviewImage(centerX, assets.getTextureDrawable("ui/game_scene/brush_size_medium.png"))
-        c_2.E()
-            .G(d_2.L(brushSizePanel.previewButton, 9, 0.3f).C(h_2.x).I(1f))
-            .u(assets.getSceneTweenManager())
+        Timeline.createSequence()
+            .push(Tween.to(brushSizePanel.previewButton, 9, 0.3f).ease(TweenEquations.easeOutBack).target(1f))
+            .start(assets.getDataStore())
     }
 
-    private fun showLargePreview(brushSizePanel: BrushSizePanel, brushSizeTable: Table, assets: ResourceManager, type: Int, source: a_2<*>?) {
+    private fun showLargePreview(brushSizePanel: BrushSizePanel, brushSizeTable: Table, assets: ResourceManager, type: Int, source: BaseTween<*>?) {
         val centerX = brushSizeTable.x + brushSizeTable.width / 2
         brushSizePanel.setPreviewImage(centerX, assets.getTextureDrawable("ui/game_scene/brush_size_large.png"))
-        c_2.E()
-            .G(d_2.L(brushSizePanel.previewButton, 9, 0.3f).C(h_2.x).I(1f))
-            .u(assets.getSceneTweenManager())
+        Timeline.createSequence()
+            .push(Tween.to(brushSizePanel.previewButton, 9, 0.3f).ease(TweenEquations.easeOutBack).target(1f))
+            .start(assets.getDataStore())
     }
 
     /**

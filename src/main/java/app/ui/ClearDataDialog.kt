@@ -2,11 +2,11 @@ package app.ui
 
 import app.platform.Action
 import app.platform.LoadListener
-import app.scene.GameContext
+import app.core.GameContext
 import app.ui2.ActionButton
-import b0.BaseTween
-import b0.Tween
-import b0.h_2
+import aurelienribon.tweenengine.BaseTween
+import aurelienribon.tweenengine.Tween
+import aurelienribon.tweenengine.TweenEquations
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
@@ -48,6 +48,7 @@ class ClearDataDialog(
     private var cancelLabel: Label? = null
 
     init {
+        UiHelper.resources = resources
         createBackground()
         build()
         // Tween.to(panel, ...) in show() and hide() needs an accessor registered for Table;
@@ -56,7 +57,7 @@ class ClearDataDialog(
         UiHelper.register(this)
     }
 
-    override fun updateLabels() {
+    override fun onLoaded() {
         titleLabel?.setText(UiHelper.text(titleId))
         textLabel?.setText(UiHelper.text(dialogTextId))
         yesLabel?.setText(UiHelper.text("yes"))
@@ -86,7 +87,7 @@ class ClearDataDialog(
 
         closeButton = ActionButton(
             UiHelper.drawable("ui/settings_window/close_button.png"),
-            UiHelper.tweenManager, sceneManager.itemTapHandler
+            UiHelper.tweenManager, sceneManager.soundManager
         )
         closeButton!!.setPosition(panel.width - 48, panel.height * 0.7f)
         closeButton!!.setPressCallbackOnce(Action { this.closeFromButton() })
@@ -104,7 +105,7 @@ class ClearDataDialog(
         confirmButton = ActionButton(
             UiHelper.drawable("ui/confirm_button_small.png"),
             UiHelper.tweenManager,
-            sceneManager.itemTapHandler
+            sceneManager.soundManager
         )
         confirmButton!!.addCenteredLabel(yesLabel!!)
         // Uses setPressCallback, not the once variant used for close and cancel.
@@ -113,7 +114,7 @@ class ClearDataDialog(
         cancelButton = ActionButton(
             UiHelper.drawable("ui/cancel_button.png"),
             UiHelper.tweenManager,
-            sceneManager.itemTapHandler
+            sceneManager.soundManager
         )
         cancelButton!!.addCenteredLabel(cancelLabel!!)
         cancelButton!!.setPressCallbackOnce(Action { this.cancelAndHide() })
@@ -154,7 +155,7 @@ class ClearDataDialog(
     fun hide() {
         // Visibility stays on for the 0.5 s slide and is turned off only in onHideFinished.
         Tween.to(panel, ActorAccessor.POSITION_Y, 0.5f)
-            .ease(h_2.e)
+            .ease(TweenEquations.easeInCubic)
             .target(height)
             .setCallback { type, source -> onHideFinished(type, source) }
             .start(UiHelper.tweenManager)
@@ -166,7 +167,7 @@ class ClearDataDialog(
         // Target puts the panel's top on the window's top edge, e.g. height 1280 and panel 600
         // give y = 680.
         Tween.to(panel, ActorAccessor.POSITION_Y, 0.5f)
-            .ease(h_2.f)
+            .ease(TweenEquations.easeOutCubic)
             .target(height - panel.height)
             .setCallback { type, source -> onShowFinished(type, source) }
             .start(UiHelper.tweenManager)

@@ -2,11 +2,11 @@ package app.ui
 
 import app.pribedor.PrefsHolder
 import app.platform.LoadListener
-import app.scene.GameContext
+import app.core.GameContext
 import app.ui2.ActionButton
-import b0.a_2
-import b0.d_2
-import b0.h_2
+import aurelienribon.tweenengine.BaseTween
+import aurelienribon.tweenengine.Tween
+import aurelienribon.tweenengine.TweenEquations
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
@@ -22,9 +22,9 @@ class ClearDataWindow(
     private val sceneManager: GameContext,
     private var listener: ClearDataListener?
 ) : BaseWindow(
-    sceneManager.skin,
-    stage,
     sceneManager.resources,
+    stage,
+    sceneManager.skin,
     0f,
     0f,
     stage.camera.viewportWidth,
@@ -47,32 +47,32 @@ class ClearDataWindow(
 
     init {
 
-        buildBackground()
+        createBackground()
         build()
 
         /* REGISTERING THE WINDOW ACCESSOR */
-        d_2.F(Table::class.java, ActorAccessor())
+        Tween.registerAccessor(Table::class.java, ActorAccessor())
 
         /* REGISTER THIS SCREEN FOR LANGUAGE CHANGE */
-        resources.registerLanguageListener(this)
+        resources.addListener(this)
     }
 
     private fun onCancelClicked() {
         hide()
     }
 
-    override fun refreshLabels() {
+    override fun onLoaded() {
         if (clearTitleLabel != null) {
-            clearTitleLabel?.setText(resources.getLocalizedText("clearData"))
+            clearTitleLabel?.setText(resources.format("clearData"))
         }
         if (infoLabel != null) {
-            infoLabel?.setText(resources.getLocalizedText("clearDataInfo"))
+            infoLabel?.setText(resources.format("clearDataInfo"))
         }
         if (yesLabel != null) {
-            yesLabel?.setText(resources.getLocalizedText("yes"))
+            yesLabel?.setText(resources.format("yes"))
         }
         if (cancelLabel != null) {
-            cancelLabel?.setText(resources.getLocalizedText("cancel"))
+            cancelLabel?.setText(resources.format("cancel"))
         }
     }
 
@@ -96,7 +96,7 @@ class ClearDataWindow(
 
         /* TITLE LABEL */
         clearTitleLabel =
-            Label(resources.getLocalizedText("clearData"), skin, "default_game_font", "default_label_color")
+            Label(resources.format("clearData"), skin, "default_game_font", "default_label_color")
         clearTitleLabel!!.setFontScale(1.3f)
 
         val labelWoodTable = Table()
@@ -112,18 +112,18 @@ class ClearDataWindow(
         /* WINDOW CLOSE BUTTON */
         closeButton = ActionButton(
             resources.getTextureDrawable("ui/settings_window/close_button.png"),
-            resources.tweenManager,
-            sceneManager.tweenManager
+            resources.dataStore,
+            sceneManager.soundManager
         )
         closeButton!!.setPosition(
             panelTable.width - 48f,
             panelTable.height * 0.7f
         )
-        closeButton!!.setCloseCallback { this.onCloseClicked() }
+        closeButton!!.setPressCallbackOnce { this.onCloseClicked() }
 
         /* INFO LABEL */
         infoLabel =
-            Label(resources.getLocalizedText("clearDataInfo"), skin, "default_game_font", "default_text_color")
+            Label(resources.format("clearDataInfo"), skin, "default_game_font", "default_text_color")
         infoLabel!!.setWidth(panelTable.width)
         // This sets the line height on the skin font's shared data, so every label using
         // default_game_font gets a line height of 70.
@@ -131,13 +131,13 @@ class ClearDataWindow(
         infoLabel!!.setAlignment(Align.center)
 
         /* CONFIRM WINDOW YES - NO BUTTONS LABEL */
-        yesLabel = Label(resources.getLocalizedText("yes"), skin, "default_game_font", "white")
-        cancelLabel = Label(resources.getLocalizedText("cancel"), skin, "default_game_font", "white")
+        yesLabel = Label(resources.format("yes"), skin, "default_game_font", "white")
+        cancelLabel = Label(resources.format("cancel"), skin, "default_game_font", "white")
 
         confirmButton = ActionButton(
             resources.getTextureDrawable("ui/confirm_button_small.png"),
-            resources.tweenManager,
-            sceneManager.tweenManager
+            resources.dataStore,
+            sceneManager.soundManager
         )
 
         confirmButton!!.addCenteredLabel(yesLabel)
@@ -145,12 +145,12 @@ class ClearDataWindow(
 
         cancelButton = ActionButton(
             resources.getTextureDrawable("ui/cancel_button.png"),
-            resources.tweenManager,
-            sceneManager.tweenManager
+            resources.dataStore,
+            sceneManager.soundManager
         )
 
         cancelButton!!.addCenteredLabel(cancelLabel)
-        cancelButton!!.setCloseCallback { this.onCancelClicked() }
+        cancelButton!!.setPressCallbackOnce { this.onCancelClicked() }
 
         /* LAYOUT FOR CONFIRM WINDOW YES - NO BUTTONS */
         val confirmTable = Table()
@@ -181,16 +181,16 @@ class ClearDataWindow(
     }
 
     fun hide() {
-        d_2.L(panelTable, 2, 0.5f)
-            .C(h_2.e)
-            .I(height)
-            .r { type, source ->
+        Tween.to(panelTable, 2, 0.5f)
+            .ease(TweenEquations.easeInCubic)
+            .target(height)
+            .setCallback { type, source ->
                 this.onHideFinished(
                     type,
                     source
                 )
             }
-            .u(resources.tweenManager)
+            .start(resources.dataStore)
     }
 
     /* CUSTOM TWEEN METHOD */
@@ -199,16 +199,16 @@ class ClearDataWindow(
         // height at construction.
         this.setPosition(x, stage.camera.viewportHeight)
         isVisible = true
-        d_2.L(panelTable, 2, 0.5f)
-            .C(h_2.f)
-            .I(height - panelTable.height)
-            .r { type, source ->
+        Tween.to(panelTable, 2, 0.5f)
+            .ease(TweenEquations.easeOutCubic)
+            .target(height - panelTable.height)
+            .setCallback { type, source ->
                 this.onShowFinished(
                     type,
                     source
                 )
             }
-            .u(resources.tweenManager)
+            .start(resources.dataStore)
     }
 
     private fun onCloseClicked() {
@@ -217,19 +217,19 @@ class ClearDataWindow(
 
     /**
      * clearAllData runs first and already hides the window and calls onClearConfirmed.
-     * onHideFinished later calls onWindowClosed, so the listener gets both calls, in that order.
+     * onHideFinished later calls run2, so the listener gets both calls, in that order.
      */
     private fun onConfirmClicked() {
         this.clearAllData()
         this.hide()
     }
 
-    private fun onHideFinished(type: Int, source: a_2<*>?) {
+    private fun onHideFinished(type: Int, source: BaseTween<*>?) {
         this.isVisible = false
-        listener?.onWindowClosed()
+        listener?.run2()
     }
 
-    private fun onShowFinished(type: Int, source: a_2<*>?) {}
+    private fun onShowFinished(type: Int, source: BaseTween<*>?) {}
 
     /**
      * Each scene item's flag is reset to false and flushed once per item. Then three achievement
@@ -237,20 +237,20 @@ class ClearDataWindow(
      */
     private fun clearAllData() {
         for (item in resources.getSceneItems()) {
-            val prefs = PrefsHolder.PREFS
+            val prefs = PrefsHolder.prefs
             prefs.putBoolean(item.name, false)
             prefs.flush()
         }
 
-        val prefs = PrefsHolder.PREFS
+        val prefs = PrefsHolder.prefs
         prefs.putString("active_achievement", null)
         prefs.flush()
 
-        val prefs1 = PrefsHolder.PREFS
+        val prefs1 = PrefsHolder.prefs
         prefs1.putString("active_achievement_zoo", null)
         prefs1.flush()
 
-        val prefs2 = PrefsHolder.PREFS
+        val prefs2 = PrefsHolder.prefs
         prefs2.putString("active_achievement_forest", null)
         prefs2.flush()
 

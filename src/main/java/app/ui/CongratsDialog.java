@@ -1,8 +1,8 @@
 package app.ui;
 
-import b0.c_2;
-import b0.d_2;
-import b0.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 import app.platform.Action;
 import app.platform.SoundCallback;
@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.alsadex.game.pribedor_kids.data.DrawItem;
 
-import app.scene.SceneType;
+import app.scene.SceneId;
 
 import app.paint.SoundFxManager;
 
@@ -63,7 +63,7 @@ public class CongratsDialog extends BaseWindow {
         this.item = item.getItem();
         this.itemActor = new DrawItemWidget(gameContext, item, null);
         itemActor.markCollected();
-        d_2.G(itemActor, 9).I(0.2f).u(assets.getTweenManager());
+        Tween.set(itemActor, 9).target(0.2f).start(resources.getDataStore());
         // build() must run before createOkButton(), because the OK button takes its y from this
         // window's position, which build() sets.
         build();
@@ -76,19 +76,19 @@ public class CongratsDialog extends BaseWindow {
      */
     private void createOkButton() {
         okButton = new ActionButton((stage.getCamera().viewportWidth / 2) - 60,
-                getY(), assets.getTextureDrawable("ui/ok_button.png"), assets.getTweenManager());
+                getY(), resources.getTextureDrawable("ui/ok_button.png"), resources.getDataStore());
         // Saves the item as the active achievement under a key per scene. Other scene types store
         // nothing, though prefs are still flushed.
         okButton.setListener(new SoundCallback() {
             @Override
-            public void call() {
-                gameContext.getSoundFx().playSound(SoundFxManager.SoundType.CONFIRM_BUTTON_SOUND);
+            public void onPress() {
+                gameContext.getSoundManager().playSound(SoundFxManager.SoundType.CONFIRM_BUTTON_SOUND);
                 // Remember the unlocked item as the active achievement of the current scene
-                if (SceneType.SCENE_FARM.equals(gameContext.getSceneType())) {
+                if (SceneId.SCENE_FARM.equals(gameContext.peekScene())) {
                     PrefsHolder.prefs.putString("active_achievement", item.getSceneItemEnum().name());
-                } else if(SceneType.SCENE_ZOO.equals(gameContext.getSceneType())) {
+                } else if(SceneId.SCENE_ZOO.equals(gameContext.peekScene())) {
                     PrefsHolder.prefs.putString("active_achievement_zoo", item.getSceneItemEnum().name());
-                } else if(SceneType.SCENE_FOREST.equals(gameContext.getSceneType())) {
+                } else if(SceneId.SCENE_FOREST.equals(gameContext.peekScene())) {
                     PrefsHolder.prefs.putString("active_achievement_forest", item.getSceneItemEnum().name());
                 }
                 PrefsHolder.prefs.flush();
@@ -98,9 +98,9 @@ public class CongratsDialog extends BaseWindow {
         // shown again.
         okButton.setPressCallback(new Action() {
             @Override
-            public void run() {
+            public void perform() {
                 okButton.pause();
-                closeCallback.run();
+                closeCallback.perform();
                 okButton.setVisible(false);
             }
         });
@@ -112,27 +112,27 @@ public class CongratsDialog extends BaseWindow {
     @Override
     public void build() {
         super.build();
-        background(assets.getTextureDrawable("ui/congrats_dialog.png"));
+        background(resources.getTextureDrawable("ui/congrats_dialog.png"));
         setSize(getBackground().getMinWidth(), getBackground().getMinHeight());
         setPosition((stage.getCamera().viewportWidth / 2) - (getBackground().getMinWidth() / 2),
                 (stage.getCamera().viewportHeight / 2) - (getBackground().getMinHeight() / 2));
         defaults().expand();
 
-        shineImage = new Image(assets.getTextureDrawable("ui/shine_item.png"));
+        shineImage = new Image(resources.getTextureDrawable("ui/shine_item.png"));
         shineImage.setOrigin(Align.center);
 
-        itemLabel = new Label(assets.getText(item.getSceneItemEnum().getTextId()), skin, "default_game_font", "default_label_color");
+        itemLabel = new Label(resources.format(item.getSceneItemEnum().getTextId()), skin, "default_game_font", "default_label_color");
         itemLabel.setFontScale(1.2f);
         itemLabel.setAlignment(Align.center);
 
         woodTable = new Table();
-        woodTable.setBackground(assets.getTextureDrawable("ui/wood_table.png"));
+        woodTable.setBackground(resources.getTextureDrawable("ui/wood_table.png"));
         woodTable.setWidth(woodTable.getBackground().getMinWidth());
         woodTable.setHeight(woodTable.getBackground().getMinHeight());
         woodTable.setOrigin(Align.center);
         woodTable.setPosition(getWidth() / 2 - woodTable.getWidth() / 2, getHeight() * 0.85f);
         woodTable.add(itemLabel).align(Align.center).expand().fill();
-        d_2.G(woodTable, 9).I(0.8f).u(assets.getTweenManager());
+        Tween.set(woodTable, 9).target(0.8f).start(resources.getDataStore());
 
         woodTable.setTransform(true);
         woodTable.defaults().fill().expand();
@@ -140,7 +140,7 @@ public class CongratsDialog extends BaseWindow {
         addActor(woodTable);
 
         if (item.getTemplateColorIcon() != null) {
-            assets.loadTemplateColor(item.getTemplateColorIcon());
+            resources.loadTexture(item.getTemplateColorIcon());
         }
 
         // Created once and reused if build() runs again. It is still added to the stage on every
@@ -193,10 +193,10 @@ public class CongratsDialog extends BaseWindow {
             itemActor.reportItem();
             itemActor.setScale(1);
 
-            d_2.L(woodTable, 9, 1.0f).I(1.0f).u(assets.getTweenManager());
+            Tween.to(woodTable, 9, 1.0f).target(1.0f).start(resources.getDataStore());
             okButton.setVisible(val);
-            c_2.E().G(d_2.L(okButton, 9, 1.0f).C(h_2.x).I(1.0f))
-                    .u(assets.getTweenManager());
+            Timeline.createSequence().push(Tween.to(okButton, 9, 1.0f).ease(TweenEquations.easeOutBack).target(1.0f))
+                    .start(resources.getDataStore());
             ParticleEffect effect = starEffect.obtainEffect();
             effect.setPosition((stage.getCamera().viewportWidth / 2) - (starEffect.getWidth() / 2),
                     (stage.getCamera().viewportHeight / 2));

@@ -4,7 +4,7 @@ import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenEquations;
 
-import app.game.GameContext;
+import app.core.GameContext;
 import app.paint.AssetLoader;
 import app.paint.SoundFxManager;
 import app.platform.Action;
@@ -104,13 +104,13 @@ public class GiftsWindow extends BaseWindow {
             public void perform() {
 
                 // The text is sent exactly as typed, and an empty field is sent as is.
-                context.getServices().redeemCode(messageField.getText());
+                context.getPlatformBridge().redeemCode(messageField.getText());
                 setVisible(false);
-                Timeline.E()
-                        .push(Tween.set(messageField, 4).I(0)).start(resources.getDataStore());
-                Timeline.D()
-                        .push(Tween.set(giftImage, 4).ease(TweenEquations.a).I(1))
-                        .push(Tween.set(redeemTable, 9).ease(TweenEquations.a).I(1))
+                Timeline.createSequence()
+                        .push(Tween.set(messageField, 4).target(0)).start(resources.getDataStore());
+                Timeline.createParallel()
+                        .push(Tween.set(giftImage, 4).ease(TweenEquations.easeNone).target(1))
+                        .push(Tween.set(redeemTable, 9).ease(TweenEquations.easeNone).target(1))
                         .start(resources.getDataStore());
             }
         });

@@ -6,8 +6,8 @@ import app.core.GameContext
 import app.platform.LoadListener
 import app.ui2.ActionButton
 import app.ui2.SnapScrollPane
-import b0.d_2
-import b0.h_2
+import aurelienribon.tweenengine.Tween
+import aurelienribon.tweenengine.TweenEquations
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -21,13 +21,13 @@ class LanguageWindow(
     private val sceneManager: GameContext,
     listenerArg: Callback?
 ) : BaseWindow(
-    dataStore = sceneManager.getDataStore(),
-    stage = stage,
-    resourceManager = sceneManager.getResourceManager(),
-    x = 0f,
-    y = 0f,
-    width = stage.getCamera().viewportWidth,
-    height = stage.getCamera().viewportHeight
+    sceneManager.getResources(),
+    stage,
+    sceneManager.getSkin(),
+    0f,
+    0f,
+    stage.getCamera().viewportWidth,
+    stage.getCamera().viewportHeight
 ), LoadListener, SnapScrollPane.PageChangeListener {
 
     private var closeButton: ActionButton? = null
@@ -52,9 +52,9 @@ class LanguageWindow(
     init {
         createBackground()
         build()
-        d_2.F(Table::class.java, ActorAccessor())
+        Tween.registerAccessor(Table::class.java, ActorAccessor())
         // onLoaded re-reads every label text from resources after a language reload.
-        resources.addLoadListener(this)
+        resources.addListener(this)
     }
 
     private fun createSkin() = Skin().apply {
@@ -75,7 +75,7 @@ class LanguageWindow(
             setTransform(true)
         }
         headerLabel = Label(
-            resources.getString("language"),
+            resources.format("language"),
             skin,
             "default_game_font",
             "default_label_color"
@@ -83,7 +83,7 @@ class LanguageWindow(
             setFontScale(1.3f)
         }
         languageLabel = Label(
-            resources.getString(currentLanguage),
+            resources.format(currentLanguage),
             skin,
             "default_game_font",
             "default_text_color"
@@ -102,7 +102,7 @@ class LanguageWindow(
         closeButton = ActionButton(
                 resources.getTextureDrawable("ui/settings_window/close_button.png"),
                 resources.dataStore,
-                sceneManager.getSoundPlayer()
+                sceneManager.getSoundManager()
             ).apply {
                 setPosition(panel.width - 48f, panel.height * 0.7f)
                 setPressCallbackOnce { onCloseClicked(this@LanguageWindow) }
@@ -110,7 +110,7 @@ class LanguageWindow(
         nextButton = ActionButton(
             resources.getTextureDrawable("ui/button_to_right.png"),
             resources.dataStore,
-            sceneManager.getSoundPlayer()
+            sceneManager.getSoundManager()
         ).apply {
             setPosition(panel.width - 60f, panel.height * 0.3f)
             setPressCallbackOnce { onNextClicked(this@LanguageWindow) }
@@ -118,14 +118,14 @@ class LanguageWindow(
         prevButton = ActionButton(
             resources.getTextureDrawable("ui/button_to_left.png"),
             resources.dataStore,
-            sceneManager.getSoundPlayer()
+            sceneManager.getSoundManager()
         ).apply {
             // Placed 60 left of the panel's edge, mirroring nextButton at width - 60.
             setPosition(-60f, panel.height * 0.3f)
             setPressCallbackOnce { onPrevClicked(this@LanguageWindow) }
         }
         confirmLabel = Label(
-            resources.getString("confirm"),
+            resources.format("confirm"),
             skin,
             "default_game_font",
             "white"
@@ -133,7 +133,7 @@ class LanguageWindow(
         confirmButton = ActionButton(
             resources.getTextureDrawable("ui/confirm_button.png"),
             resources.dataStore,
-            sceneManager.getSoundPlayer()
+            sceneManager.getSoundManager()
         ).apply {
             setPosition(
                 panel.width / 2f - this.width / 2f,
@@ -178,7 +178,7 @@ class LanguageWindow(
 
     override fun onLoaded() {
         languageLabel?.apply {
-            setText(resources.getString(currentLanguage))
+            setText(resources.format(currentLanguage))
             // The text may have changed length, so prefWidth is used to re-centre the label at 60%
             // of the panel height.
             setPosition(
@@ -187,19 +187,19 @@ class LanguageWindow(
             )
         }
         headerLabel?.apply {
-            setText(resources.getString("language"))
+            setText(resources.format("language"))
         }
         confirmLabel?.apply {
-            setText(resources.getString("confirm"))
+            setText(resources.format("confirm"))
         }
     }
 
-    override fun run(index: Int) {
+    override fun onPageChanged(index: Int) {
         // Indexes outside Language.codes() are ignored and leave currentLanguage unchanged.
         if (Language.codes().size <= index || index < 0) return
         languageLabel?.apply {
             currentLanguage = Language.codeAt(index)
-            setText(resources.getString(currentLanguage))
+            setText(resources.format(currentLanguage))
             setPosition(
                 panel.width / 2f - this.prefWidth / 2f,
                 panel.height * 0.6f
@@ -208,26 +208,26 @@ class LanguageWindow(
     }
 
     fun hide() {
-        d_2.L(panel, 2, .5f)
-            .C(h_2.e)
-            .I(this.height)
-            .r { _, _ ->
+        Tween.to(panel, 2, .5f)
+            .ease(TweenEquations.easeInCubic)
+            .target(this.height)
+            .setCallback { _, _ ->
                 isVisible = false
                 // onHidden runs in the same callback that sets the window invisible.
                 listener?.onHidden()
             }
-            .u(resources.dataStore)
+            .start(resources.dataStore)
     }
 
     fun show() {
         // The window is moved to the viewport's top edge before it is made visible.
         setPosition(x, stage.camera.viewportHeight)
         isVisible = true
-        d_2.L(panel, 2, .5f)
-            .C(h_2.f)
-            .I(this.height - panel.height)
-            .r { _, _ -> }
-            .u(resources.dataStore)
+        Tween.to(panel, 2, .5f)
+            .ease(TweenEquations.easeOutCubic)
+            .target(this.height - panel.height)
+            .setCallback { _, _ -> }
+            .start(resources.dataStore)
     }
 
     private fun onCloseClicked(window: LanguageWindow) {
@@ -262,7 +262,7 @@ class LanguageWindow(
             // the reload fails.
             p.putInteger("language", currentIndex)
             p.flush()
-            window.resources.reloadLanguage()
+            window.resources.loadBundle()
             window.hide()
         }
     }

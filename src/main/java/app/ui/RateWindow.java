@@ -6,7 +6,7 @@ import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenEquations;
 
-import app.game.GameContext;
+import app.core.GameContext;
 import app.paint.AssetLoader;
 import app.paint.SoundFxManager;
 import app.platform.Action;
@@ -47,9 +47,9 @@ public class RateWindow extends BaseWindow {
 
         // A timeline callback fires on completion by default. So swapToSendButton runs only after
         // both fades have finished.
-        Timeline.D()
-                    .push(Tween.L(image, 4, 0.4f).ease(TweenEquations.a).I(0))
-                    .push(Tween.L(table, 9, 0.4f).ease(TweenEquations.a).I(0))
+        Timeline.createParallel()
+                    .push(Tween.to(image, 4, 0.4f).ease(TweenEquations.easeNone).target(0))
+                    .push(Tween.to(table, 9, 0.4f).ease(TweenEquations.easeNone).target(0))
                     .setCallback(new TweenCallback() {
                         @Override
                         public void onEvent(int i, BaseTween<?> source) {
@@ -66,9 +66,9 @@ public class RateWindow extends BaseWindow {
      * Reached only from animateReveal's completion callback.
      */
     private void swapToSendButton(final TextArea area) {
-        Timeline.E()
-                .push(Tween.L(area, 4, 0.5f).I(1))
-                .push(Tween.set(submitButton, 4).I(1))
+        Timeline.createSequence()
+                .push(Tween.to(area, 4, 0.5f).target(1))
+                .push(Tween.set(submitButton, 4).target(1))
                 .start(resources.getDataStore());
     }
 
@@ -131,14 +131,14 @@ public class RateWindow extends BaseWindow {
             public void perform() {
                 // Sends the star last chosen among 1 to 3 along with the review text, which may be
                 // empty.
-                context.getServices().submitRating(selectedRating, reviewField.getText());
+                context.getPlatformBridge().sendRating(selectedRating, reviewField.getText());
                 setVisible(false);
                 // Same steps as resume(), started after the window is hidden.
-                Timeline.E()
-                        .push(Tween.set(reviewField, 4).I(0)).start(resources.getDataStore());
-                Timeline.D()
-                        .push(Tween.set(ratingImage, 4).ease(TweenEquations.a).I(1))
-                        .push(Tween.set(ratingTable, 9).ease(TweenEquations.a).I(1))
+                Timeline.createSequence()
+                        .push(Tween.set(reviewField, 4).target(0)).start(resources.getDataStore());
+                Timeline.createParallel()
+                        .push(Tween.set(ratingImage, 4).ease(TweenEquations.easeNone).target(1))
+                        .push(Tween.set(ratingTable, 9).ease(TweenEquations.easeNone).target(1))
                         .start(resources.getDataStore());
             }
         });
@@ -202,7 +202,7 @@ public class RateWindow extends BaseWindow {
             public void perform() {
                 // Ratings 4 and 5 submit at once with empty text and close, skipping the review
                 // step.
-                context.getServices().submitRating(4, "");
+                context.getPlatformBridge().sendRating(4, "");
                 setVisible(false);
             }
         });
@@ -214,7 +214,7 @@ public class RateWindow extends BaseWindow {
         }, new Action() {
             @Override
             public void perform() {
-                context.getServices().submitRating(5, "");
+                context.getPlatformBridge().sendRating(5, "");
                 setVisible(false);
             }
         });
@@ -233,12 +233,12 @@ public class RateWindow extends BaseWindow {
 
         // Starting values. swapToSendButton later sets the field and the submit button to 1 on
         // this tween type, and resume() sets the field back to 0.
-        Timeline.E()
-                .push(Tween.set(reviewField, 4).I(0)).start(resources.getDataStore());
+        Timeline.createSequence()
+                .push(Tween.set(reviewField, 4).target(0)).start(resources.getDataStore());
 
 
-        Timeline.E()
-                .push(Tween.set(submitButton, 4).I(0)).start(resources.getDataStore());
+        Timeline.createSequence()
+                .push(Tween.set(submitButton, 4).target(0)).start(resources.getDataStore());
 
 
         setTransform(true);
@@ -257,11 +257,11 @@ public class RateWindow extends BaseWindow {
      * and submitButton are left as they are.
      */
     public void resume() {
-        Timeline.E()
-                .push(Tween.set(reviewField, 4).I(0)).start(resources.getDataStore());
-        Timeline.D()
-                .push(Tween.set(ratingImage, 4).ease(TweenEquations.a).I(1))
-                .push(Tween.set(ratingTable, 9).ease(TweenEquations.a).I(1))
+        Timeline.createSequence()
+                .push(Tween.set(reviewField, 4).target(0)).start(resources.getDataStore());
+        Timeline.createParallel()
+                .push(Tween.set(ratingImage, 4).ease(TweenEquations.easeNone).target(1))
+                .push(Tween.set(ratingTable, 9).ease(TweenEquations.easeNone).target(1))
                 .start(resources.getDataStore());
     }
 

@@ -71,7 +71,7 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
         this.gameContext = gameContext;
         this.stage = stage;
         musicSettings = gameContext.getMusicPlayer();
-        soundSettings = gameContext.getSoundFx();
+        soundSettings = gameContext.getSoundManager();
         this.navigator = navigator;
         // The background must exist before build(), which sizes and centers the window from the
         // background's minimum width and height.
@@ -81,7 +81,7 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
         // when pressed, so they are set by then.
         achievementsScreen = new AchievementsWindow(stage, this.gameContext, new Action() {
             @Override
-            public void run() {
+            public void perform() {
 
             }
         });
@@ -89,7 +89,7 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
         redeemScreen = new GiftsWindow(stage, this.gameContext);
         // Registered last so onLoaded can never run before build() has created the labels and
         // tables it repositions.
-        assets.register(this);
+        resources.addListener(this);
     }
 
     /**
@@ -98,24 +98,24 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
      */
     @Override
     public void onLoaded() {
-        titleLabel.setText(assets.getText("settings"));
+        titleLabel.setText(resources.format("settings"));
         titleLabel.setPosition(panel.getWidth() / 2 - titleLabel.getWidth() / 2, panel.getHeight() * 0.85f);
 
-        musicLabel.setText(assets.getText("music"));
+        musicLabel.setText(resources.format("music"));
         musicLabel.setPosition(soundTable.getWidth() / 2 - musicLabel.getWidth() / 2, soundTable.getHeight() * 0.75f);
 
-        soundLabel.setText(assets.getText("sound"));
+        soundLabel.setText(resources.format("sound"));
         soundLabel.setPosition(soundTable.getWidth() / 2- soundLabel.getWidth() / 2, soundTable.getHeight() * 0.3f);
 
-        languageLabel.setText(assets.getText("language"));
+        languageLabel.setText(resources.format("language"));
         languageLabel.setPosition(languageTable.getWidth() / 2 - languageLabel.getWidth() / 2, languageTable.getHeight() * 0.56f);
 
         // The flag image is looked up by the current language code, e.g. code "en" loads
         // "ui/language/en.png".
-        languageButton.setDrawable(assets.getTextureDrawable("ui/language/" + Language.current.getCode() + ".png"));
+        languageButton.setDrawable(resources.getTextureDrawable("ui/language/" + Language.current.getCode() + ".png"));
         languageButton.setPosition(languageTable.getWidth()/ 2 - languageButton.getWidth() / 2, languageTable.getHeight() * 0.1f);
 
-        resetButton.setText(assets.getText("reset"));
+        resetButton.setText(resources.format("reset"));
     }
 
     /**
@@ -133,53 +133,53 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
         defaults().expand();
 
         panel = new Table();
-        panel.setBackground(assets.getTextureDrawable("ui/settings_window/settings_window_background.png"));
+        panel.setBackground(resources.getTextureDrawable("ui/settings_window/settings_window_background.png"));
         panel.setSize(panel.getBackground().getMinWidth(), panel.getBackground().getMinHeight());
         panel.setPosition(getWidth() / 2 - panel.getWidth() / 2, getHeight() / 2 - panel.getHeight() / 2);
 
         soundTable = new Table();
-        soundTable.setBackground(assets.getTextureDrawable("ui/settings_window/sound_options_box.png"));
+        soundTable.setBackground(resources.getTextureDrawable("ui/settings_window/sound_options_box.png"));
         soundTable.setSize(soundTable.getBackground().getMinWidth(), soundTable.getBackground().getMinHeight());
         // Offsets are fractions of the panel size, so the layout follows the panel background
         // image.
         soundTable.setPosition(panel.getWidth() * 0.08f, panel.getHeight() * 0.134f);
 
         languageTable = new Table();
-        languageTable.setBackground(assets.getTextureDrawable("ui/settings_window/lang_options_box.png"));
+        languageTable.setBackground(resources.getTextureDrawable("ui/settings_window/lang_options_box.png"));
         languageTable.setSize(languageTable.getBackground().getMinWidth(), languageTable.getBackground().getMinHeight());
         languageTable.setPosition(panel.getWidth() * 0.66f, panel.getHeight() * 0.452f);
 
         likeTable = new Table();
-        likeTable.setBackground(assets.getTextureDrawable(likeUsPath));
+        likeTable.setBackground(resources.getTextureDrawable(likeUsPath));
         likeTable.setSize(likeTable.getBackground().getMinWidth(), likeTable.getBackground().getMinHeight());
         likeTable.setPosition(panel.getWidth() * 0.66f, panel.getHeight() * 0.134f);
 
-        titleLabel = new Label(assets.getText("settings"), gameContext.getSkin(), "default_game_font","default_label_color");
+        titleLabel = new Label(resources.format("settings"), gameContext.getSkin(), "default_game_font","default_label_color");
         titleLabel.setPosition(panel.getWidth() / 2 - titleLabel.getWidth() / 2, (panel.getHeight() * 0.85f));
         titleLabel.setFontScale(1.3f);
         titleLabel.setAlignment(Align.center);
 
-        musicLabel = new Label(assets.getText("music"), gameContext.getSkin(), "default_game_font", "default_text_color");
+        musicLabel = new Label(resources.format("music"), gameContext.getSkin(), "default_game_font", "default_text_color");
         musicLabel.setFontScale(0.8f);
         musicLabel.setAlignment(Align.center);
         musicLabel.setPosition(soundTable.getWidth() / 2 - musicLabel.getWidth() / 2, soundTable.getHeight() * 0.75f);
 
-        soundLabel = new Label(assets.getText("sound"), gameContext.getSkin(), "default_game_font", "default_text_color");
+        soundLabel = new Label(resources.format("sound"), gameContext.getSkin(), "default_game_font", "default_text_color");
         soundLabel.setPosition(soundTable.getWidth() / 2 - soundLabel.getWidth() / 2, soundTable.getHeight() * 0.3f);
         soundLabel.setFontScale(0.8f);
         soundLabel.setAlignment(Align.center);
 
-        languageLabel = new Label(assets.getText("language"), gameContext.getSkin(), "default_game_font", "default_text_color");
+        languageLabel = new Label(resources.format("language"), gameContext.getSkin(), "default_game_font", "default_text_color");
         languageLabel.setPosition(languageTable.getWidth() / 2 - languageLabel.getWidth() / 2, languageTable.getHeight() * 0.56f);
         languageLabel.setFontScale(0.8f);
         languageLabel.setAlignment(Align.center);
 
-        likeLabel = new Label(assets.getText("like"), gameContext.getSkin(), "default_game_font", "default_text_color");
+        likeLabel = new Label(resources.format("like"), gameContext.getSkin(), "default_game_font", "default_text_color");
         likeLabel.setPosition(likeTable.getWidth() / 2 - likeLabel.getWidth() / 2, likeTable.getHeight() * 0.56f);
         likeLabel.setFontScale(0.8f);
         likeLabel.setAlignment(Align.center);
 
-        languageButton = new ActionButton(assets.getTextureDrawable("ui/language/" + Language.current.getCode() + ".png" ), assets.getTweenManager(), soundSettings);
+        languageButton = new ActionButton(resources.getTextureDrawable("ui/language/" + Language.current.getCode() + ".png" ), resources.getDataStore(), soundSettings);
         float imageRatio = languageButton.getHeight() / languageButton.getWidth();
         languageButton.setHeight(130);
         languageButton.setWidth(languageButton.getWidth() * imageRatio);
@@ -188,7 +188,7 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
         // Hides the window and notifies the navigator twice: onHide first, then onReturn.
         languageButton.setPressCallback(new Action() {
             @Override
-            public void run() {
+            public void perform() {
                 navigator.onHide();
                 setVisible(false);
                 navigator.onReturn();
@@ -197,9 +197,9 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
 
         // Placed 120 units in from the panel's right edge and 160 down from its top.
         closeButton = new ActionButton(panel.getWidth() - 120, panel.getHeight() - 160,
-                assets.getTextureDrawable("ui/settings_window/close_button.png"), assets.getTweenManager(), soundSettings, new Action() {
+                resources.getTextureDrawable("ui/settings_window/close_button.png"), resources.getDataStore(), soundSettings, new Action() {
             @Override
-            public void run() {
+            public void perform() {
                 navigator.onHide();
                 setVisible(false);
             }
@@ -208,8 +208,8 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
         // ImageButton(up, down, checked): the checked image is sound_on, so checked means music
         // on. The initial state mirrors the player setting and is set before the listener is
         // attached.
-        final ImageButton musicButton = new ImageButton(assets.getTextureDrawable("ui/settings_window/sound_off.png"),
-                assets.getTextureDrawable("ui/settings_window/sound_off.png"), assets.getTextureDrawable("ui/settings_window/sound_on.png"));
+        final ImageButton musicButton = new ImageButton(resources.getTextureDrawable("ui/settings_window/sound_off.png"),
+                resources.getTextureDrawable("ui/settings_window/sound_off.png"), resources.getTextureDrawable("ui/settings_window/sound_on.png"));
         musicButton.setPosition(soundTable.getWidth() / 2 - musicButton.getWidth() / 2,
                 musicLabel.getY() - musicButton.getHeight());
         if (musicSettings.isEnabled()) {
@@ -232,8 +232,8 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
         });
 
         // Same on/off pattern as the music button, driving sound effects instead.
-        final ImageButton soundButton = new ImageButton(assets.getTextureDrawable("ui/settings_window/sound_off.png"),
-                assets.getTextureDrawable("ui/settings_window/sound_off.png"), assets.getTextureDrawable("ui/settings_window/sound_on.png"));
+        final ImageButton soundButton = new ImageButton(resources.getTextureDrawable("ui/settings_window/sound_off.png"),
+                resources.getTextureDrawable("ui/settings_window/sound_off.png"), resources.getTextureDrawable("ui/settings_window/sound_on.png"));
         soundButton.setPosition(soundTable.getWidth() / 2 - soundButton.getWidth() / 2,
                 soundLabel.getY() - soundButton.getHeight());
         if (soundSettings.isSoundFxEnabled()) {
@@ -252,12 +252,12 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
             }
         });
 
-        achievementsButton = new ActionButton(assets.getTextureDrawable("ui/settings_window/achivements_button.png"), assets.getTweenManager(), soundSettings);
+        achievementsButton = new ActionButton(resources.getTextureDrawable("ui/settings_window/achivements_button.png"), resources.getDataStore(), soundSettings);
         achievementsButton.setPosition(panel.getWidth() / 2 - achievementsButton.getWidth() / 2,
                 panel.getHeight() * 0.43f);
         achievementsButton.setPressCallback(new Action() {
             @Override
-            public void run() {
+            public void perform() {
                 // Achievements, reset, rate and redeem all hide this window and call onHide before
                 // handing over.
                 setVisible(false);
@@ -266,9 +266,9 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
             }
         });
 
-        resetButton = new LabeledButton(assets.getText("reset"), assets.getTextureDrawable("ui/settings_window/reset_progress.png"), gameContext, soundSettings, new Action() {
+        resetButton = new LabeledButton(resources.format("reset"), resources.getTextureDrawable("ui/settings_window/reset_progress.png"), gameContext, soundSettings, new Action() {
             @Override
-            public void run() {
+            public void perform() {
                 setVisible(false);
                 navigator.onHide();
                 // Progress reset is left to the navigator. This window only closes itself first.
@@ -278,10 +278,10 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
         resetButton.setPosition(panel.getWidth() / 2 - resetButton.getWidth() / 2,
                 panel.getHeight() * 0.17f);
 
-            rateButton = new ActionButton(panel.getX() + 848, panel.getY() + 335, assets.getTextureDrawable("ui/settings_window/rate_button.png"),
-                assets.getTweenManager(), soundSettings, new Action() {
+            rateButton = new ActionButton(panel.getX() + 848, panel.getY() + 335, resources.getTextureDrawable("ui/settings_window/rate_button.png"),
+                resources.getDataStore(), soundSettings, new Action() {
             @Override
-            public void run() {
+            public void perform() {
                 setVisible(false);
                 navigator.onHide();
                 rateScreen.setVisible(true);
@@ -289,34 +289,34 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
         });
 
 
-        facebookButton = new ActionButton(assets.getTextureDrawable(facebookLogoPath), assets.getTweenManager(), soundSettings);
+        facebookButton = new ActionButton(resources.getTextureDrawable(facebookLogoPath), resources.getDataStore(), soundSettings);
         facebookButton.setPressCallback(new Action() {
             @Override
-            public void run() {
-                gameContext.getSocialLinks().openFacebook();
+            public void perform() {
+                gameContext.getPlatformBridge().openFacebook();
             }
         });
 
         instagramButton = new ActionButton(facebookButton.getX() + facebookButton.getWidth() + 30, facebookButton.getY(),
-                assets.getTextureDrawable(instagramLogoPath), assets.getTweenManager(), soundSettings, new Action() {
+                resources.getTextureDrawable(instagramLogoPath), resources.getDataStore(), soundSettings, new Action() {
             @Override
-            public void run() {
-                gameContext.getSocialLinks().openInstagram();
+            public void perform() {
+                gameContext.getPlatformBridge().openInstagram();
             }
         });
 
         twitterButton = new ActionButton(instagramButton.getX() + instagramButton.getWidth() + 30, facebookButton.getY(),
-                assets.getTextureDrawable(twitterLogoPath), assets.getTweenManager(), soundSettings, new Action() {
+                resources.getTextureDrawable(twitterLogoPath), resources.getDataStore(), soundSettings, new Action() {
             @Override
-            public void run() {
-                gameContext.getSocialLinks().openTwitter();
+            public void perform() {
+                gameContext.getPlatformBridge().openTwitter();
             }
         });
 
-        redeemButton = new ActionButton(panel.getX() + panel.getWidth() - 200, likeTable.getY() - 80, assets.getTextureDrawable(redeemGiftPath),
-                assets.getTweenManager(), soundSettings, new Action() {
+        redeemButton = new ActionButton(panel.getX() + panel.getWidth() - 200, likeTable.getY() - 80, resources.getTextureDrawable(redeemGiftPath),
+                resources.getDataStore(), soundSettings, new Action() {
             @Override
-            public void run() {
+            public void perform() {
                 setVisible(false);
                 navigator.onHide();
                 redeemScreen.setVisible(true);

@@ -2,11 +2,11 @@ package app.ui
 
 import app.pribedor.PrefsHolder
 import app.platform.LoadListener
-import app.scene.GameContext
+import app.core.GameContext
 import app.ui2.ActionButton
-import b0.a_2
-import b0.d_2
-import b0.h_2
+import aurelienribon.tweenengine.BaseTween
+import aurelienribon.tweenengine.Tween
+import aurelienribon.tweenengine.TweenEquations
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
@@ -22,9 +22,9 @@ class StoreWindow(
     private val sceneManager: GameContext,
     private var listener: StoreListener?
 ) : BaseWindow(
-    sceneManager.skin,
-    stage,
     sceneManager.resources,
+    stage,
+    sceneManager.skin,
     0f,
     0f,
     stage.camera.viewportWidth,
@@ -47,18 +47,18 @@ class StoreWindow(
 
     /**
      * The labels are built here, before this window is registered as a language listener, so
-     * refreshLabels finds them in place.
+     * onLoaded finds them in place.
      */
     init {
 
-        buildBackground()
+        createBackground()
         build()
 
         /* REGISTERING THE WINDOW ACCESSOR */
-        d_2.F(Table::class.java, ActorAccessor())
+        Tween.registerAccessor(Table::class.java, ActorAccessor())
 
         /* REGISTER THIS SCREEN FOR LANGUAGE CHANGE */
-        resources.registerLanguageListener(this)
+        resources.addListener(this)
     }
 
     /**
@@ -77,17 +77,17 @@ class StoreWindow(
      * A new language changes label widths, so the title and unlock labels are re-centred from
      * their new widths. With panel width 600 and label width 200, x becomes 200.
      */
-    override fun refreshLabels() {
+    override fun onLoaded() {
         if (unlockLabel != null) {
-            unlockLabel?.setText(resources.getLocalizedText("unlock_all_animals"))
+            unlockLabel?.setText(resources.format("unlock_all_animals"))
             unlockLabel?.setPosition(panelTable.width / 2 - unlockLabel!!.width / 2, panelTable.height * 0.6f)
         }
         if (titleLabel != null) {
-            titleLabel?.setText(resources.getLocalizedText("store"))
+            titleLabel?.setText(resources.format("store"))
             titleLabel?.setPosition(panelTable.width / 2 - titleLabel!!.width / 2, panelTable.height * 0.72f)
         }
         if (buyLabel != null) {
-            buyLabel?.setText(resources.getLocalizedText("buy"))
+            buyLabel?.setText(resources.format("buy"))
         }
     }
 
@@ -113,7 +113,7 @@ class StoreWindow(
 
         /* TITLE LABEL */
         titleLabel =
-            Label(resources.getLocalizedText("store"), skin, "default_game_font", "default_label_color")
+            Label(resources.format("store"), skin, "default_game_font", "default_label_color")
         titleLabel?.setPosition(
             panelTable.width / 2 - titleLabel!!.width / 2,
             panelTable.height * 0.72f
@@ -123,14 +123,14 @@ class StoreWindow(
 
         /* UNLOCK ALL ANIMALS LABEL */
         unlockLabel = Label(
-            resources.getLocalizedText("unlock_all_animals"),
+            resources.format("unlock_all_animals"),
             skin,
             "default_game_font",
             "default_text_color"
         )
         unlockLabel?.setAlignment(Align.center)
         // This adds unlockLabel.y, which is still 0 for a fresh Label, so y ends up at 0.6 of the
-        // panel height, the same value refreshLabels uses.
+        // panel height, the same value onLoaded uses.
         unlockLabel?.setPosition(
             panelTable.width / 2 - unlockLabel!!.width / 2,
             panelTable.height * 0.6f + unlockLabel!!.y
@@ -139,17 +139,17 @@ class StoreWindow(
 
         /* PRICE LABEL */
         priceLabel =
-            Label(PrefsHolder.PREFS.getString("sku_premium_price"), skin, "default_game_font", "default_text_color")
+            Label(PrefsHolder.prefs.getString("sku_premium_price"), skin, "default_game_font", "default_text_color")
         // The price text is read as stored under sku_premium_price and is not localized, so
-        // refreshLabels leaves it alone.
+        // onLoaded leaves it alone.
         priceLabel?.setAlignment(Align.center)
         priceLabel?.setPosition(panelTable.width / 2 - priceLabel!!.width / 2, panelTable.height * 0.07f)
 
         /*STORE WINDOW CLOSE BUTTON */
         closeButton = ActionButton(
             resources.getTextureDrawable("ui/settings_window/close_button.png"),
-            resources.tweenManager,
-            sceneManager.tweenManager
+            resources.dataStore,
+            sceneManager.soundManager
         )
 
         /* INITIAL POSITION */
@@ -158,16 +158,16 @@ class StoreWindow(
             panelTable.height * 0.7f
         )
 
-        closeButton?.setCloseCallback { this.onCloseClicked() }
+        closeButton?.setPressCallbackOnce { this.onCloseClicked() }
 
         /* BUY LABEL AND BUTTON */
         buyLabel =
-            Label(resources.getLocalizedText("buy"), skin, "default_game_font", "white")
+            Label(resources.format("buy"), skin, "default_game_font", "white")
 
         confirmButton = ActionButton(
             resources.getTextureDrawable("ui/confirm_button.png"),
-            resources.tweenManager,
-            sceneManager.tweenManager
+            resources.dataStore,
+            sceneManager.soundManager
         )
 
         // The buy button straddles the panel's bottom edge: a button 100 high is placed at y -50.
@@ -200,7 +200,7 @@ class StoreWindow(
         closeButton?.clearReferences()
         confirmButton?.clearReferences()
 
-        resources.unregisterLanguageListener(this)
+        resources.removeListener(this)
 
         listener = null
 
@@ -212,16 +212,16 @@ class StoreWindow(
      * isVisible only goes false in onHideFinished.
      */
     fun hide() {
-        d_2.L(panelTable, 2, 0.5f)
-            .C(h_2.e)
-            .I(height)
-            .r { type, source ->
+        Tween.to(panelTable, 2, 0.5f)
+            .ease(TweenEquations.easeInCubic)
+            .target(height)
+            .setCallback { type, source ->
                 this.onHideFinished(
                     type,
                     source
                 )
             }
-            .u(resources.tweenManager)
+            .start(resources.dataStore)
     }
 
 
@@ -231,27 +231,27 @@ class StoreWindow(
         // height 1080 and a panel 600 high, that target is 480.
         this.setPosition(x, height)
         isVisible = true
-        d_2.L(panelTable, 2, 0.5f)
-            .C(h_2.f)
-            .I(height - panelTable.height)
-            .r { type, source ->
+        Tween.to(panelTable, 2, 0.5f)
+            .ease(TweenEquations.easeOutCubic)
+            .target(height - panelTable.height)
+            .setCallback { type, source ->
                 this.onShowFinished(
                     type,
                     source
                 )
             }
-            .u(resources.tweenManager)
+            .start(resources.dataStore)
     }
 
     private fun onCloseClicked() {
         hide()
     }
 
-    private fun onHideFinished(type: Int, source: a_2<*>?) {
+    private fun onHideFinished(type: Int, source: BaseTween<*>?) {
         this.isVisible = false
     }
 
-    private fun onShowFinished(type: Int, source: a_2<*>?) {}
+    private fun onShowFinished(type: Int, source: BaseTween<*>?) {}
 
     interface StoreListener : LanguageWindow.Callback {
         fun onPurchase()

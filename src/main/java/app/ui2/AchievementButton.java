@@ -1,5 +1,9 @@
 package app.ui2;
 
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -25,11 +29,11 @@ public class AchievementButton {
 	private boolean activated = false;
 	private long lastPulseTime = 0;
 	
-	public AchievementButton(ResourceManager context, Stage stage, SettingsWindow settingsWindow , PaintScreen.SceneIdEnum sceneId) {
+	public AchievementButton(ResourceManager context, Stage stage, SettingsWindow settingsWindow , PaintScreen.Area sceneId) {
 		this.context = context;
 		// Starts with the first achievement's unlocked icon, so the achievements list must not be
 		// empty. The icon is replaced below if the scene has a stored active achievement.
-		button = new ImageButton(context.getTextureDrawable(context.getGameData().getAchievements().get(0).getUnlockedIcon()));
+		button = new ImageButton(context.getTextureDrawable(context.getAchievements().getAchievements().get(0).getUnlockedIcon()));
 		// Starts at a negative y, below the stage origin, until slideIn runs.
 		button.setPosition(20, -500);
 		// Transform and a centered origin make scaling grow from the middle of the button.
@@ -46,15 +50,15 @@ public class AchievementButton {
 				
 				// Each scene has its own prefs key and tab: FARM 0, ZOO 1, FOREST 2. Any other
 				// scene only hides the button and shows the screen.
-				if (PaintScreen.SceneIdEnum.FARM.equals(sceneId)) {
+				if (PaintScreen.Area.FARM.equals(sceneId)) {
 					PrefsHolder.prefs.putString("active_achievement", null);
-					settingsWindow.getAchievementsScreen().selectTab(0);
-				} else if (PaintScreen.SceneIdEnum.ZOO.equals(sceneId)) {
+					settingsWindow.getAchievementsScreen().setIndex(0);
+				} else if (PaintScreen.Area.ZOO.equals(sceneId)) {
 					PrefsHolder.prefs.putString("active_achievement_zoo", null);
-					settingsWindow.getAchievementsScreen().selectTab(1);
-				} else if (PaintScreen.SceneIdEnum.FOREST.equals(sceneId)) {
+					settingsWindow.getAchievementsScreen().setIndex(1);
+				} else if (PaintScreen.Area.FOREST.equals(sceneId)) {
 					PrefsHolder.prefs.putString("active_achievement_forest", null);
-					settingsWindow.getAchievementsScreen().selectTab(2);
+					settingsWindow.getAchievementsScreen().setIndex(2);
 				}
 				
 				settingsWindow.getAchievementsScreen().setVisible(true);
@@ -64,36 +68,36 @@ public class AchievementButton {
 			}
 		});
 		
-		b0.d_2.G(button, 2).I(-button.getHeight() * 2).u(context.getDataStore());
+		Tween.set(button, 2).target(-button.getHeight() * 2).start(context.getDataStore());
 		
 		stage.addActor(button);
 		
 		// The stored value is matched against enum names. With no match, activated stays false and
 		// slideIn does nothing.
-		if (PaintScreen.SceneIdEnum.FARM.equals(sceneId)) {
+		if (PaintScreen.Area.FARM.equals(sceneId)) {
 			if (PrefsHolder.prefs.getString("active_achievement", null) != null) {
 				String activeAchievement = PrefsHolder.prefs.getString("active_achievement", null);
-				for (AchievementData achievementData : context.getGameData().getAchievements()) {
+				for (AchievementData achievementData : context.getAchievements().getAchievements()) {
 					if (achievementData.getSceneItemEnum().name().equals(activeAchievement)) {
 						button.getStyle().imageUp = context.getTextureDrawable(achievementData.getUnlockedIcon());
 						activated = true;
 					}
 				}
 			}
-		} else if (PaintScreen.SceneIdEnum.ZOO.equals(sceneId)) {
+		} else if (PaintScreen.Area.ZOO.equals(sceneId)) {
 			if (PrefsHolder.prefs.getString("active_achievement_zoo", null) != null) {
 				String activeAchievement = PrefsHolder.prefs.getString("active_achievement_zoo", null);
-				for (AchievementData achievementData : context.getGameData().getAchievements()) {
+				for (AchievementData achievementData : context.getAchievements().getAchievements()) {
 					if (achievementData.getSceneItemEnum().name().equals(activeAchievement)) {
 						button.getStyle().imageUp = context.getTextureDrawable(achievementData.getUnlockedIcon());
 						activated = true;
 					}
 				}
 			}
-		} else if (PaintScreen.SceneIdEnum.FOREST.equals(sceneId)) {
+		} else if (PaintScreen.Area.FOREST.equals(sceneId)) {
 			if (PrefsHolder.prefs.getString("active_achievement_forest", null) != null) {
 				String activeAchievement = PrefsHolder.prefs.getString("active_achievement_forest", null);
-				for (AchievementData achievementData : context.getGameData().getAchievements()) {
+				for (AchievementData achievementData : context.getAchievements().getAchievements()) {
 					if (achievementData.getSceneItemEnum().name().equals(activeAchievement)) {
 						button.getStyle().imageUp = context.getTextureDrawable(achievementData.getUnlockedIcon());
 						activated = true;
@@ -109,7 +113,7 @@ public class AchievementButton {
 	public void slideIn() {
 		// Only a scene with a matching stored achievement slides the button in.
 		if (activated) {
-			b0.d_2.L(button, 2, 0.4f).I(-button.getHeight() / 3).C(b0.h_2.x).u(context.getDataStore());
+			Tween.to(button, 2, 0.4f).target(-button.getHeight() / 3).ease(TweenEquations.easeOutBack).start(context.getDataStore());
 		}
 	}
 	
@@ -121,13 +125,13 @@ public class AchievementButton {
 			// nothing.
 			lastPulseTime = System.currentTimeMillis();
 		
-			b0.c_2.E()
-        	.G(b0.d_2.G(button, 9).I(button.getScaleX()))
-	        .G(b0.d_2.L(button, 9, 0.1f).C(b0.h_2.x).I(1.1f))
-	        .G(b0.d_2.L(button, 9, 0.1f).C(b0.h_2.x).I(0.9f))
-	        .G(b0.d_2.L(button, 9, 0.1f).C(b0.h_2.x).I(1.1f))
-	        .G(b0.d_2.L(button, 9, 0.1f).C(b0.h_2.x).I(1.0f))
-			.u(context.getDataStore());
+			Timeline.createSequence()
+        	.push(Tween.set(button, 9).target(button.getScaleX()))
+	        .push(Tween.to(button, 9, 0.1f).ease(TweenEquations.easeOutBack).target(1.1f))
+	        .push(Tween.to(button, 9, 0.1f).ease(TweenEquations.easeOutBack).target(0.9f))
+	        .push(Tween.to(button, 9, 0.1f).ease(TweenEquations.easeOutBack).target(1.1f))
+	        .push(Tween.to(button, 9, 0.1f).ease(TweenEquations.easeOutBack).target(1.0f))
+			.start(context.getDataStore());
 		}
 	}
 }

@@ -3,7 +3,13 @@ package app.ui2;
 import app.paint.ItemTapHandler;
 import app.platform.Action;
 import app.platform.SoundCallback;
-import app.tween.ActorAccessor;
+import ui.tween.ActorAccessor;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenManager;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -18,7 +24,7 @@ import com.badlogic.gdx.utils.Align;
  */
 public class ActionButton extends ImageButton {
     private boolean ready;
-    private b0.i_2 tweenManager;
+    private TweenManager tweenManager;
     private Action pressCallback;
     private int bounceCount = 4;
     private float originX, originY;
@@ -26,7 +32,7 @@ public class ActionButton extends ImageButton {
     private SoundCallback listener;
     private ItemTapHandler dip;
 
-    public ActionButton(float originX,float originY,Drawable image_up, b0.i_2 tweenManager,SoundCallback listener,Action pressCallback) {
+    public ActionButton(float originX,float originY,Drawable image_up, TweenManager tweenManager,SoundCallback listener,Action pressCallback) {
         super(image_up);
 
         this.ready = true;
@@ -41,7 +47,7 @@ public class ActionButton extends ImageButton {
         // setupClickListener reads originX and originY, so they must be assigned before it runs.
         setupClickListener();
 
-        b0.d_2.F(Actor.class, new ActorAccessor());
+        Tween.registerAccessor(Actor.class, new ActorAccessor());
     }
 
     public void addCenteredLabel(final Label label) {
@@ -82,18 +88,18 @@ public class ActionButton extends ImageButton {
                 Gdx.input.vibrate(30);
 
                 if(listener!=null)
-                    listener.updateSoundStep();
+                    listener.onPress();
 
                 if(dip!=null) dip.onTap();
 
                 // press bounce: shrink to 0.85 and back, repeated bounceCount times
-                b0.c_2.E()
-                        .G(b0.d_2.G(ActionButton.this, 9).I(getScaleX()))
-                        .G(b0.d_2.L(ActionButton.this, 9, 0.25f).C(b0.h_2.x).I(0.85f))
-                        .G(b0.d_2.L(ActionButton.this, 9, 0.25f).C(b0.h_2.x).I(1.0f))
-                        .s(bounceCount).r(new b0.f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(ActionButton.this, 9).target(getScaleX()))
+                        .push(Tween.to(ActionButton.this, 9, 0.25f).ease(TweenEquations.easeOutBack).target(0.85f))
+                        .push(Tween.to(ActionButton.this, 9, 0.25f).ease(TweenEquations.easeOutBack).target(1.0f))
+                        .setCallbackTriggers(bounceCount).setCallback(new TweenCallback() {
                     @Override
-                    public void a(int type, b0.a_2<?> source) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         // A completion while paused skips the press callback and leaves ready
                         // false; resume alone does not re-enable taps.
                         if (paused) {
@@ -101,14 +107,14 @@ public class ActionButton extends ImageButton {
                         }
 
                         if (pressCallback !=null) {
-                            pressCallback.run();
+                            pressCallback.perform();
                         }
 
                         // This is the only place where ready returns to true.
                         ready = true;
                     }
                 })
-                        .u(tweenManager);
+                        .start(tweenManager);
             }
         });
     }
@@ -133,7 +139,7 @@ public class ActionButton extends ImageButton {
 
 
 
-    public ActionButton(float originX,float originY,Drawable image_up, b0.i_2 tweenManager, ItemTapHandler dip,Action pressCallback) {
+    public ActionButton(float originX,float originY,Drawable image_up, TweenManager tweenManager, ItemTapHandler dip,Action pressCallback) {
         super(image_up);
 
         this.ready = true;
@@ -147,7 +153,7 @@ public class ActionButton extends ImageButton {
 
         setupClickListener();
 
-        b0.d_2.F(Actor.class, new ActorAccessor());
+        Tween.registerAccessor(Actor.class, new ActorAccessor());
     }
 
 
@@ -155,7 +161,7 @@ public class ActionButton extends ImageButton {
         this.listener = listener;
     }
 
-    public ActionButton(float originX,float originY,Drawable image_up, b0.i_2 tweenManager) {
+    public ActionButton(float originX,float originY,Drawable image_up, TweenManager tweenManager) {
         super(image_up);
 
         this.ready = true;
@@ -166,11 +172,11 @@ public class ActionButton extends ImageButton {
 
         setupClickListener();
 
-        b0.d_2.F(Actor.class, new ActorAccessor());
+        Tween.registerAccessor(Actor.class, new ActorAccessor());
     }
 
 
-    public ActionButton(Drawable image_up, b0.i_2 tweenManager,ItemTapHandler dip) {
+    public ActionButton(Drawable image_up, TweenManager tweenManager,ItemTapHandler dip) {
         super(image_up);
 
         // originX and originY stay 0 here, so setupClickListener places the button at (0, 0).
@@ -182,7 +188,7 @@ public class ActionButton extends ImageButton {
 
         setupClickListener();
 
-        b0.d_2.F(Actor.class, new ActorAccessor());
+        Tween.registerAccessor(Actor.class, new ActorAccessor());
     }
 
     public void setDrawable(Drawable drawable) {

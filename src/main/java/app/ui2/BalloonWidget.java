@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.pribedor.ResourceManager;
 
-import app.game.GameContext;
+import app.core.GameContext;
 
 import app.paint.SoundFxManager;
 
@@ -44,7 +44,7 @@ public class BalloonWidget extends Table {
 
     super();
     this.screen = screen;
-    this.context = screen.getResourceManager();
+    this.context = screen.getResources();
     
     context.loadAtlas(balloonAtlasPath1);
     // The atlas field ends up on the third atlas, which setSize and clear use.

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.pribedor.ResourceManager;
-import app.game.GameContext;
+import app.core.GameContext;
 import app.platform.ItemCallback;
 import com.alsadex.game.pribedor_kids.data.DrawItem;
 import com.alsadex.game.pribedor_kids.data.SceneItemEnum;

@@ -18,7 +18,7 @@ import app.pribedor.ResourceManager;
 
 import app.platform.ItemCallback;
 
-import app.game.GameContext;
+import app.core.GameContext;
 
 /**
  * Shows the item's template image until collected. After that, the animation controller draws in
@@ -76,7 +76,7 @@ public class DrawItemWidget extends Table implements AnimalAnimation.AnimationLi
 			if (self.listener != null) {
 				// The selection counts as editable only when editable and the controller is not
 				// busy.
-				self.listener.onItemSelected(self, self.editable && !self.screen.getController().isBusy());
+				self.listener.setTarget(self, self.editable && !self.screen.getPlatformBridge().hasPurchased());
 			}
 			return super.longPress(actor, x, y);
 		}
@@ -85,7 +85,7 @@ public class DrawItemWidget extends Table implements AnimalAnimation.AnimationLi
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
           super.touchUp(event, x, y, pointer, button);
           if (self.item != null) {
-          	self.screen.getController().onItemTouched(self.item.getSceneItemEnum().getTextId(), self.editable);
+          	self.screen.getPlatformBridge().setUserProperty(self.item.getSceneItemEnum().getTextId(), self.editable);
           }
           if (self.collected) {
 						// pending blocks restarting the animation until clearPending is called
@@ -95,7 +95,7 @@ public class DrawItemWidget extends Table implements AnimalAnimation.AnimationLi
 							self.reportItem();
 						}
           } else if (self.listener != null) {
-            self.listener.onItemSelected(self, self.editable && !self.screen.getController().isBusy());
+            self.listener.setTarget(self, self.editable && !self.screen.getPlatformBridge().hasPurchased());
           }
         }
       });
@@ -127,7 +127,7 @@ public class DrawItemWidget extends Table implements AnimalAnimation.AnimationLi
 		super();
 		this.item = item.getItem();
 		image = item.image;
-		context = screen.getResourceManager();
+		context = screen.getResources();
 		this.listener = listener;
 		this.screen = screen;
 		initialize((int) item.getX(), (int) item.getY());

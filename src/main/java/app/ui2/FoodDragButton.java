@@ -13,11 +13,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
-import app.game.GameContext;
+import app.core.GameContext;
 
 import app.pribedor.ResourceManager;
 
-import app.tween.ActorAccessor;
+import ui.tween.ActorAccessor;
+
+import aurelienribon.tweenengine.Tween;
 
 /**
  * Button dragged onto a placeable item to feed it. It returns to its home position on release.
@@ -38,11 +40,11 @@ public class FoodDragButton extends ImageButton {
 	public FoodDragButton(GameContext screen, Stage stage, OrthographicCamera camera, float homeX, float homeY, Drawable icon) {
 		super(icon);
 		this.screen = screen;
-		this.context = screen.getResourceManager();
+		this.context = screen.getResources();
 		this.homeX = homeX;
 		this.homeY = homeY;
 		this.camera = camera;
-		b0.d_2.F(Actor.class, new ActorAccessor());
+		Tween.registerAccessor(Actor.class, new ActorAccessor());
 		
 		if (particles == null) {
 			particles = new ParticleEffectActor("particles/food_particles", "particles", 20);
@@ -65,7 +67,7 @@ public class FoodDragButton extends ImageButton {
 		// bounds.
 		final ParticleEffectPool.PooledEffect effect = particles.obtainEffect();
 		particles.setVisible(false);
-		b0.d_2.G(particles, 4).I(0).u(context.getDataStore());
+		Tween.set(particles, 4).target(0).start(context.getDataStore());
 		
 		
 		this.addListener(new DragListener() {
@@ -87,20 +89,20 @@ public class FoodDragButton extends ImageButton {
 				if (bounds != null) {
 					if (bounds.contains(vector)) {
 						particles.setVisible(true);
-						b0.d_2.L(particles, 4, 0.7f).I(1).u(context.getDataStore());
+						Tween.to(particles, 4, 0.7f).target(1).start(context.getDataStore());
 						effect.setPosition(vector.x, vector.y);
 						// placed makes feeding run once per entry into bounds. Leaving resets it,
 						// so re-entering feeds again.
 						if (!placed) {
 							// item must be set with setItem before a drag reaches bounds.
-							screen.getController().onItemFed(item.getItem().getSceneItemEnum());
+							screen.getPlatformBridge().showSceneItem(item.getItem().getSceneItemEnum());
 							item.placeItem(item.getItem().getSceneItemEnum());
 							placed = true;
 						}
 					} else {
 						item.resetDrag();
 						placed = false;
-						b0.d_2.G(particles, 4).I(0).u(context.getDataStore());
+						Tween.set(particles, 4).target(0).start(context.getDataStore());
 						particles.setVisible(false);
 					}
 				}
@@ -128,7 +130,7 @@ public class FoodDragButton extends ImageButton {
 	    		placed = false;
 	    		
 	    		// hide effects
-				b0.d_2.G(particles, 4).I(0).u(context.getDataStore());
+				Tween.set(particles, 4).target(0).start(context.getDataStore());
 				particles.setVisible(false);
 				effect.free();
 	    	}

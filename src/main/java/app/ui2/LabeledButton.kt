@@ -2,7 +2,7 @@ package app.ui2
 
 import app.paint.ItemTapHandler
 import app.platform.Action
-import app.scene.GameContext
+import app.core.GameContext
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable
 import com.badlogic.gdx.utils.Align

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.pribedor.ResourceManager;
-import app.game.GameContext;
+import app.core.GameContext;
 import app.platform.Action;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -37,7 +37,7 @@ public class MaskedPageItem extends DrawItemWidget implements Disposable {
 
         // Read only here, so unlocking premium later does not remove the badge from an existing
         // item.
-        owned = context.getUserData().isPremiumUnlocked();
+        owned = context.getPlatformBridge().hasPurchased();
 
         frameTexture = assets.getTexture("ui/pages/page_frame.png");
         frameRegion = new TextureRegion(frameTexture);
@@ -189,7 +189,7 @@ public class MaskedPageItem extends DrawItemWidget implements Disposable {
                     return;
                 }
 
-                callback.run();
+                callback.perform();
             }
         });
     }

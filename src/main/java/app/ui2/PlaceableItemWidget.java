@@ -8,7 +8,7 @@ import app.pribedor.ResourceManager;
 
 import app.platform.ItemCallback;
 
-import app.game.GameContext;
+import app.core.GameContext;
 
 import app.paint.SoundFxManager;
 

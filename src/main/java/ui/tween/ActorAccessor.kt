@@ -1,6 +1,6 @@
 package ui.tween
 
-import b0.TweenAccessor
+import aurelienribon.tweenengine.TweenAccessor
 import com.badlogic.gdx.scenes.scene2d.Actor
 
 /**

@@ -3,7 +3,7 @@ package com.alsadex.game.pribedor_kids;
 import app.billing.BillingManager;
 import app.pribedor.PribedorGame;
 import app.pribedor.ContentAnalytics;
-import app.paint.ErrorReporting;
+import app.paint.CrashReporter;
 import app.paint.PreferenceStore;
 import app.platform.PlatformBridge;
 
@@ -92,7 +92,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
 
 	@Override
 	public void logDebugMessage(String message) {
-		ErrorReporting.reporter.logMessage(message);
+		CrashReporter.Companion.logMessage(message);
 	}
 
 	@Override
@@ -143,8 +143,8 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
 	@Override
 	public boolean hasPurchased() {
 		// Either stored purchase flag unlocks; a missing key reads as false.
-		return PreferenceStore.getBooleanPref(this, PreferenceStore.Keys.zooPurchaseAvailableKey, false)
-			|| PreferenceStore.getBooleanPref(this, PreferenceStore.Keys.premiumPurchaseAvailableKey, false);
+		return PreferenceStore.getBooleanPref(this, PreferenceStore.PreferenceKeys.zooPurchaseAvailableKey, false)
+			|| PreferenceStore.getBooleanPref(this, PreferenceStore.PreferenceKeys.premiumPurchaseAvailableKey, false);
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
 
 			startActivity(intent);
 		} catch(Exception e) {
-			ErrorReporting.reporter.logError(String.format("getTwitterIntent - %s", e.getMessage()));
+			CrashReporter.Companion.logFailure(String.format("getTwitterIntent - %s", e.getMessage()));
 		}
 	}
 
@@ -251,7 +251,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
 				facebookIntent.setData(Uri.parse(facebookUrl));
 				startActivity(facebookIntent);
 			} catch (ActivityNotFoundException e1) {
-				ErrorReporting.reporter.logError(String.format("getFacebookIntent - %s", e1.getMessage()));
+				CrashReporter.Companion.logFailure(String.format("getFacebookIntent - %s", e1.getMessage()));
 			}
 		}
 	}
@@ -278,7 +278,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
 				instagramIntent.setData(Uri.parse(instagramUrl));
 				startActivity(instagramIntent);
 			} catch (ActivityNotFoundException e1) {
-				ErrorReporting.reporter.logError(String.format("getInstagramIntent - %s", e1.getMessage()));
+				CrashReporter.Companion.logFailure(String.format("getInstagramIntent - %s", e1.getMessage()));
 			}
 		}
 	}

@@ -1,0 +1,8 @@
+package app.platform;
+
+/**
+ * Runs once a scene transition has finished.
+ */
+public interface TransitionCallback {
+    void run();
+}

@@ -1,0 +1,267 @@
+package app.scene;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.alsadex.game.pribedor_kids.data.DrawItem;
+import com.alsadex.game.pribedor_kids.data.SceneItemEnum;
+import com.alsadex.game.pribedor_kids.data.SceneTransitionType;
+
+import app.core.GameContext;
+
+import app.paint.SoundFxManager;
+
+import app.platform.Action;
+import app.platform.SoundCallback;
+import app.platform.TransitionCallback;
+
+import app.ui2.ActionButton;
+import app.ui2.DrawItemActor;
+import app.ui2.DrawItemWidget;
+import app.ui2.PlaceableItemWidget;
+
+/**
+ * Farm scene built from three horizontally scrolling layers: far and mid backgrounds behind a
+ * main layer that holds the farmer, the tractor and the animals. A sign at the far end leads on
+ * to the zoo.
+ */
+public class FarmScene extends PaintScreen {
+    private ScrollPane farScroll, midScroll, mainScroll;
+    private Table farTable, midTable;
+    private DrawItemWidget hen, rooster, cow, cat, pig, dog, sheep, horse, rabbit, frog;
+    private DrawItemWidget farmer, tractor;
+    private Texture farBackground, midBackground, mainBackground;
+    private ActionButton zooSign;
+
+    public FarmScene(GameContext gameContext, final SceneTransitionType sceneTransitionType) {
+        super(gameContext, sceneTransitionType);
+    }
+
+    /**
+     * The far layer is added to the stage first so it draws behind the others; it is never
+     * scrolled after setup.
+     */
+    private void buildFarLayer() {
+        farTable                    = new Table();
+        farScroll                   = new ScrollPane(farTable);
+        farTable.setBackground(new TextureRegionDrawable(new TextureRegion(farBackground)));
+        farScroll.setFillParent(true);
+        farScroll.setScrollingDisabled(false, true);
+        mainStage.addActor(farScroll);
+    }
+
+    private void buildMidLayer() {
+        midTable                    = new Table();
+        midScroll                   = new ScrollPane(midTable);
+        midTable.setBackground(new TextureRegionDrawable(new TextureRegion(midBackground)));
+        midScroll.setFillParent(true);
+        midScroll.setScrollingDisabled(false, true);
+        mainStage.addActor(midScroll);
+    }
+
+    /**
+     * The main layer is added last, so it draws on top of both background layers. It replaces
+     * table, so it must run before anything adds actors to it.
+     */
+    private void buildMainLayer() {
+        table                       = new Table();
+        mainScroll                  = new ScrollPane(table);
+        table.setBackground(new TextureRegionDrawable(new TextureRegion(mainBackground)));
+        mainScroll.setFillParent(true);
+        mainScroll.setOverscroll(false, false);
+        mainScroll.setScrollingDisabled(false, true);
+        mainScroll.setSmoothScrolling(true);
+        mainStage.addActor(mainScroll);
+        // Laid out before the saved offset is applied, since the pane clamps scrollX to the
+        // maximum it measures during layout.
+        mainScroll.invalidate();
+        mainScroll.layout();
+        mainScroll.setLayoutEnabled(true);
+        mainScroll.setScrollX(getGameContext().getSavedScroll(getSceneType()));
+        mainScroll.act(Gdx.graphics.getDeltaTime());
+        mainScroll.updateVisualScroll();
+    }
+
+    private void syncParallax() {
+        // The mid layer follows the main layer at 0.4 of its offset.
+        midScroll.setScrollX(mainScroll.getScrollX() * 0.4f);
+        midScroll.updateVisualScroll();
+    }
+
+    private static void doNothing() {
+    }
+
+    /**
+     * Creates the farmer, the tractor and the zoo sign. Must run after buildMainLayer and before
+     * addAnimals, which adds the farmer to the table.
+     */
+    private void addSceneItems() {
+        farmer = new DrawItemActor(new DrawItem(SceneItemEnum.FARMER, "scene_items/farm/farmer_white.png",
+                "scene_items/farm/farmer_color.png", "scene_items/farm/farmer_icon.png"),
+                resources, getGameContext(), 2300, (int)(camera.viewportHeight * 0.02f), this);
+        farmer.setEditable(true);
+
+        tractor = new DrawItemActor(new DrawItem(SceneItemEnum.TRACTOR, "scene_items/farm/tractor_white.png",
+                "scene_items/farm/tractor_color.png", "scene_items/farm/tractor_icon.png"),
+                resources, getGameContext(), 1500, (int)(camera.viewportHeight * 0.3f), this);
+        tractor.setEditable(true);
+
+        // Tapping the sign plays the button sound and runs the clouds transition in; only when
+        // that completes does it switch to the zoo scene with the same transition.
+        zooSign = new ActionButton(2830, (int)(camera.viewportHeight * 0.47f), assetManager.getTextureDrawable("scene_items/zoo/zoo_sign.png"),
+                assetManager.getDataStore(), new SoundCallback() {
+            @Override
+            public void onPress() {
+                sfxPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
+            }
+        }, new Action() {
+            @Override
+            public void perform() {
+                runTransitionIn(mainStage, SceneTransitionType.CLOUDS, new TransitionCallback() {
+                    @Override
+                    public void run() {
+                        getGameContext().pushScene(getSceneType(), SceneId.SCENE_ZOO, SceneTransitionType.CLOUDS);
+                    }
+                });
+            }
+        });
+
+        table.addActor(tractor);
+        table.addActor(zooSign);
+
+        actors.add(farmer);
+        actors.add(tractor);
+    }
+
+    /**
+     * X values are fixed pixels along the table and y values are fractions of the viewport
+     * height. The hen and the cow are free; the other items need the purchase.
+     */
+    private void addAnimals() {
+        hen = new PlaceableItemWidget(new DrawItem(SceneItemEnum.HEN, "animals/farm/hen_white.png",
+                "animals/farm/hen_color.png", "animals/farm/hen_icon.png"),
+                resources, getGameContext(), 200, (int)(camera.viewportHeight * 0.05f), this);
+
+        rooster = new PlaceableItemWidget(new DrawItem(SceneItemEnum.ROOSTER, "animals/farm/rooster_white.png",
+                "animals/farm/rooster_color.png", "animals/farm/rooster_icon.png"),
+                resources, getGameContext(), 420, (int)(camera.viewportHeight * 0.35f), this);
+        rooster.setEditable(true);
+
+        cow = new PlaceableItemWidget(new DrawItem(SceneItemEnum.COW, "animals/farm/cow_white.png",
+                "animals/farm/cow_color.png", "animals/farm/cow_icon.png"),
+                resources, getGameContext(), 650, (int)(camera.viewportHeight * 0.12f), this);
+
+        frog = new PlaceableItemWidget(new DrawItem(SceneItemEnum.FROG, "animals/farm/frog_white.png",
+                "animals/farm/frog_color.png", "animals/farm/frog_icon.png"),
+                resources, getGameContext(), 950, (int)(camera.viewportHeight * 0.02f), this);
+        frog.setEditable(true);
+
+        cat = new PlaceableItemWidget(new DrawItem(SceneItemEnum.CAT, "animals/farm/cat_white.png",
+                "animals/farm/cat_color.png", "animals/farm/cat_icon.png"),
+                resources, getGameContext(), 1050, (int)(camera.viewportHeight * 0.45f), this);
+        cat.setEditable(true);
+
+        pig = new PlaceableItemWidget(new DrawItem(SceneItemEnum.PIG, "animals/farm/pig_white.png",
+                "animals/farm/pig_color.png", "animals/farm/pig_icon.png"),
+                resources, getGameContext(), 1250, (int)(camera.viewportHeight * 0.05f), this);
+        pig.setEditable(true);
+
+        dog = new PlaceableItemWidget(new DrawItem(SceneItemEnum.DOG, "animals/farm/dog_white.png",
+                "animals/farm/dog_color.png", "animals/farm/dog_icon.png"),
+                resources, getGameContext(), 1800, (int)(camera.viewportHeight * 0.08f), this);
+        dog.setEditable(true);
+
+        sheep = new PlaceableItemWidget(new DrawItem(SceneItemEnum.SHEEP, "animals/farm/sheep_white.png",
+                "animals/farm/sheep_color.png", "animals/farm/sheep_icon.png"),
+                resources, getGameContext(), 2050, (int)(camera.viewportHeight * 0.3f), this);
+        sheep.setEditable(true);
+
+        horse = new PlaceableItemWidget(new DrawItem(SceneItemEnum.HORSE, "animals/farm/horse_white.png",
+                "animals/farm/horse_color.png", "animals/farm/horse_icon.png"),
+                resources, getGameContext(), 2500, (int)(camera.viewportHeight * 0.25f), this);
+        horse.setEditable(true);
+
+        rabbit = new PlaceableItemWidget(new DrawItem(SceneItemEnum.RABBIT, "animals/farm/rabbit_white.png",
+                "animals/farm/rabbit_color.png", "animals/farm/rabbit_icon.png"),
+                resources, getGameContext(), 2650, (int)(camera.viewportHeight * 0.04f), this);
+        rabbit.setEditable(true);
+
+        // Actors draw in the order added, so the farmer, added last, stands in front of the
+        // animals.
+        table.addActor(rooster);
+        table.addActor(cat);
+        table.addActor(sheep);
+        table.addActor(horse);
+        table.addActor(cow);
+        table.addActor(hen);
+        table.addActor(frog);
+        table.addActor(pig);
+        table.addActor(dog);
+        table.addActor(rabbit);
+        table.addActor(farmer);
+
+        actors.add(hen);
+        actors.add(rooster);
+        actors.add(cow);
+        actors.add(cat);
+        actors.add(pig);
+        actors.add(dog);
+        actors.add(sheep);
+        actors.add(horse);
+        actors.add(rabbit);
+        actors.add(frog);
+    }
+
+    @Override
+    public void dispose() {
+        assetManager.unloadTexture("farm_stage1.png");
+        assetManager.unloadTexture("farm_stage2.png");
+        assetManager.unloadTexture("farm_stage3.png");
+        // zooSign is null when show() never ran.
+        if (zooSign != null)
+            zooSign.clearReferences();
+        super.dispose();
+    }
+
+    @Override
+    public void pause() {
+        // Saved so buildMainLayer can restore the scroll offset the next time this scene is shown.
+        getGameContext().saveScroll(getSceneType(), mainScroll.getScrollX());
+        super.pause();
+    }
+
+    @Override
+    public void render(float delta) {
+        super.render(delta);
+        mainStage.act(delta);
+        mainStage.draw();
+        // Runs after draw, so the mid offset set here appears on the next frame.
+        syncParallax();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // Before initControllers, which hands the area to the achievement button.
+        setArea(Area.FARM);
+        farBackground               = assetManager.getTexture("farm_stage1.png");
+        midBackground               = assetManager.getTexture("farm_stage2.png");
+        mainBackground              = assetManager.getTexture("farm_stage3.png");
+        buildFarLayer();
+        buildMidLayer();
+        buildMainLayer();
+        addSceneItems();
+        addAnimals();
+        initControllers();
+        // The transition out needs no follow-up, so the callback does nothing.
+        runTransitionOut(mainStage, transitionType, () -> doNothing());
+    }
+
+    @Override
+    public SceneId getSceneType() {
+        return SceneId.SCENE_FARM;
+    }
+}

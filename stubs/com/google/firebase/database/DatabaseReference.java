@@ -1,0 +1,22 @@
+// Stand-in for the Firebase Realtime Database's DatabaseReference (with the obfuscated member
+// AndroidLauncher calls): a path in the FirebaseDatabase stand-in's tree.
+package com.google.firebase.database;
+
+public class DatabaseReference {
+    private final FirebaseDatabase database;
+    private final String path;
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    public DatabaseReference child(String pathString) {
+        return new DatabaseReference(database, path.isEmpty() ? pathString : path + "/" + pathString);
+    }
+
+    /** Sets the value at this path. */
+    public void e(Object value) {
+        database.setValue(path, value);
+    }
+}
