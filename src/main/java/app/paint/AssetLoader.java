@@ -40,6 +40,9 @@ public class AssetLoader {
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = size;
         parameter.flip = flip;
+        // The default characters cover Latin-1; Russian, one of the game's languages, needs Cyrillic.
+        parameter.characters = FreeTypeFontGenerator.DEFAULT_CHARS
+                + "АБВГДЕЁЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯабвгдеёжзийклмнопрстуфхцчшщъыьэюя";
         if (linear) {
             parameter.minFilter = Texture.TextureFilter.Linear;
             parameter.magFilter = Texture.TextureFilter.Linear;

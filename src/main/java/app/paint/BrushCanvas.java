@@ -41,7 +41,7 @@ public class BrushCanvas {
 
     public BrushCanvas(OrthographicCamera camera) {
         this.camera = camera;
-        frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) camera.viewportHeight, (int) camera.viewportHeight, false);
+        frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) camera.viewportWidth, (int) camera.viewportHeight, false);
         String vertexSource = Gdx.files.internal("shaders/vertex_coloring.glsl").readString();
         String fragmentBrushSource = Gdx.files.internal("shaders/fragment_brush_color.glsl").readString();
         String fragmentFixSource = Gdx.files.internal("shaders/fragment_fix_alpha.glsl").readString();

@@ -3,6 +3,9 @@ package app.scene;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -21,20 +24,26 @@ import app.platform.TransitionCallback;
 import app.ui2.ActionButton;
 import app.ui2.DrawItemActor;
 import app.ui2.DrawItemWidget;
+import app.ui2.FoodDragButton;
 import app.ui2.PlaceableItemWidget;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Farm scene built from three horizontally scrolling layers: far and mid backgrounds behind a
  * main layer that holds the farmer, the tractor and the animals. A sign at the far end leads on
- * to the zoo.
+ * to the zoo. A food tray at the top of the screen lets the player drag food onto some of the
+ * animals.
  */
 public class FarmScene extends PaintScreen {
     private ScrollPane farScroll, midScroll, mainScroll;
     private Table farTable, midTable;
-    private DrawItemWidget hen, rooster, cow, cat, pig, dog, sheep, horse, rabbit, frog;
+    private PlaceableItemWidget hen, rooster, cow, cat, pig, dog, sheep, horse, rabbit, frog;
     private DrawItemWidget farmer, tractor;
     private Texture farBackground, midBackground, mainBackground;
     private ActionButton zooSign;
+    private final Map<FoodDragButton, PlaceableItemWidget> foods = new LinkedHashMap<>();
 
     public FarmScene(GameContext gameContext, final SceneTransitionType sceneTransitionType) {
         super(gameContext, sceneTransitionType);
@@ -215,9 +224,46 @@ public class FarmScene extends PaintScreen {
         actors.add(frog);
     }
 
+    /**
+     * One food button per slot along the top of the screen, above the animals. The buttons sit on
+     * the stage, not in the scrolling table, because a drag places them in stage coordinates.
+     */
+    private void addFoodTray() {
+        addFood(hen, "grain", 0);
+        addFood(cat, "milk", 1);
+        addFood(dog, "bone", 2);
+        addFood(rabbit, "carrot", 3);
+    }
+
+    private void addFood(PlaceableItemWidget animal, String food, int slot) {
+        String icon = "scene_items/farm/food_" + food + ".png";
+        // Four 110 px slots 130 apart, centred: at 1280 wide the first starts at 390.
+        FoodDragButton button = new FoodDragButton(getGameContext(), mainStage, camera,
+                camera.viewportWidth / 2 + (slot - 2) * 130 + 10, camera.viewportHeight - 120,
+                assetManager.getTextureDrawable(icon));
+        button.setIcons(icon, "scene_items/farm/food_" + food + "_pressed.png");
+        button.setItem(animal);
+        mainStage.addActor(button);
+        foods.put(button, animal);
+    }
+
+    /**
+     * The drag tests the pointer against the target box in stage coordinates, so each box is moved
+     * to where its animal shows now, after the table has scrolled.
+     */
+    private void followAnimals() {
+        for (Map.Entry<FoodDragButton, PlaceableItemWidget> food : foods.entrySet()) {
+            PlaceableItemWidget animal = food.getValue();
+            Vector2 corner = animal.localToStageCoordinates(new Vector2());
+            food.getKey().setBounds(new BoundingBox(new Vector3(corner.x, corner.y, -1),
+                    new Vector3(corner.x + animal.getWidth(), corner.y + animal.getHeight(), 1)));
+        }
+    }
+
     @Override
     public void dispose() {
-        assetManager.unloadTexture("farm_stage1.png");
+        // farm_stage1.png stays loaded: the zoo shows it too, and when the zoo sign is used the
+        // zoo is already showing it by the time this scene is disposed.
         assetManager.unloadTexture("farm_stage2.png");
         assetManager.unloadTexture("farm_stage3.png");
         // zooSign is null when show() never ran.
@@ -236,6 +282,7 @@ public class FarmScene extends PaintScreen {
     @Override
     public void render(float delta) {
         super.render(delta);
+        followAnimals();
         mainStage.act(delta);
         mainStage.draw();
         // Runs after draw, so the mid offset set here appears on the next frame.
@@ -255,6 +302,7 @@ public class FarmScene extends PaintScreen {
         buildMainLayer();
         addSceneItems();
         addAnimals();
+        addFoodTray();
         initControllers();
         // The transition out needs no follow-up, so the callback does nothing.
         runTransitionOut(mainStage, transitionType, () -> doNothing());

@@ -247,6 +247,7 @@ public class ForestScene extends PaintScreen {
         table.addActor(mushroom5);
         table.addActor(mushroom6);
         table.addActor(ant);
+        table.addActor(farmSign);
 
         actors.add(forester);
     }
@@ -258,8 +259,9 @@ public class ForestScene extends PaintScreen {
 
     @Override
     public void dispose() {
-        assetManager.unloadTexture("zoo_background1.png");
-        assetManager.unloadTexture("zoo_background2.png");
+        assetManager.unloadTexture("forest_stage3.png");
+        assetManager.unloadTexture("forest_stage2.png");
+        assetManager.unloadTexture("forest_stage.png");
         // farmSign is null when show() never ran.
         if (farmSign != null)
             farmSign.clearReferences();

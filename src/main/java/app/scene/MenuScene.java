@@ -416,8 +416,8 @@ public class MenuScene extends TransitionScene {
         super.onReady();
 
         settingsButton.setVisible(true);
-        // storeButton is made visible even when it was never added to the stage.
-        storeButton.setVisible(true);
+        // storeButton comes back only while nothing is purchased (it may never have been added to the stage).
+        storeButton.setVisible(!getGameContext().getPlatformBridge().hasPurchased());
     }
 
     private static void noOp() {

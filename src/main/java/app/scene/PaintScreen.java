@@ -101,7 +101,7 @@ public abstract class PaintScreen extends TransitionScene implements ItemCallbac
             Thread.sleep(2000);
         } catch (Exception exception) {
         }
-        updater.slideIn();
+        Gdx.app.postRunnable(updater::slideIn);
     }
 
     /**
@@ -111,6 +111,7 @@ public abstract class PaintScreen extends TransitionScene implements ItemCallbac
     public void handleBack() {
         if (panel != null && panel.isVisible()) {
             panel.setVisible(false);
+            settingsButton.setVisible(true);
             return;
         } else if (panel != null && panel.getRedeemScreen() != null && panel.getRedeemScreen().isVisible()) {
             panel.getRedeemScreen().setVisible(false);

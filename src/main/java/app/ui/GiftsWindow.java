@@ -107,7 +107,7 @@ public class GiftsWindow extends BaseWindow {
                 context.getPlatformBridge().redeemCode(messageField.getText());
                 setVisible(false);
                 Timeline.createSequence()
-                        .push(Tween.set(messageField, 4).target(0)).start(resources.getDataStore());
+                        .push(Tween.set(messageField, 4).target(1)).start(resources.getDataStore());
                 Timeline.createParallel()
                         .push(Tween.set(giftImage, 4).ease(TweenEquations.easeNone).target(1))
                         .push(Tween.set(redeemTable, 9).ease(TweenEquations.easeNone).target(1))

@@ -109,6 +109,7 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
 
         languageLabel.setText(resources.format("language"));
         languageLabel.setPosition(languageTable.getWidth() / 2 - languageLabel.getWidth() / 2, languageTable.getHeight() * 0.56f);
+        likeLabel.setText(resources.format("like"));
 
         // The flag image is looked up by the current language code, e.g. code "en" loads
         // "ui/language/en.png".
@@ -182,7 +183,7 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
         languageButton = new ActionButton(resources.getTextureDrawable("ui/language/" + Language.current.getCode() + ".png" ), resources.getDataStore(), soundSettings);
         float imageRatio = languageButton.getHeight() / languageButton.getWidth();
         languageButton.setHeight(130);
-        languageButton.setWidth(languageButton.getWidth() * imageRatio);
+        languageButton.setWidth(130 / imageRatio);
         languageButton.setPosition(languageTable.getWidth() / 2 - languageButton.getWidth() / 2, languageTable.getHeight() * 0.1f);
         languageButton.setOrigin(Align.center);
         // Hides the window and notifies the navigator twice: onHide first, then onReturn.
@@ -346,7 +347,9 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
         likeTable.addActor(likeLabel);
         likeTable.padTop(20);
         likeTable.add(facebookButton).pad(20);
-        likeTable.add(instagramButton);
+        likeTable.add(instagramButton, twitterButton);
+        addActor(rateButton);
+        addActor(redeemButton);
     }
 
     /**

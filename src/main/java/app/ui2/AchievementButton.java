@@ -51,13 +51,13 @@ public class AchievementButton {
 				// Each scene has its own prefs key and tab: FARM 0, ZOO 1, FOREST 2. Any other
 				// scene only hides the button and shows the screen.
 				if (PaintScreen.Area.FARM.equals(sceneId)) {
-					PrefsHolder.prefs.putString("active_achievement", null);
+					PrefsHolder.prefs.remove("active_achievement");
 					settingsWindow.getAchievementsScreen().setIndex(0);
 				} else if (PaintScreen.Area.ZOO.equals(sceneId)) {
-					PrefsHolder.prefs.putString("active_achievement_zoo", null);
+					PrefsHolder.prefs.remove("active_achievement_zoo");
 					settingsWindow.getAchievementsScreen().setIndex(1);
 				} else if (PaintScreen.Area.FOREST.equals(sceneId)) {
-					PrefsHolder.prefs.putString("active_achievement_forest", null);
+					PrefsHolder.prefs.remove("active_achievement_forest");
 					settingsWindow.getAchievementsScreen().setIndex(2);
 				}
 				

@@ -116,7 +116,7 @@ public class ChalkTable extends Table {
                     sounds.playSound(SoundFxManager.SoundType.CONFIRM_BUTTON_SOUND);
                     Thread.sleep(500);
                     // Runs 500 ms after the sparks, whether or not the animation has ended.
-                    onFinished.perform();
+                    Gdx.app.postRunnable(onFinished::perform);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     // Restores the interrupt flag; an interrupt during either sleep skips
