@@ -51,13 +51,13 @@ public class AchievementButton {
 				// Each scene has its own prefs key and tab: FARM 0, ZOO 1, FOREST 2. Any other
 				// scene only hides the button and shows the screen.
 				if (PaintScreen.Area.FARM.equals(sceneId)) {
-					PrefsHolder.prefs.remove("active_achievement");
+					PrefsHolder.prefs.putString("active_achievement", null);
 					settingsWindow.getAchievementsScreen().setIndex(0);
 				} else if (PaintScreen.Area.ZOO.equals(sceneId)) {
-					PrefsHolder.prefs.remove("active_achievement_zoo");
+					PrefsHolder.prefs.putString("active_achievement_zoo", null);
 					settingsWindow.getAchievementsScreen().setIndex(1);
 				} else if (PaintScreen.Area.FOREST.equals(sceneId)) {
-					PrefsHolder.prefs.remove("active_achievement_forest");
+					PrefsHolder.prefs.putString("active_achievement_forest", null);
 					settingsWindow.getAchievementsScreen().setIndex(2);
 				}
 				
