@@ -105,7 +105,7 @@ public class DrawingScenesTest {
 
         tap(pages.get(0));
         paint = screen(ColoringScene.class);
-        frames(30);
+        settle(paint);
         assertColor(RED, pixel(550, 360));
         // Painting on and leaving with back saves again: the pages show the new icon, and their
         // back returns to the menu.
@@ -132,7 +132,7 @@ public class DrawingScenesTest {
         frames(10);
         tap(farm.colorButton);
         ColoringScene paint = screen(ColoringScene.class);
-        frames(40);
+        settle(paint);
         Actor check = field(paint, "checkButton", Actor.class);
         assertColor(0xcfcfcf, pixel(1230, 360));
         assertFalse(check.isVisible());
@@ -264,8 +264,15 @@ public class DrawingScenesTest {
     private static ColoringScene openPage(int index) {
         tap(openPages("drawButton", ColoringPagesScene.class).get(index));
         ColoringScene paint = screen(ColoringScene.class);
-        frames(30);
+        settle(paint);
         return paint;
+    }
+
+    /** Waits until the white fade-in has gone and the burst of stars shown on opening has burnt out. */
+    private static void settle(ColoringScene paint) {
+        Actor fade = field(paint, "fadeImage", Actor.class);
+        Actor stars = field(paint, "startParticles", Actor.class);
+        waitUntil(() -> !fade.hasParent() && field(stars, "activeEffects", List.class).isEmpty(), 5000);
     }
 
     /** From the menu, taps the farm card's start button. */
