@@ -18,7 +18,7 @@ public class DesktopLauncher {
     // Kept outside the application object: its constructor runs the whole game loop.
     private static final ObjectMap<String, Preferences> PREFERENCES = new ObjectMap<>();
 
-    public static Lwjgl3ApplicationConfiguration config() {
+    private static Lwjgl3ApplicationConfiguration config() {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Pribedor Kids");
         config.setWindowedMode(1280, 720);

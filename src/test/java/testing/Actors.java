@@ -66,21 +66,30 @@ public final class Actors {
         return GameHarness.onRender(() -> the(current(), imagePath));
     }
 
-    /** The window (or other actor) of this class on the scene's main stage. */
-    public static <T extends Actor> T window(Class<T> type) {
+    /** The first child of this class in the group; any thread. */
+    public static <T extends Actor> T child(Group group, Class<T> type) {
         return GameHarness.onRender(() -> {
-            for (Actor actor : current().mainStage.getActors()) {
+            for (Actor actor : group.getChildren()) {
                 if (type.isInstance(actor)) {
                     return type.cast(actor);
                 }
             }
-            throw new AssertionError("no " + type.getSimpleName() + " on the stage");
+            throw new AssertionError("no " + type.getSimpleName() + " in " + group);
         });
+    }
+
+    /** Taps the button and waits until its window (of this class, on the scene's main stage) has slid in. */
+    public static <T extends Actor> T open(String button, Class<T> window) {
+        tap(button);
+        T shown = child(GameHarness.scene().mainStage.getRoot(), window);
+        GameHarness.waitUntil(shown::isVisible, 3000);
+        settle();
+        return shown;
     }
 
     /** Waits until no tween runs: windows have slid in or out and buttons have bounced. */
     public static void settle() {
-        GameHarness.waitUntil(() -> current().getGameContext().getDataStore().getRunningTweensCount() == 0, 3000);
+        GameHarness.waitUntil(() -> current().getGameContext().getResources().getDataStore().getRunningTweensCount() == 0, 3000);
     }
 
     /** Taps the one actor on screen showing the image. */

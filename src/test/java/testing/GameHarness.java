@@ -4,7 +4,6 @@ import com.badlogic.gdx.AbstractInput;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.ScreenUtils;
@@ -14,7 +13,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.zip.Deflater;
 
 import app.pribedor.PribedorGame;
 import app.scene.TransitionScene;
@@ -140,31 +138,36 @@ public final class GameHarness {
      */
     public static void drag(int... points) {
         for (int i = 0; i <= points.length; i += 2) {
-            final int step = i;
             final int x = points[Math.min(i, points.length - 2)];
             final int y = points[Math.min(i, points.length - 2) + 1];
-            run(() -> {
-                try {
-                    Field mouseX = Gdx.input.getClass().getDeclaredField("mouseX");
-                    Field mouseY = Gdx.input.getClass().getDeclaredField("mouseY");
-                    mouseX.setAccessible(true);
-                    mouseY.setAccessible(true);
-                    mouseX.setInt(Gdx.input, x);
-                    mouseY.setInt(Gdx.input, y);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-                InputProcessor input = Gdx.input.getInputProcessor();
-                if (step == 0) {
-                    input.touchDown(x, y, 0, 0);
-                } else if (step < points.length) {
-                    input.touchDragged(x, y, 0);
-                } else {
-                    input.touchUp(x, y, 0, 0);
-                }
-            });
+            final int phase = i == 0 ? 0 : i < points.length ? 1 : 2;
+            run(() -> touch(phase, x, y));
         }
         frames(2);
+    }
+
+    /**
+     * Down (0), dragged (1) or up (2) at a point in window pixels (y down), with the pointer position
+     * that Gdx.input reports moved there; call on the render thread.
+     */
+    public static void touch(int phase, int x, int y) {
+        try {
+            for (String name : new String[] {"mouseX", "mouseY"}) {
+                Field field = Gdx.input.getClass().getDeclaredField(name);
+                field.setAccessible(true);
+                field.setInt(Gdx.input, name.equals("mouseX") ? x : y);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        InputProcessor input = Gdx.input.getInputProcessor();
+        if (phase == 0) {
+            input.touchDown(x, y, 0, 0);
+        } else if (phase == 1) {
+            input.touchDragged(x, y, 0);
+        } else {
+            input.touchUp(x, y, 0, 0);
+        }
     }
 
     /** Presses a key for one frame, as the device's key would: polled and sent to the processor. */
@@ -203,14 +206,30 @@ public final class GameHarness {
         });
     }
 
-    /** Writes the current scene, drawn once more with no time passing, to a PNG file. */
-    public static void screenshot(String file) {
-        run(() -> {
-            game.getScreen().render(0f);
-            Pixmap pixmap = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
-            PixmapIO.writePNG(Gdx.files.absolute(file), pixmap, Deflater.DEFAULT_COMPRESSION, true);
-            pixmap.dispose();
+    /** Whether the game has made the platform call. */
+    public static boolean called(String call) {
+        return platform.calls().contains(call);
+    }
+
+    /** The field of the owner (declared in its class or a superclass), read on the render thread. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        return onRender(() -> {
+            for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+                try {
+                    Field field = type.getDeclaredField(name);
+                    field.setAccessible(true);
+                    return (T) field.get(owner);
+                } catch (NoSuchFieldException e) {
+                    // declared higher up
+                }
+            }
+            throw new AssertionError("no field " + name);
         });
+    }
+
+    public static <T> T field(Object owner, String name, Class<T> type) {
+        return type.cast(field(owner, name));
     }
 
     private static void checkAlive() {

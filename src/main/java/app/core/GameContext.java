@@ -5,7 +5,6 @@ import app.paint.SoundFxManager;
 import app.platform.PlatformBridge;
 import app.pribedor.ResourceManager;
 import app.scene.SceneId;
-import app.store.DataStore;
 
 import com.alsadex.game.pribedor_kids.data.SceneTransitionType;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -43,8 +42,4 @@ public interface GameContext {
     float getSavedScroll(SceneId scene);
 
     void saveScroll(SceneId scene, float scrollX);
-
-    default DataStore getDataStore() {
-        return getResources().getDataStore();
-    }
 }

@@ -13,15 +13,6 @@ public class BooleanNode extends TypedNode<BooleanNode> {
     }
 
     @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof BooleanNode)) {
-            return false;
-        }
-        BooleanNode otherBool = (BooleanNode) other;
-        return value == otherBool.value && node.equals(otherBool.node);
-    }
-
-    @Override
     public String hashInput(MerkleNode.HashVersion version) {
         return prefix(version) + "boolean:" + this.value;
     }
@@ -44,10 +35,5 @@ public class BooleanNode extends TypedNode<BooleanNode> {
     @Override
     public Object getValue() {
         return value;
-    }
-
-    @Override
-    public int hashCode() {
-        return Boolean.hashCode(value) + node.hashCode();
     }
 }

@@ -13,15 +13,6 @@ public class NumberNode extends TypedNode<NumberNode> {
     }
 
     @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof NumberNode)) {
-            return false;
-        }
-        NumberNode otherNum = (NumberNode) other;
-        return Double.compare(value, otherNum.value) == 0 && node.equals(otherNum.node);
-    }
-
-    @Override
     public String hashInput(MerkleNode.HashVersion version) {
         return prefix(version) + "number:" + this.value;
     }
@@ -44,10 +35,5 @@ public class NumberNode extends TypedNode<NumberNode> {
     @Override
     public Object getValue() {
         return value;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(value) + node.hashCode();
     }
 }

@@ -16,9 +16,6 @@ public abstract class TypedNode<T extends TypedNode<T>> implements MerkleNode {
         this.node = node;
     }
 
-    @Override
-    public abstract String hashInput(MerkleNode.HashVersion version);
-
     protected abstract int compareValue(T other);
 
     protected abstract NodeType nodeType();
@@ -95,6 +92,23 @@ public abstract class TypedNode<T extends TypedNode<T>> implements MerkleNode {
             return typeCmp;
         }
         return compareValue((T) other);
+    }
+
+    /**
+     * Leaves of one kind are equal when their values and priorities are.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (other == null || other.getClass() != getClass()) {
+            return false;
+        }
+        TypedNode<?> otherLeaf = (TypedNode<?>) other;
+        return getValue().equals(otherLeaf.getValue()) && node.equals(otherLeaf.node);
+    }
+
+    @Override
+    public int hashCode() {
+        return getValue().hashCode() + node.hashCode();
     }
 
     @Override

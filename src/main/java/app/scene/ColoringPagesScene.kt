@@ -1,7 +1,6 @@
 package app.scene
 
 import app.core.GameContext
-import app.paint.SoundFxManager
 import ui.tween.ActorAccessor
 import app.ui2.ActionButton
 import app.ui2.MaskedPageItem
@@ -50,10 +49,9 @@ class ColoringPagesScene(
             20f,
             camera.viewportHeight * 0.8f,
             assetManager.getTextureDrawable("ui/menu_back.png"),
-            assetManager.dataStore
-        )
-        backButton.setListener { sfxPlayer?.playSound(SoundFxManager.SoundType.BUTTON_SOUND) }
-        backButton.setPressCallback { leaveToMenu() }
+            assetManager.dataStore,
+            sfxPlayer
+        ) { leaveToMenu() }
 
         mainStage.addActor(rootTable)
         mainStage.addActor(backButton)

@@ -15,12 +15,6 @@ import com.alsadex.game.pribedor_kids.data.SceneTransitionType;
 
 import app.core.GameContext;
 
-import app.paint.SoundFxManager;
-
-import app.platform.Action;
-import app.platform.SoundCallback;
-import app.platform.TransitionCallback;
-
 import app.ui2.ActionButton;
 import app.ui2.DrawItemActor;
 import app.ui2.DrawItemWidget;
@@ -37,8 +31,7 @@ import java.util.Map;
  * animals.
  */
 public class FarmScene extends PaintScreen {
-    private ScrollPane farScroll, midScroll, mainScroll;
-    private Table farTable, midTable;
+    private ScrollPane midScroll, mainScroll;
     private PlaceableItemWidget hen, rooster, cow, cat, pig, dog, sheep, horse, rabbit, frog;
     private DrawItemWidget farmer, tractor;
     private Texture farBackground, midBackground, mainBackground;
@@ -50,25 +43,17 @@ public class FarmScene extends PaintScreen {
     }
 
     /**
-     * The far layer is added to the stage first so it draws behind the others; it is never
-     * scrolled after setup.
+     * A background layer that fills the screen and scrolls only sideways. It draws behind every
+     * layer added after it.
      */
-    private void buildFarLayer() {
-        farTable                    = new Table();
-        farScroll                   = new ScrollPane(farTable);
-        farTable.setBackground(new TextureRegionDrawable(new TextureRegion(farBackground)));
-        farScroll.setFillParent(true);
-        farScroll.setScrollingDisabled(false, true);
-        mainStage.addActor(farScroll);
-    }
-
-    private void buildMidLayer() {
-        midTable                    = new Table();
-        midScroll                   = new ScrollPane(midTable);
-        midTable.setBackground(new TextureRegionDrawable(new TextureRegion(midBackground)));
-        midScroll.setFillParent(true);
-        midScroll.setScrollingDisabled(false, true);
-        mainStage.addActor(midScroll);
+    private ScrollPane buildBackgroundLayer(Texture background) {
+        Table layerTable            = new Table();
+        ScrollPane layerScroll      = new ScrollPane(layerTable);
+        layerTable.setBackground(new TextureRegionDrawable(new TextureRegion(background)));
+        layerScroll.setFillParent(true);
+        layerScroll.setScrollingDisabled(false, true);
+        mainStage.addActor(layerScroll);
+        return layerScroll;
     }
 
     /**
@@ -100,9 +85,6 @@ public class FarmScene extends PaintScreen {
         midScroll.updateVisualScroll();
     }
 
-    private static void doNothing() {
-    }
-
     /**
      * Creates the farmer, the tractor and the zoo sign. Must run after buildMainLayer and before
      * addAnimals, which adds the farmer to the table.
@@ -121,22 +103,9 @@ public class FarmScene extends PaintScreen {
         // Tapping the sign plays the button sound and runs the clouds transition in; only when
         // that completes does it switch to the zoo scene with the same transition.
         zooSign = new ActionButton(2830, (int)(camera.viewportHeight * 0.47f), assetManager.getTextureDrawable("scene_items/zoo/zoo_sign.png"),
-                assetManager.getDataStore(), new SoundCallback() {
-            @Override
-            public void onPress() {
-                sfxPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
-            }
-        }, new Action() {
-            @Override
-            public void perform() {
-                runTransitionIn(mainStage, SceneTransitionType.CLOUDS, new TransitionCallback() {
-                    @Override
-                    public void run() {
-                        getGameContext().pushScene(getSceneType(), SceneId.SCENE_ZOO, SceneTransitionType.CLOUDS);
-                    }
-                });
-            }
-        });
+                assetManager.getDataStore(), sfxPlayer,
+                () -> runTransitionIn(mainStage, SceneTransitionType.CLOUDS,
+                        () -> getGameContext().pushScene(getSceneType(), SceneId.SCENE_ZOO, SceneTransitionType.CLOUDS)));
 
         table.addActor(tractor);
         table.addActor(zooSign);
@@ -297,15 +266,17 @@ public class FarmScene extends PaintScreen {
         farBackground               = assetManager.getTexture("farm_stage1.png");
         midBackground               = assetManager.getTexture("farm_stage2.png");
         mainBackground              = assetManager.getTexture("farm_stage3.png");
-        buildFarLayer();
-        buildMidLayer();
+        // The far layer is added first, so it draws behind the others; it is never scrolled
+        // after setup.
+        buildBackgroundLayer(farBackground);
+        midScroll                   = buildBackgroundLayer(midBackground);
         buildMainLayer();
         addSceneItems();
         addAnimals();
         addFoodTray();
         initControllers();
         // The transition out needs no follow-up, so the callback does nothing.
-        runTransitionOut(mainStage, transitionType, () -> doNothing());
+        runTransitionOut(mainStage, transitionType, () -> {});
     }
 
     @Override

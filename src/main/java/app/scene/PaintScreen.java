@@ -111,7 +111,7 @@ public abstract class PaintScreen extends TransitionScene implements ItemCallbac
     public void handleBack() {
         if (panel != null && panel.isVisible()) {
             panel.setVisible(false);
-            settingsButton.setVisible(true);
+            onHide();
             return;
         } else if (panel != null && panel.getRedeemScreen() != null && panel.getRedeemScreen().isVisible()) {
             panel.getRedeemScreen().setVisible(false);

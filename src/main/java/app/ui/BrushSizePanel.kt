@@ -90,7 +90,7 @@ class BrushSizePanel(
     }
 
     /**
-     * The listener hears the choice at once, before showSmallPreview runs from the r callback.
+     * The listener hears the choice at once, before showSmallPreview runs from the setCallback callback.
      */
     private fun handleSmallTap(brushSizeListener: BrushSizeListener, brushSizeTable: Table, assets: ResourceManager) {
         // Hide the brush selection buttons choices
@@ -174,7 +174,7 @@ class BrushSizePanel(
     }
 
     /**
-     * The type and source parameters exist to match the r callback's shape.
+     * The type and source parameters exist to match the setCallback callback's shape.
      */
     private fun showSmallPreview(brushSizePanel: BrushSizePanel, brushSizeTable: Table, assets: ResourceManager, type: Int, source: BaseTween<*>?) {
         // This is the table's horizontal centre. With x 100 and width 300, centerX is 250.

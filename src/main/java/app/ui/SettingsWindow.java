@@ -347,7 +347,8 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
         likeTable.addActor(likeLabel);
         likeTable.padTop(20);
         likeTable.add(facebookButton).pad(20);
-        likeTable.add(instagramButton, twitterButton);
+        likeTable.add(instagramButton);
+        likeTable.add(twitterButton);
         addActor(rateButton);
         addActor(redeemButton);
     }

@@ -208,7 +208,7 @@ class StoreWindow(
     }
 
     /**
-     * The chain on panelTable ends at I(height), the same y the panel starts at in build.
+     * The chain on panelTable ends at target(height), the same y the panel starts at in build.
      * isVisible only goes false in onHideFinished.
      */
     fun hide() {

@@ -92,7 +92,7 @@ public class ActionButton extends ImageButton {
 
                 if(dip!=null) dip.onTap();
 
-                // press bounce: shrink to 0.85 and back, repeated bounceCount times
+                // press bounce: shrink to 0.85 and back; bounceCount is the callback trigger (4 END, 1 BEGIN)
                 Timeline.createSequence()
                         .push(Tween.set(ActionButton.this, 9).target(getScaleX()))
                         .push(Tween.to(ActionButton.this, 9, 0.25f).ease(TweenEquations.easeOutBack).target(0.85f))

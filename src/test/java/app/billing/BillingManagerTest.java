@@ -3,6 +3,8 @@ package app.billing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Logs.logs;
+import static testing.Logs.reports;
 
 import android.app.Activity;
 import android.app.Application;
@@ -18,9 +20,7 @@ import com.android.billingclient.api.b_2;
 import com.android.billingclient.api.e_2;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,7 +55,8 @@ public class BillingManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         billing.launchBillingFlow(activity, "premium_package");
         billing.launchBillingFlow(activity, "missing");
-        assertEquals(Arrays.asList("launchBillingFlow premium_package: user canceled"), clientLog("launchBillingFlow"));
+        assertEquals(Arrays.asList("launchBillingFlow premium_package: user canceled"),
+                logs("BillingClient", "launchBillingFlow"));
         assertEquals(Arrays.asList("onPurchasesUpdated: User canceled the purchase",
                 "launchBillingFlow: null skuDetails"), reports());
     }
@@ -113,25 +113,25 @@ public class BillingManagerTest {
         b_2.setSetupResponse(3);
         BillingManager refused = new BillingManager(context);
         refused.endConnection();
-        assertEquals(0, clientLog("endConnection").size());
+        assertEquals(0, logs("BillingClient", "endConnection").size());
         assertRetryAfter(1000);
 
         b_2.setSetupResponse(0);
         BillingManager billing = new BillingManager(context);
         billing.endConnection();
-        assertEquals(1, clientLog("endConnection").size());
-        int attempts = clientLog("startConnection").size();
+        assertEquals(1, logs("BillingClient", "endConnection").size());
+        int attempts = logs("BillingClient", "startConnection").size();
         billing.d();
         idle(1000);
-        assertEquals(attempts, clientLog("startConnection").size());
+        assertEquals(attempts, logs("BillingClient", "startConnection").size());
     }
 
     private void assertRetryAfter(long delay) {
-        int attempts = clientLog("startConnection").size();
+        int attempts = logs("BillingClient", "startConnection").size();
         idle(delay - 1);
-        assertEquals("before " + delay + " ms", attempts, clientLog("startConnection").size());
+        assertEquals("before " + delay + " ms", attempts, logs("BillingClient", "startConnection").size());
         idle(1);
-        assertEquals("at " + delay + " ms", attempts + 1, clientLog("startConnection").size());
+        assertEquals("at " + delay + " ms", attempts + 1, logs("BillingClient", "startConnection").size());
     }
 
     private static void idle(long ms) {
@@ -145,24 +145,5 @@ public class BillingManagerTest {
 
     private SharedPreferences prefs() {
         return context.getSharedPreferences(PreferenceKeys.prefsName, Context.MODE_PRIVATE);
-    }
-
-    private static List<String> clientLog(String call) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BillingClient")) {
-            if (item.msg.startsWith(call)) {
-                messages.add(item.msg);
-            }
-        }
-        return messages;
-    }
-
-    /** Messages that BillingManager sent to the crash reports. */
-    private static List<String> reports() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseCrashlytics")) {
-            messages.add(item.throwable.getMessage());
-        }
-        return messages;
     }
 }

@@ -1,22 +1,20 @@
 package app.pribedor;
 
 import static org.junit.Assert.assertEquals;
+import static testing.Logs.logs;
 
 import android.app.Application;
 import android.content.Context;
 
 import com.alsadex.game.pribedor_kids.data.SceneItemEnum;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,7 +33,7 @@ public class ContentAnalyticsTest {
                 "select_content: content_type=animal_care, item_name=COW",
                 "select_content: content_type=coloring_page, item_name=pages/cat.png",
                 "select_content: content_type=game_actor, item_name=HEN",
-                "select_content: content_type=purchase_buy_button, item_name=premium_package"), events());
+                "select_content: content_type=purchase_buy_button, item_name=premium_package"), logs("FirebaseAnalytics"));
     }
 
     @Test
@@ -44,14 +42,6 @@ public class ContentAnalyticsTest {
         ContentAnalytics.logGameActorLockState(context, "GIRAFFE", false);
         assertEquals(Arrays.asList(
                 "select_content: content_type=game_actor, item_name=GIRAFFE - locked",
-                "select_content: content_type=game_actor, item_name=GIRAFFE - unlocked"), events());
-    }
-
-    private static List<String> events() {
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            events.add(item.msg);
-        }
-        return events;
+                "select_content: content_type=game_actor, item_name=GIRAFFE - unlocked"), logs("FirebaseAnalytics"));
     }
 }

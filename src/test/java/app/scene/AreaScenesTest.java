@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static testing.GameHarness.field;
 import static testing.GameHarness.frames;
 import static testing.GameHarness.game;
 import static testing.GameHarness.onRender;
@@ -25,9 +26,7 @@ import app.ui2.SceneItemTable;
 import com.alsadex.game.pribedor_kids.data.DrawItem;
 import com.alsadex.game.pribedor_kids.data.SceneItemEnum;
 import com.alsadex.game.pribedor_kids.data.SceneTransitionType;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -36,7 +35,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.ObjectMap;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
@@ -91,23 +89,23 @@ public class AreaScenesTest {
         assertEquals(SKY, GameHarness.pixel(640, 560));
         assertEquals(0x7cb342ff, GameHarness.pixel(370, 200));
         scroll(farm, 1000);
-        assertEquals(400, AreaScenesTest.<ScrollPane>field(farm, "midScroll").getScrollX(), 0.5f);
+        assertEquals(400, GameHarness.<ScrollPane>field(farm, "midScroll").getScrollX(), 0.5f);
 
         float end = scroll(farm, 5000);
         tap(field(farm, "zooSign"));
         ZooScene zoo = arrive(ZooScene.class);
-        assertEquals(0, AreaScenesTest.<ScrollPane>field(zoo, "mainScroll").getScrollX(), 0);
+        assertEquals(0, GameHarness.<ScrollPane>field(zoo, "mainScroll").getScrollX(), 0);
         // The far layer is the farm's sky, still loaded after the farm was disposed.
         assertEquals(SKY, GameHarness.pixel(640, 710));
 
         scroll(zoo, 5000);
         tap(field(zoo, "forestSign"));
         ForestScene forest = arrive(ForestScene.class);
-        assertEquals(0, AreaScenesTest.<ScrollPane>field(forest, "mainScroll").getScrollX(), 0);
+        assertEquals(0, GameHarness.<ScrollPane>field(forest, "mainScroll").getScrollX(), 0);
         scroll(forest, 5000);
         tap(field(forest, "farmSign"));
         FarmScene back = arrive(FarmScene.class);
-        assertEquals(end, AreaScenesTest.<ScrollPane>field(back, "mainScroll").getScrollX(), 0);
+        assertEquals(end, GameHarness.<ScrollPane>field(back, "mainScroll").getScrollX(), 0);
         assertFalse(onRender(() -> back.assetManager.assets.isLoaded("forest_stage.png")));
     }
 
@@ -134,7 +132,7 @@ public class AreaScenesTest {
         List<String> balloon = spy("sounds/balloon.wav");
         BalloonWidget balloons = child(zoo, BalloonWidget.class);
         tapIn(zoo, balloons);
-        waitUntil(() -> AreaScenesTest.<Integer>field(balloons, "currentIndex") == 1, 3000);
+        waitUntil(() -> GameHarness.<Integer>field(balloons, "currentIndex") == 1, 3000);
         assertEquals(Collections.singletonList("play"), balloon);
 
         tapIn(zoo, child(zoo, ChalkTable.class));
@@ -164,7 +162,7 @@ public class AreaScenesTest {
         assertColorButton(farm, hen, "ui/button_coloring.png");
         tap(farm.colorButton);
         waitUntil(() -> game.getScreen() instanceof ColoringScene, 5000);
-        assertEquals(SceneItemEnum.HEN, AreaScenesTest.<DrawItem>field(game.getScreen(), "drawItem").getSceneItemEnum());
+        assertEquals(SceneItemEnum.HEN, GameHarness.<DrawItem>field(game.getScreen(), "drawItem").getSceneItemEnum());
     }
 
     @Test
@@ -178,10 +176,10 @@ public class AreaScenesTest {
         assertTrue(onRender(() -> {
             tapNow(hen);
             tapNow(hen);
-            return AreaScenesTest.<Boolean>field(hen.controller, "playing");
+            return GameHarness.<Boolean>field(hen.controller, "playing");
         }));
         assertEquals(1, cluck.size());
-        waitUntil(() -> !AreaScenesTest.<Boolean>field(hen.controller, "playing"), 3000);
+        waitUntil(() -> !GameHarness.<Boolean>field(hen.controller, "playing"), 3000);
         tap(hen);
         assertEquals(2, cluck.size());
 
@@ -202,7 +200,7 @@ public class AreaScenesTest {
         DrawItemWidget cat = field(farm, "cat");
         scroll(farm, 600);
         FoodDragButton milk = null;
-        for (Map.Entry<FoodDragButton, ?> food : AreaScenesTest.<Map<FoodDragButton, ?>>field(farm, "foods").entrySet()) {
+        for (Map.Entry<FoodDragButton, ?> food : GameHarness.<Map<FoodDragButton, ?>>field(farm, "foods").entrySet()) {
             milk = food.getValue() == cat ? food.getKey() : milk;
         }
         float homeX = milk.getX();
@@ -219,7 +217,7 @@ public class AreaScenesTest {
         touch(1, cat);
         assertTrue(onRender(() -> {
             pointer(2, middle(cat));
-            return AreaScenesTest.<Boolean>field(cat.controller, "playing");
+            return GameHarness.<Boolean>field(cat.controller, "playing");
         }));
         assertNull(field(cat.controller, "overlay"));
         assertEquals(Collections.singletonList("play"), meow);
@@ -236,7 +234,7 @@ public class AreaScenesTest {
         waitUntil(() -> button.getScaleX() != 1, 8000);
         tap(button);
         assertTrue(zoo.panel.getAchievementsScreen().isVisible());
-        assertEquals(1, (int) AreaScenesTest.<Integer>field(zoo.panel.getAchievementsScreen(), "stageIndex"));
+        assertEquals(1, (int) GameHarness.<Integer>field(zoo.panel.getAchievementsScreen(), "stageIndex"));
         assertNull(onRender(() -> PrefsHolder.prefs.getString("active_achievement_zoo", null)));
     }
 
@@ -273,7 +271,7 @@ public class AreaScenesTest {
     private <T extends TransitionScene> T arrive(Class<T> type) {
         waitUntil(() -> type.isInstance(game.getScreen()), 5000);
         T scene = type.cast(onRender(() -> game.getScreen()));
-        waitUntil(() -> AreaScenesTest.<Actor>field(scene, "loadingImage5").getY() >= 720, 6000);
+        waitUntil(() -> GameHarness.<Actor>field(scene, "loadingImage5").getY() >= 720, 6000);
         return scene;
     }
 
@@ -296,7 +294,7 @@ public class AreaScenesTest {
 
     private void assertPlays(TransitionScene scene, AnimatedIcon icon, List<String> sound) {
         tapIn(scene, icon);
-        waitUntil(() -> AreaScenesTest.<Boolean>field(icon, "isPlaying"), 2000);
+        waitUntil(() -> GameHarness.<Boolean>field(icon, "isPlaying"), 2000);
         if (sound != null) {
             assertEquals(Collections.singletonList("play"), sound);
         }
@@ -310,12 +308,7 @@ public class AreaScenesTest {
     }
 
     private static <T extends Actor> T child(PaintScreen scene, Class<T> type) {
-        for (Actor actor : scene.table.getChildren()) {
-            if (type.isInstance(actor)) {
-                return type.cast(actor);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return Actors.child(scene.table, type);
     }
 
     private static void tapNow(Actor actor) {
@@ -341,23 +334,7 @@ public class AreaScenesTest {
     /** The touch at a stage point, with the pointer position Gdx.input reports moved there. */
     private static void pointer(int phase, Vector2 stagePoint) {
         Vector2 point = ((TransitionScene) game.getScreen()).mainStage.stageToScreenCoordinates(stagePoint);
-        try {
-            for (String name : new String[] {"mouseX", "mouseY"}) {
-                Field field = Gdx.input.getClass().getDeclaredField(name);
-                field.setAccessible(true);
-                field.setInt(Gdx.input, (int) (name.equals("mouseX") ? point.x : point.y));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        InputProcessor input = Gdx.input.getInputProcessor();
-        if (phase == 0) {
-            input.touchDown((int) point.x, (int) point.y, 0, 0);
-        } else if (phase == 1) {
-            input.touchDragged((int) point.x, (int) point.y, 0);
-        } else {
-            input.touchUp((int) point.x, (int) point.y, 0, 0);
-        }
+        GameHarness.touch(phase, (int) point.x, (int) point.y);
     }
 
     /** Puts a recording sound in place of the file, so the calls the game makes on it are seen. */
@@ -375,21 +352,5 @@ public class AreaScenesTest {
 
     private static ObjectMap<String, Sound> sounds() {
         return field(((TransitionScene) game.getScreen()).getGameContext().getSoundManager(), "sounds");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return (T) field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

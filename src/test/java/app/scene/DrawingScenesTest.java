@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.GameHarness.drag;
+import static testing.GameHarness.field;
+import static testing.GameHarness.frames;
 import static testing.GameHarness.game;
 import static testing.GameHarness.onRender;
 import static testing.GameHarness.pixel;
 import static testing.GameHarness.run;
+import static testing.GameHarness.scene;
 import static testing.GameHarness.tap;
 import static testing.GameHarness.waitUntil;
 
@@ -20,16 +23,12 @@ import com.alsadex.game.pribedor_kids.data.DrawItem;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +36,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import testing.Actors;
 import testing.GameHarness;
 
 /** The coloring pages, painting a page or an animal, and the chalk pages, run through the real game. */
@@ -277,15 +277,8 @@ public class DrawingScenesTest {
 
     /** From the menu, taps the farm card's start button. */
     private static FarmScene openFarm() {
-        MenuScene menu = toMenu();
-        Texture start = onRender(() -> menu.assetManager.getTexture("ui/menu/start_farm.png"));
-        List<ImageButton> buttons = new ArrayList<>();
-        collect(menu.mainStage.getRoot(), ImageButton.class, buttons);
-        for (ImageButton button : buttons) {
-            if (((TextureRegionDrawable) button.getStyle().imageUp).getRegion().getTexture() == start) {
-                tap(button);
-            }
-        }
+        toMenu();
+        tap(Actors.the("ui/menu/start_farm.png"));
         return screen(FarmScene.class);
     }
 
@@ -352,31 +345,8 @@ public class DrawingScenesTest {
         return pixel((int) point.x, (int) point.y);
     }
 
-    private static TransitionScene scene() {
-        return GameHarness.scene();
-    }
-
     private static <T> T screen(Class<T> type) {
         waitUntil(() -> type.isInstance(game.getScreen()), 10000);
         return type.cast(scene());
-    }
-
-    private static void frames(int count) {
-        GameHarness.frames(count);
-    }
-
-    private static <T> T field(Object owner, String name, Class<T> type) {
-        return onRender(() -> {
-            for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-                try {
-                    Field f = c.getDeclaredField(name);
-                    f.setAccessible(true);
-                    return type.cast(f.get(owner));
-                } catch (NoSuchFieldException e) {
-                    // look in the superclass
-                }
-            }
-            throw new NoSuchFieldException(name);
-        });
     }
 }

@@ -3,6 +3,8 @@ package app.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Actors.open;
+import static testing.GameHarness.called;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -35,18 +37,6 @@ public class MenuSceneTest {
             GameHarness.platform.setPurchased(false);
             Actors.openMenu();
         }
-    }
-
-    private static boolean called(String call) {
-        return GameHarness.platform.calls().contains(call);
-    }
-
-    private static <T extends Actor> T open(String button, Class<T> window) {
-        Actors.tap(button);
-        T shown = Actors.window(window);
-        GameHarness.waitUntil(shown::isVisible, 3000);
-        Actors.settle();
-        return shown;
     }
 
     private static void waitForExit() throws InterruptedException {

@@ -8,9 +8,6 @@ import com.badlogic.gdx.utils.ObjectMap;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-
-import app.paint.SoundFxManager;
 import testing.Actors;
 import testing.GameHarness;
 
@@ -29,7 +26,6 @@ public class SplashSceneTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void splashAnimatesPlaysItsSoundAndOpensTheMenuAfterFiveSeconds() throws Exception {
         if (GameHarness.isRunning()) {
             GameHarness.run(() -> Gdx.app.exit());
@@ -44,10 +40,8 @@ public class SplashSceneTest {
         // the circle appears in the middle and grows to its last frame
         waitForPixel(640, 360, ORANGE);
         waitForPixel(640 + 110, 360, ORANGE);
-        Field field = SoundFxManager.class.getDeclaredField("sounds");
-        field.setAccessible(true);
-        assertTrue(GameHarness.onRender(() ->
-                ((ObjectMap<String, Sound>) field.get(Actors.current().sfxPlayer)).containsKey("sounds/splash_sound.wav")));
+        assertTrue(GameHarness.onRender(() -> GameHarness.<ObjectMap<String, Sound>>field(Actors.current().sfxPlayer, "sounds")
+                .containsKey("sounds/splash_sound.wav")));
         assertTrue(GameHarness.scene() instanceof SplashScene);
 
         GameHarness.waitUntil(() -> GameHarness.game.getScreen() instanceof MenuScene, 8000);

@@ -3,6 +3,8 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Actors.open;
+import static testing.GameHarness.called;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Music;
@@ -16,8 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
-
-import java.lang.reflect.Field;
 
 import app.paint.MusicPlayer;
 import app.pribedor.Language;
@@ -40,22 +40,9 @@ public class SettingsWindowTest {
         return open("ui/menu/menu_settings.png", SettingsWindow.class);
     }
 
-    /** Taps the button and waits until its window has slid in. */
-    private static <T extends Actor> T open(String button, Class<T> window) {
-        Actors.tap(button);
-        T shown = Actors.window(window);
-        GameHarness.waitUntil(shown::isVisible, 3000);
-        Actors.settle();
-        return shown;
-    }
-
     private static void store(String key, boolean value) {
         GameHarness.start();
         GameHarness.run(() -> PrefsHolder.prefs.putBoolean(key, value).flush());
-    }
-
-    private static boolean called(String call) {
-        return GameHarness.platform.calls().contains(call);
     }
 
     /** Some label on screen shows the text. */
@@ -77,25 +64,12 @@ public class SettingsWindowTest {
         return false;
     }
 
-    private static <T extends Actor> T child(Actor window, Class<T> type) {
-        return GameHarness.onRender(() -> {
-            for (Actor actor : ((Group) window).getChildren()) {
-                if (type.isInstance(actor)) {
-                    return type.cast(actor);
-                }
-            }
-            throw new AssertionError("no " + type.getSimpleName());
-        });
-    }
-
     @Test
-    public void musicSwitchIsStoredAndStopsOrPlaysTheMusic() throws Exception {
+    public void musicSwitchIsStoredAndStopsOrPlaysTheMusic() {
         store("music_preference", true);
         openSettings();
         MusicPlayer player = GameHarness.onRender(() -> Actors.current().getGameContext().getMusicPlayer());
-        Field field = MusicPlayer.class.getDeclaredField("music");
-        field.setAccessible(true);
-        Music music = (Music) field.get(player);
+        Music music = GameHarness.field(player, "music");
         ImageButton musicButton = GameHarness.onRender(() ->
                 (ImageButton) Actors.all(Actors.current(), "ui/settings_window/sound_off.png").get(0));
         GameHarness.waitUntil(music::isPlaying, 3000);
@@ -255,7 +229,7 @@ public class SettingsWindowTest {
 
         showSettings();
         open("ui/settings_window/rate_button.png", RateWindow.class);
-        TextArea review = child(rate, TextArea.class);
+        TextArea review = Actors.child(rate, TextArea.class);
         assertEquals(0, review.getColor().a, 0.01f);
         Actors.tap("ui/rate_window/s2.png");
         GameHarness.waitUntil(() -> review.getColor().a == 1, 3000);
@@ -270,7 +244,7 @@ public class SettingsWindowTest {
     public void redeemSendsTheTypedCodeAndKeepsTheFieldForTheNextCode() {
         openSettings();
         GiftsWindow gifts = open("ui/redeem/redeem_gift.png", GiftsWindow.class);
-        TextArea code = child(gifts, TextArea.class);
+        TextArea code = Actors.child(gifts, TextArea.class);
         GameHarness.tap(code);
         Actors.type("GIFT-2024");
         Actors.tap("ui/redeem/redeem_button.png");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Logs.logs;
+import static testing.Logs.reports;
 
 import android.app.Activity;
 import android.app.Application;
@@ -287,28 +289,5 @@ public class AndroidLauncherTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceKeys.prefsName, Context.MODE_PRIVATE);
-    }
-
-    private static List<String> logs(String tag) {
-        return logs(tag, "");
-    }
-
-    private static List<String> logs(String tag, String prefix) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(prefix)) {
-                messages.add(item.msg);
-            }
-        }
-        return messages;
-    }
-
-    /** Messages sent to the crash reports. */
-    private static List<String> reports() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseCrashlytics")) {
-            messages.add(item.throwable.getMessage());
-        }
-        return messages;
     }
 }
