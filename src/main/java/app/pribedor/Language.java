@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class Language {
 
-    private static final List<String> CODES = Collections.unmodifiableList(Arrays.asList("en", "ru", "de", "fr", "es"));
+    private static final List<String> CODES = Collections.unmodifiableList(Arrays.asList("en", "ru"));
 
     public static final Codes codes = new Codes();
 

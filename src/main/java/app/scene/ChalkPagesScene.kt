@@ -164,6 +164,7 @@ class ChalkPagesScene(
         if (item.isPremiumContent && !isPurchased) {
             scene.showPurchaseWindow()
         } else {
+            colorActor.lock()
             Timeline.createSequence()
                 .push(
                     Tween.to(colorActor, 9, 0.25f)
@@ -184,7 +185,6 @@ class ChalkPagesScene(
         colorActor: MaskedPageItem,
         scene: ChalkPagesScene,
     ) {
-        colorActor.lock()
         scene.runTransitionIn(scene.mainStage, SceneTransitionType.WHITE) {
             postPaintScreen(scene, colorActor)
         }

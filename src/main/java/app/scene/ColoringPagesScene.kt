@@ -102,6 +102,8 @@ class ColoringPagesScene(
         if (item.isPremiumContent && !isPurchased) {
             showPurchaseWindow()
         } else {
+            // Locked so a second tap cannot open the page twice.
+            pageItem.lock()
             Timeline.createSequence()
                 .push(Tween.to(pageItem, 9, 0.25f).ease(TweenEquations.easeOutBack).target(0.95f))
                 .push(Tween.to(pageItem, 9, 0.25f).ease(TweenEquations.easeOutBack).target(1f))
@@ -111,8 +113,6 @@ class ColoringPagesScene(
     }
 
     private fun openPage(pageItem: MaskedPageItem) {
-        // Locked so a second tap cannot open the page twice.
-        pageItem.lock()
         runTransitionIn(mainStage, SceneTransitionType.WHITE) {
             // The scene switch runs on the render thread before the next frame, outside this
             // callback.

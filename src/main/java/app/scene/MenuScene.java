@@ -344,6 +344,7 @@ public class MenuScene extends TransitionScene {
         zooButton.setPressCallback(new Action() {
             @Override
             public void perform() {
+                zooButton.pause();
                 runTransitionIn(mainStage, SceneTransitionType.CLOUDS, new TransitionCallback() {
                     @Override
                     public void run() {

@@ -239,10 +239,8 @@ public class AchievementsWindow extends BaseWindow {
 
 
 
-        // count runs across all three pages, so a page's row breaks depend on items of other pages
-        // listed before it. A new row starts whenever count is a multiple of 5, so the first item
-        // always starts one.
-        int count = 0;
+        // Each page breaks its rows on its own count of icons: a new row starts whenever that count
+        // is a multiple of 5, so a page's first icon always starts one.
         for (final AchievementData achievement: achievements.getAchievements()) {
             // Keyed by the scene item's enum name. An item with no stored value counts as locked.
             final boolean unlocked = PrefsHolder.prefs.getBoolean(achievement.getSceneItemEnum().name(), false);
@@ -269,19 +267,18 @@ public class AchievementsWindow extends BaseWindow {
             });
 
             if (achievement.getStageType().equals(AchievementData.StageType.FARM)) {
-                if (count % 5 == 0)
+                if (farmTable.getCells().size % 5 == 0)
                     farmTable.row();
                 farmTable.add(btn).pad(10);
             } else if (achievement.getStageType().equals(AchievementData.StageType.ZOO)) {
-                if (count % 5 == 0)
+                if (zooTable.getCells().size % 5 == 0)
                     zooTable.row();
                 zooTable.add(btn).pad(10);
             } else if (achievement.getStageType().equals(AchievementData.StageType.FOREST)) {
-                if (count % 5 == 0)
+                if (forestTable.getCells().size % 5 == 0)
                     forestTable.row();
                 forestTable.add(btn).pad(10);
             }
-            count++;
         }
 
     }

@@ -348,7 +348,7 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
         likeTable.padTop(20);
         likeTable.add(facebookButton).pad(20);
         likeTable.add(instagramButton);
-        likeTable.add(twitterButton);
+        likeTable.add(twitterButton).pad(20);
         addActor(rateButton);
         addActor(redeemButton);
     }

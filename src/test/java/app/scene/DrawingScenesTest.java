@@ -251,6 +251,25 @@ public class DrawingScenesTest {
         screen(MenuScene.class);
     }
 
+    @Test
+    public void pageTappedTwiceOpensOnceSoTwoBacksReachTheMenu() {
+        openTwiceThenBackTwice("drawButton", ColoringPagesScene.class, ColoringScene.class);
+        openTwiceThenBackTwice("chalkDrawButton", ChalkPagesScene.class, ChalkPaintScene.class);
+    }
+
+    private static void openTwiceThenBackTwice(String button, Class<? extends TransitionScene> pages, Class<?> paint) {
+        MaskedPageItem page = openPages(button, pages).get(0);
+        tap(page);
+        tap(page);
+        screen(paint);
+        frames(60);
+        GameHarness.pressKey(Input.Keys.BACK);
+        screen(pages);
+        frames(10);
+        GameHarness.pressKey(Input.Keys.BACK);
+        screen(MenuScene.class);
+    }
+
     /** A finger stroke along y (window pixels, y down) from x0 to x1, in 20 px moves. */
     private static void stroke(int x0, int x1, int y) {
         int[] points = new int[2 * (Math.abs(x1 - x0) / 20 + 1)];

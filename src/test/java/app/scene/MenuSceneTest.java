@@ -2,6 +2,7 @@ package app.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static testing.Actors.open;
 import static testing.GameHarness.called;
@@ -91,6 +92,18 @@ public class MenuSceneTest {
         clouds = cloudsOf(menu);
         GameHarness.waitUntil(() -> GameHarness.game.getScreen() instanceof ForestScene, 5000);
         assertCovered(clouds);
+    }
+
+    @Test
+    public void zooStartTappedAgainDuringTheCloudsOpensTheZooOnce() {
+        TransitionScene menu = Actors.openMenu();
+        Actors.tap("ui/menu/start_zoo.png");
+        cloudsOf(menu);
+        Actors.tap("ui/menu/start_zoo.png");
+        GameHarness.waitUntil(() -> GameHarness.game.getScreen() instanceof ZooScene, 5000);
+        Object zoo = GameHarness.game.getScreen();
+        GameHarness.frames(90);
+        assertSame(zoo, GameHarness.game.getScreen());
     }
 
     @Test

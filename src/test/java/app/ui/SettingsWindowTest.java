@@ -145,6 +145,19 @@ public class SettingsWindowTest {
     }
 
     @Test
+    public void everyAchievementsPageBreaksItsRowsAfterFiveOfItsOwnIcons() {
+        openSettings();
+        AchievementsWindow achievements = open("ui/settings_window/achivements_button.png", AchievementsWindow.class);
+        for (String page : new String[] {"farmTable", "zooTable", "forestTable"}) {
+            Table table = GameHarness.field(achievements, page, Table.class);
+            for (int i = 0; i < table.getCells().size; i++) {
+                assertEquals(page + " icon " + i, i / 5, table.getCells().get(i).getRow());
+            }
+        }
+        Actors.tap("ui/settings_window/close_button.png");
+    }
+
+    @Test
     public void resetAsksFirstThenClearsCollectedItemsAndActiveAchievements() {
         store("HEN", true);
         store("GORILLA", true);
@@ -204,7 +217,7 @@ public class SettingsWindowTest {
 
             // every window built in this scene now speaks Russian
             showSettings();
-            GameHarness.waitUntil(() -> showing("Настройки") && showing("Музыка") && showing("Мы в сети"), 3000);
+            GameHarness.waitUntil(() -> showing("Настройки") && showing("Музыка") && showing("Соцсети"), 3000);
             assertFalse(showing("Settings"));
             assertTrue(settings.isAscendantOf(Actors.the("ui/language/ru.png")));
             Actors.tap("ui/settings_window/close_button.png");
