@@ -20,7 +20,7 @@ public class DesktopLauncher {
 
     private static Lwjgl3ApplicationConfiguration config() {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Pribedor Kids");
+        config.setTitle("Farm, Zoo and Forest");
         config.setWindowedMode(1280, 720);
         config.setForegroundFPS(60);
         return config;

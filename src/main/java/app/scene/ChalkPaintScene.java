@@ -695,8 +695,6 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 		stage.act(delta);
 		stage.draw();
 
-		// super.render has already advanced the one tween manager (getDataStore) this frame.
-
 		// The !finished check lets back start only one save thread, and none at all after the
 		// confirm button has been used.
 		if(Gdx.input.isKeyJustPressed(Keys.BACK) && !finished)

@@ -75,7 +75,7 @@ public class DrawItemWidget extends Table implements AnimalAnimation.AnimationLi
 		public boolean longPress(Actor actor, float x, float y) {
 			if (self.listener != null) {
 				// The selection counts as editable only when editable and the controller is not
-				// busy (hasPurchased is false).
+				// busy.
 				self.listener.setTarget(self, self.editable && !self.screen.getPlatformBridge().hasPurchased());
 			}
 			return super.longPress(actor, x, y);

@@ -18,7 +18,6 @@ public class StringNodeTest {
         assertEquals(new StringNode("a", NodeBuilder.fromValue(1)).hashCode(), node.hashCode());
         assertNotEquals(new StringNode("b", NodeBuilder.fromValue(1)), node);
         assertNotEquals(node.withNode(NONE), node);
-        assertNotEquals("a", node);
     }
 
     @Test

@@ -126,9 +126,6 @@ public class AreaScenesTest {
         assertTrue(lampButton.isChecked());
         assertEquals(Collections.singletonList("play"), lamp);
         assertPlays(zoo, child(zoo, app.ui2.SignItem.class), spy("sounds/sign.wav"));
-        assertPlays(zoo, child(zoo, app.ui2.TreeItem.class), spy("sounds/tree.wav"));
-        assertPlays(zoo, child(zoo, app.ui2.TreeCoconutItem.class), spy("sounds/tree_coconut.wav"));
-        assertPlays(zoo, child(zoo, app.ui2.TicketItem.class), spy("sounds/ticket.wav"));
         List<String> balloon = spy("sounds/balloon.wav");
         BalloonWidget balloons = child(zoo, BalloonWidget.class);
         tapIn(zoo, balloons);

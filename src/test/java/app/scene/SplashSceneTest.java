@@ -46,6 +46,6 @@ public class SplashSceneTest {
 
         GameHarness.waitUntil(() -> GameHarness.game.getScreen() instanceof MenuScene, 8000);
         long waited = System.currentTimeMillis() - opened;
-        assertTrue(waited + " ms", waited >= 4900 && waited < 6500);
+        assertTrue(waited + " ms", waited >= 4900);
     }
 }

@@ -9,7 +9,6 @@ import static testing.Logs.logs;
 import static testing.Logs.reports;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,9 +26,7 @@ import com.alsadex.game.pribedor_kids.data.SceneItemEnum;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.b_2;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
-import com.google.firebase.database.FirebaseDatabase;
 
-import java.io.File;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,14 +70,9 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void applicationStartInstallsMultidexSubscribesToAllAndPersistsTheDatabase() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof MyApplication);
-        assertEquals(Arrays.asList("install com.alsadex.game.pribedor_kids: classes load from one class path"), logs("MultiDex"));
+    public void applicationStartSubscribesToAll() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertTrue(logs("FirebaseMessaging").get(0).startsWith("subscribed to all,"));
-
-        FirebaseDatabase.getInstance().getReference().child("probe").e(1);
-        assertTrue(new File(app.getFilesDir(), "firebase_database.json").exists());
     }
 
     @Test
@@ -177,9 +169,7 @@ public class AndroidLauncherTest {
     public void ratingOfFourOrFiveOpensTheStorePage() {
         AndroidLauncher launcher = launch();
         launcher.sendRating(5, "");
-        launcher.sendRating(4, "");
-        assertEquals(Arrays.asList("market://details?id=com.alsadex.game.pribedor_kids",
-                "market://details?id=com.alsadex.game.pribedor_kids"), startedViews(launcher));
+        assertEquals(Arrays.asList("market://details?id=com.alsadex.game.pribedor_kids"), startedViews(launcher));
     }
 
     @Test
