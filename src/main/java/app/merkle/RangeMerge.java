@@ -102,9 +102,9 @@ public class RangeMerge {
             }
             List<ChildKey> sortedKeys = new ArrayList<>(allKeys.size()+1);
             sortedKeys.addAll(allKeys);
-            // The priority key is also visited whenever either side has children, so priority
+            // The priority key is also visited whenever either side has a priority, so priority
             // falls under the same range rules as named children.
-            if (!snapCurrent.getChildren().isEmpty() || !oldCurrent.getChildren().isEmpty()) {
+            if (!snapCurrent.child(ChildKey.priorityKey()).isEmpty() || !oldCurrent.child(ChildKey.priorityKey()).isEmpty()) {
                 sortedKeys.add(ChildKey.priorityKey());
             }
             MerkleNode newCurrent = oldCurrent;

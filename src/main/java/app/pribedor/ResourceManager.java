@@ -59,7 +59,7 @@ public class ResourceManager {
         sceneItems.add(SceneItemEnum.DOG);
         sceneItems.add(SceneItemEnum.SHEEP);
         sceneItems.add(SceneItemEnum.FARMER);
-        sceneItems.add(SceneItemEnum.DOG);
+        sceneItems.add(SceneItemEnum.DOG_HUT);
         sceneItems.add(SceneItemEnum.HORSE);
         sceneItems.add(SceneItemEnum.RABBIT);
         sceneItems.add(SceneItemEnum.FROG);

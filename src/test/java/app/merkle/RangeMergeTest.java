@@ -98,4 +98,12 @@ public class RangeMergeTest {
         assertEquals(snapPriority, merge(null, path("a"), snap, old).child(ChildKey.priorityKey()));
         assertEquals(NodeBuilder.fromValue(1), merge(path("a"), null, snap, old).child(ChildKey.priorityKey()));
     }
+
+    @Test
+    public void aLeafsPriorityIsAChildOfTheLeafUnderTheRangeRules() {
+        MerkleNode leafWithPriority = NodeBuilder.fromValue("1").updateChild(ChildKey.priorityKey(), NodeBuilder.fromValue(1));
+        MerkleNode old = NodeBuilder.fromValue(map("a", "x")).updateChild(ChildKey.fromName("a"), leafWithPriority);
+
+        assertEquals(NodeBuilder.fromValue(map("a", "1")), merge(path("a"), null, map("a", "9"), old));
+    }
 }

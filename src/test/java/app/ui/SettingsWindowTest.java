@@ -161,6 +161,7 @@ public class SettingsWindowTest {
     public void resetAsksFirstThenClearsCollectedItemsAndActiveAchievements() {
         store("HEN", true);
         store("GORILLA", true);
+        store("DOG_HUT", true);
         GameHarness.run(() -> PrefsHolder.prefs.putString("active_achievement", "HEN")
                 .putString("active_achievement_zoo", "GORILLA").putString("active_achievement_forest", "FOX").flush());
         openSettings();
@@ -177,6 +178,7 @@ public class SettingsWindowTest {
         Preferences prefs = PrefsHolder.prefs;
         assertFalse(prefs.getBoolean("HEN", true));
         assertFalse(prefs.getBoolean("GORILLA", true));
+        assertFalse("every farm item is cleared, the dog house too", prefs.getBoolean("DOG_HUT", true));
         assertFalse(prefs.contains("active_achievement"));
         assertFalse(prefs.contains("active_achievement_zoo"));
         assertFalse(prefs.contains("active_achievement_forest"));

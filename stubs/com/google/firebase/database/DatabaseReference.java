@@ -1,5 +1,5 @@
-// Stand-in for the Firebase Realtime Database's DatabaseReference (with the obfuscated member
-// AndroidLauncher calls): a path in the FirebaseDatabase stand-in's tree.
+// Stand-in for the Firebase Realtime Database's DatabaseReference: a path in the FirebaseDatabase
+// stand-in's tree.
 package com.google.firebase.database;
 
 public class DatabaseReference {
@@ -16,7 +16,7 @@ public class DatabaseReference {
     }
 
     /** Sets the value at this path. */
-    public void e(Object value) {
+    public void setValue(Object value) {
         database.setValue(path, value);
     }
 }

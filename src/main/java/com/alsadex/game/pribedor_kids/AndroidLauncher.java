@@ -196,9 +196,9 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
 			// A fresh random key for each rating, so entries never overwrite one another.
 			String uuid = UUID.randomUUID().toString();
 			//write a message to the database
-			database.child("rates").child(uuid).child("rate_value").e(rate);
-			database.child("rates").child(uuid).child("date").e(currentDateString());
-			database.child("rates").child(uuid).child("message").e(message);
+			database.child("rates").child(uuid).child("rate_value").setValue(rate);
+			database.child("rates").child(uuid).child("date").setValue(currentDateString());
+			database.child("rates").child(uuid).child("message").setValue(message);
 
 		}
 	}
