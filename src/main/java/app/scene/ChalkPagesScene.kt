@@ -101,9 +101,8 @@ class ChalkPagesScene(
 
     private fun goToMenu(sceneManager: GameContext) {
         val lastId = sceneManager.peekScene()
-        // No previous scene gives a null id, and the !! then throws a NullPointerException. goBack
-        // instead falls back to the menu in that case.
-        sceneManager.returnToScene(lastId!!, SceneTransitionType.WHITE)
+        // No previous scene gives a null id, and then the menu is opened, as goBack does.
+        sceneManager.returnToScene(lastId ?: SceneId.SCENE_MENU, SceneTransitionType.WHITE)
     }
 
     private fun loadPages() {
@@ -129,10 +128,9 @@ class ChalkPagesScene(
 
                 with(pageGrid) {
                     setSize(300f, 300f)
-                    add(colorView)
                     pad(10f)
                     padTop(10f)
-                    // row() runs after the items at indexes 0, 3, 6, and so on.
+                    // row() runs before the items at indexes 3, 6, and so on; at index 0 there is no row to end.
                     if (index % 3 == 0) row()
                 }
 

@@ -233,6 +233,8 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 								savedTexture.getHeight(), false, true);
 				strokeBatch.disableBlending();
 				strokeBatch.end();
+				// The drawing now lives in strokeBuffer, so the texture it was restored from is freed.
+				savedTexture.dispose();
 			}
 		}
 
@@ -451,6 +453,7 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 		// Setting finished makes render fill the save buffers. The actual save starts after the
 		// delay on another thread.
 		confirmButton.pause();
+		if(finished) return;
 		finished = true;
 		startSaveThread();
 	}
@@ -482,7 +485,8 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 		{
 			ex.printStackTrace();
 		}
-		runTransitionIn(stage, transitionType, new ChalkSaveCallback(this));
+		// The transition changes the stage, so it starts on the render thread.
+		Gdx.app.postRunnable(()->runTransitionIn(stage, transitionType, new ChalkSaveCallback(this)));
 	}
 
 	//Making the preview image
@@ -611,6 +615,13 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 		maskBatch.dispose();
 		sceneBatch.dispose();
 		screenBatch.dispose();
+		strokeBatch.dispose();
+		brushShader.dispose();
+		stage.dispose();
+		strokeBuffer.dispose();
+		compositeBuffer.dispose();
+		sceneBuffer.dispose();
+		brushImage.dispose();
 
 		super.dispose();
 	}
@@ -678,9 +689,12 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 			//Transparent render
 			compositeBuffer.begin();
 			Gdx.gl.glClearColor(0, 0, 0, 0);
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 			maskBatch.setProjectionMatrix(camera.combined);
 			maskBatch.enableBlending();
 			maskBatch.begin();
+			// Premultiplied like the stroke buffer, so the cleared buffer takes the strokes as they are.
+			maskBatch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			maskBatch.draw(savedTexture, 0, 0, savedTexture.getWidth(), savedTexture.getHeight(), 0, 0, savedTexture.getWidth(),
 					savedTexture.getHeight(), false, false);
 			maskBatch.disableBlending();

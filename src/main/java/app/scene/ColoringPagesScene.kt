@@ -132,9 +132,9 @@ class ColoringPagesScene(
         runTransitionIn(mainStage, SceneTransitionType.WHITE) { goBack() }
     }
 
-    // Returns to the scene that opened this one, the menu.
+    // Returns to the scene that opened this one, the menu, or to the menu when none is recorded.
     fun goBack() {
-        getGameContext().returnToScene(getGameContext().peekScene())
+        getGameContext().returnToScene(getGameContext().peekScene() ?: SceneId.SCENE_MENU)
     }
 
     override fun getSceneType(): SceneId {

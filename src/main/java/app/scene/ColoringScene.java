@@ -200,6 +200,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
             // Continue from a previously saved drawing if one exists
             FileHandle file = Gdx.files.local(drawItem.getSavedPath());
             if(file != null && file.exists()) {
+                savedTexture.dispose();
                 savedTexture = new Texture(file);
             }
         }
@@ -241,6 +242,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                  @Override
                  public void perform() {
                      okButton.pause();
+                     if (saving) return;
                      saving = true;
                      saveAndReturn();
                  }
@@ -286,8 +288,8 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
     }
 
     private void saveAndReturn() {
-        // The delay and the transition start off the render thread. The save itself is posted back
-        // to the render thread because it reads GL framebuffers.
+        // The delay runs off the render thread. The transition, which changes the stage, and the save,
+        // which reads GL framebuffers, are posted back to the render thread.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -296,7 +298,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                ColoringScene.this.runTransitionIn(stage, transitionType, new TransitionCallback() {
+                Gdx.app.postRunnable(() -> ColoringScene.this.runTransitionIn(stage, transitionType, new TransitionCallback() {
                     @Override
                     public void run() {
                         Gdx.app.postRunnable(new Runnable() {
@@ -311,7 +313,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                             }
                         });
                     }
-                });
+                }));
             }
         };
         new Thread(runnable).start();
@@ -348,7 +350,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                 } catch (Exception e) {
 
                 }
-                completionDialog.setVisible(true);
+                Gdx.app.postRunnable(() -> completionDialog.setVisible(true));
             }
         }).start();
     }

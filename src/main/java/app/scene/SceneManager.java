@@ -74,8 +74,8 @@ public class SceneManager implements GameContext {
 
     @Override
     public SceneId peekScene() {
-        // getLast throws NoSuchElementException on an empty stack, while popScene returns null.
-        return sceneStack.getLast();
+        // An empty stack gives null, as popScene does.
+        return sceneStack.peekLast();
     }
 
     @Override

@@ -221,6 +221,7 @@ public abstract class TransitionScene extends BaseScene implements SettingsWindo
         uiStage.dispose();
         overlayStage.dispose();
         mainStage.dispose();
+        ((TextureRegionDrawable) fadeImage.getDrawable()).getRegion().getTexture().dispose();
     }
 
     @Override

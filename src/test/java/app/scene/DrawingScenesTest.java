@@ -23,11 +23,18 @@ import com.alsadex.game.pribedor_kids.data.DrawItem;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,6 +227,11 @@ public class DrawingScenesTest {
     public void chalkPageIsDrawnSavedAndRestored() {
         List<MaskedPageItem> pages = openPages("chalkDrawButton", ChalkPagesScene.class);
         assertEquals(3, pages.size());
+        Array<Cell> cells = field(scene(), "pageGrid", Table.class).getCells();
+        assertEquals("one cell a page", pages.size(), cells.size);
+        for (int i = 0; i < cells.size; i++) {
+            assertEquals("three pages to a row", i / 3, cells.get(i).getRow());
+        }
         tap(pages.get(0));
         ChalkPaintScene chalk = screen(ChalkPaintScene.class);
         waitUntil(() -> Gdx.input.getInputProcessor() != null, 5000);
@@ -236,6 +248,13 @@ public class DrawingScenesTest {
 
         tap(field(chalk, "confirmButton", Actor.class));
         pages = pagesOf(screen(ChalkPagesScene.class));
+        // The scene left behind has released its textures and buffers.
+        assertEquals(0, ((TextureRegionDrawable) field(chalk, "fadeImage", Image.class).getDrawable()).getRegion()
+                .getTexture().getTextureObjectHandle());
+        assertEquals(0, field(chalk, "brushImage", Texture.class).getTextureObjectHandle());
+        for (String buffer : new String[] {"strokeBuffer", "compositeBuffer", "sceneBuffer"}) {
+            assertEquals(buffer, 0, field(chalk, buffer, FrameBuffer.class).getColorBufferTexture().getTextureObjectHandle());
+        }
         assertTrue(Gdx.files.local("saved/chalk_page1.png").exists());
         assertTrue(Gdx.files.local("saved/chalk_page1_icon.png").exists());
         tap(pages.get(0));
@@ -248,6 +267,22 @@ public class DrawingScenesTest {
         screen(ChalkPagesScene.class);
         frames(10);
         GameHarness.pressKey(Input.Keys.BACK);
+        screen(MenuScene.class);
+    }
+
+    @Test
+    public void pagesBackButtonWithNoSceneToReturnToOpensTheMenu() {
+        backWithNoSceneToReturnTo("chalkDrawButton", ChalkPagesScene.class);
+        backWithNoSceneToReturnTo("drawButton", ColoringPagesScene.class);
+    }
+
+    private static void backWithNoSceneToReturnTo(String button, Class<? extends TransitionScene> pages) {
+        openPages(button, pages);
+        run(() -> {
+            while (scene().getGameContext().popScene() != null) {
+            }
+        });
+        tap(field(scene(), "backButton", Actor.class));
         screen(MenuScene.class);
     }
 
