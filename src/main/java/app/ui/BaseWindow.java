@@ -56,13 +56,17 @@ public abstract class BaseWindow extends Window {
 
 
     /**
-     * Drops cells and children, then detaches this window from its stage.
+     * Drops cells and children, detaches this window from its stage and frees the texture that
+     * createBackground made.
      */
     public void dispose() {
         getCells().clear();
         clearChildren();
         clear();
         remove();
+        if (backgroundImage != null) {
+            ((TextureRegionDrawable) backgroundImage.getDrawable()).getRegion().getTexture().dispose();
+        }
     }
 
     protected void createBackground() {
