@@ -63,9 +63,11 @@ public class RateWindow extends BaseWindow {
 
 
     /**
-     * Reached only from animateReveal's completion callback.
+     * Reached only from animateReveal's completion callback. The send button takes taps only from
+     * here on.
      */
     private void swapToSendButton(final TextArea area) {
+        submitButton.setVisible(true);
         Timeline.createSequence()
                 .push(Tween.to(area, 4, 0.5f).target(1))
                 .push(Tween.set(submitButton, 4).target(1))
@@ -133,12 +135,14 @@ public class RateWindow extends BaseWindow {
                 // empty.
                 context.getPlatformBridge().sendRating(selectedRating, reviewField.getText());
                 setVisible(false);
+                submitButton.setVisible(false);
                 // Same steps as resume(), started after the window is hidden.
                 Timeline.createSequence()
                         .push(Tween.set(reviewField, 4).target(0)).start(resources.getDataStore());
                 Timeline.createParallel()
                         .push(Tween.set(ratingImage, 4).ease(TweenEquations.easeNone).target(1))
                         .push(Tween.set(ratingTable, 9).ease(TweenEquations.easeNone).target(1))
+                        .push(Tween.set(submitButton, 4).target(0))
                         .start(resources.getDataStore());
             }
         });
@@ -231,14 +235,15 @@ public class RateWindow extends BaseWindow {
         reviewField.getStyle().messageFontColor = Color.WHITE;
         reviewField.setBounds(540, getX() + 150, 480, 420);
 
-        // Starting values. swapToSendButton later sets the field and the submit button to 1 on
-        // this tween type, and resume() sets the field back to 0.
+        // Starting values. swapToSendButton later shows the submit button and sets it and the field
+        // to 1 on this tween type, and a send or resume() sets both back to 0.
         Timeline.createSequence()
                 .push(Tween.set(reviewField, 4).target(0)).start(resources.getDataStore());
 
 
         Timeline.createSequence()
                 .push(Tween.set(submitButton, 4).target(0)).start(resources.getDataStore());
+        submitButton.setVisible(false);
 
 
         setTransform(true);
@@ -253,15 +258,17 @@ public class RateWindow extends BaseWindow {
 
 
     /**
-     * Repeats the post-submit steps: field back to 0, image and table back to 1. selectedRating
-     * and submitButton are left as they are.
+     * Repeats the post-submit steps: field and send button back to 0, image and table back to 1,
+     * and the send button hidden until a star is picked again. selectedRating is left as it is.
      */
     public void resume() {
+        submitButton.setVisible(false);
         Timeline.createSequence()
                 .push(Tween.set(reviewField, 4).target(0)).start(resources.getDataStore());
         Timeline.createParallel()
                 .push(Tween.set(ratingImage, 4).ease(TweenEquations.easeNone).target(1))
                 .push(Tween.set(ratingTable, 9).ease(TweenEquations.easeNone).target(1))
+                .push(Tween.set(submitButton, 4).target(0))
                 .start(resources.getDataStore());
     }
 

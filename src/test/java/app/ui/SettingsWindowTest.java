@@ -254,6 +254,28 @@ public class SettingsWindowTest {
     }
 
     @Test
+    public void sendTakesNoTapUntilAStarOfOneToThreeIsPickedForThisReview() {
+        openSettings();
+        RateWindow rate = open("ui/settings_window/rate_button.png", RateWindow.class);
+        Actor send = GameHarness.field(rate, "submitButton");
+        GameHarness.tap(send);
+        Actors.settle();
+        assertTrue(rate.isVisible());
+
+        Actors.tap("ui/rate_window/s3.png");
+        GameHarness.waitUntil(() -> send.getColor().a == 1, 3000);
+        GameHarness.tap(send);
+        GameHarness.waitUntil(() -> called("sendRating:3:"), 3000);
+
+        // reopened, the window asks for a star again before it sends
+        showSettings();
+        open("ui/settings_window/rate_button.png", RateWindow.class);
+        GameHarness.tap(send);
+        Actors.settle();
+        assertTrue(rate.isVisible());
+    }
+
+    @Test
     public void redeemSendsTheTypedCodeAndKeepsTheFieldForTheNextCode() {
         openSettings();
         GiftsWindow gifts = open("ui/redeem/redeem_gift.png", GiftsWindow.class);
