@@ -226,14 +226,14 @@ public class RateWindow extends BaseWindow {
         // Table.add(Actor...) returns the Table, so this pad applies to the table's edges, not to
         // each star.
         ratingTable.add(starButton1, starButton2, starButton3, starButton4, starButton5).pad(8);
-        // The vertical position is based on the window's x, not its y.
-        ratingTable.setPosition(800 - 20, getX() + getHeight() / 2f - 100);
+        // The vertical position is offset by the window's y.
+        ratingTable.setPosition(800 - 20, getY() + getHeight() / 2f - 100);
 
         // getStyle() returns the skin's style object, so these edits also reach other text fields
         // built with that skin style.
         reviewField.getStyle().font = AssetLoader.getInstance().getFont();
         reviewField.getStyle().messageFontColor = Color.WHITE;
-        reviewField.setBounds(540, getX() + 150, 480, 420);
+        reviewField.setBounds(540, getY() + 150, 480, 420);
 
         // Starting values. swapToSendButton later shows the submit button and sets it and the field
         // to 1 on this tween type, and a send or resume() sets both back to 0.
