@@ -622,6 +622,7 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 		compositeBuffer.dispose();
 		sceneBuffer.dispose();
 		brushImage.dispose();
+		((TextureRegionDrawable) colorScroll.getStyle().background).getRegion().getTexture().dispose();
 
 		super.dispose();
 	}

@@ -477,13 +477,16 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
 
     @Override
     public void dispose() {
-        // okButton, scrollTool and coloredTemplate exist only in COLOR mode, hence the null
-        // checks.
+        // okButton, scrollTool, palettePane and coloredTemplate exist only in COLOR mode, hence the
+        // null checks.
         if(okButton != null) {
             okButton.clearReferences();
         }
         if(scrollTool != null) {
             scrollTool.dispose();
+        }
+        if(palettePane != null) {
+            ((TextureRegionDrawable) palettePane.getStyle().background).getRegion().getTexture().dispose();
         }
         stage.dispose();
         fillRenderer.dispose();
