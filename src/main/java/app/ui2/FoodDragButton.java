@@ -129,10 +129,10 @@ public class FoodDragButton extends ImageButton {
 	    		}
 	    		placed = false;
 	    		
-	    		// hide effects
+	    		// hide effects; the one effect serves every drag, so it is reset, not freed to the pool
 				Tween.set(particles, 4).target(0).start(context.getDataStore());
 				particles.setVisible(false);
-				effect.free();
+				effect.reset();
 	    	}
 	     });
 	}

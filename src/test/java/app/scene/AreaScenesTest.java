@@ -28,6 +28,7 @@ import com.alsadex.game.pribedor_kids.data.SceneItemEnum;
 import com.alsadex.game.pribedor_kids.data.SceneTransitionType;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -219,6 +220,12 @@ public class AreaScenesTest {
         assertNull(field(cat.controller, "overlay"));
         assertEquals(Collections.singletonList("play"), meow);
         assertEquals(homeX, milk.getX(), 0);
+
+        // A second drag moves the same crumbs effect again, which the pool must not hold twice.
+        touch(0, milk);
+        touch(1, cat);
+        touch(2, cat);
+        assertTrue(GameHarness.<ParticleEffectPool>field(field(milk, "particles"), "pool").getFree() < 2);
     }
 
     @Test
