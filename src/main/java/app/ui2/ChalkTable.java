@@ -18,11 +18,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Tappable prop that plays its atlas once, fires sparks and a sound, and calls onFinished about
- * 700 ms after each tap.
+ * 700 ms after the first tap.
  */
 public class ChalkTable extends Table {
     private float stateTime = 0f;
     private boolean playing = false;
+    private boolean started = false;
     private Animation animation;
     private String atlasPath = "anim/zoo/chalk_table.atlas";
     private ResourceManager assets;
@@ -93,27 +94,35 @@ public class ChalkTable extends Table {
     }
 
     public void playSequence() {
+        // onFinished leaves the scene, so only the first tap runs the sequence; a second
+        // onFinished would act on the scene already left.
+        if (started) {
+            return;
+        }
+        started = true;
         // Reset right away, so the first frame shows during the 200 ms wait.
         stateTime = 0f;
 
         assets.loadAtlas(atlasPath);
 
-        // Each tap starts its own thread, so rapid taps restart the animation and run onFinished
-        // once per tap.
+        // The thread waits, fires the sparks and then runs onFinished.
         Thread t = new Thread(new Runnable() {
             public void run() {
                 try {
                     Thread.sleep(200);
-                    playing = true;
-                    Gdx.input.vibrate(30);
-                    Vector2 stagePos = localToStageCoordinates(new Vector2(0, 0));
-                    ParticleEffect sparks = particles.obtainEffect();
+                    // The actor, the particle pool and the sounds belong to the render thread.
+                    Gdx.app.postRunnable(() -> {
+                        playing = true;
+                        Gdx.input.vibrate(30);
+                        Vector2 stagePos = localToStageCoordinates(new Vector2(0, 0));
+                        ParticleEffect sparks = particles.obtainEffect();
 
-                    // Sparks start at the horizontal center and two-thirds of the height; a height
-                    // of 300 gives 200.
-                    sparks.setPosition(stagePos.x + getWidth() / 2f, stagePos.y + getHeight() / 1.5f);
-                    sparks.start();
-                    sounds.playSound(SoundFxManager.SoundType.CONFIRM_BUTTON_SOUND);
+                        // Sparks start at the horizontal center and two-thirds of the height; a height
+                        // of 300 gives 200.
+                        sparks.setPosition(stagePos.x + getWidth() / 2f, stagePos.y + getHeight() / 1.5f);
+                        sparks.start();
+                        sounds.playSound(SoundFxManager.SoundType.CONFIRM_BUTTON_SOUND);
+                    });
                     Thread.sleep(500);
                     // Runs 500 ms after the sparks, whether or not the animation has ended.
                     Gdx.app.postRunnable(onFinished::perform);

@@ -54,11 +54,15 @@ public class AreaScenesTest {
 
     private static final int SKY = 0x9fd8f5ff;
     private static final List<String> SPIED = new CopyOnWriteArrayList<>();
+    /** The spied sounds that the game called off its render thread. */
+    private static final List<String> OFF_RENDER_THREAD = new CopyOnWriteArrayList<>();
+    private static Thread renderThread;
 
     @BeforeClass
     public static void startGame() {
         GameHarness.start();
         waitUntil(() -> game.getScreen() instanceof MenuScene, 20000);
+        renderThread = onRender(Thread::currentThread);
     }
 
     @After
@@ -133,9 +137,15 @@ public class AreaScenesTest {
         waitUntil(() -> GameHarness.<Integer>field(balloons, "currentIndex") == 1, 3000);
         assertEquals(Collections.singletonList("play"), balloon);
 
-        tapIn(zoo, child(zoo, ChalkTable.class));
+        List<String> confirm = spy("sounds/confirm_button_sound.wav");
+        // Two taps in one frame open the chalk pages once, and the game runs on.
+        tapTwiceIn(zoo, child(zoo, ChalkTable.class));
         waitUntil(() -> game.getScreen() instanceof ChalkPagesScene, 5000);
+        frames(30);
         assertTrue(platform.calls().contains("shareSceneItem:CHALK_TABLE"));
+        // The table's sparks and sound come on the render thread.
+        assertEquals(Collections.singletonList("play"), confirm);
+        assertFalse(OFF_RENDER_THREAD.contains("sounds/confirm_button_sound.wav"));
     }
 
     @Test
@@ -296,6 +306,14 @@ public class AreaScenesTest {
         tap(actor);
     }
 
+    private void tapTwiceIn(TransitionScene scene, Actor actor) {
+        scroll(scene, actor.getX() - 400);
+        run(() -> {
+            tapNow(actor);
+            tapNow(actor);
+        });
+    }
+
     private void assertPlays(TransitionScene scene, AnimatedIcon icon, List<String> sound) {
         tapIn(scene, icon);
         waitUntil(() -> GameHarness.<Boolean>field(icon, "isPlaying"), 2000);
@@ -347,6 +365,9 @@ public class AreaScenesTest {
         Sound sound = (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[] {Sound.class},
                 (proxy, method, args) -> {
                     calls.add(method.getName());
+                    if (Thread.currentThread() != renderThread) {
+                        OFF_RENDER_THREAD.add(path);
+                    }
                     return method.getReturnType() == long.class ? 1L : null;
                 });
         run(() -> sounds().put(path, sound));
