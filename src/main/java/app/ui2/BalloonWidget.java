@@ -32,6 +32,7 @@ public class BalloonWidget extends Table {
   
   private float animTime = 0;
   private boolean playing = false;
+  private boolean pending = false;
   private long lastPlayTime = 0;
   
   private int currentIndex = 0;
@@ -141,8 +142,8 @@ public class BalloonWidget extends Table {
   
   public void startPop() {
       
-      // Taps during a pop are ignored.
-      if (!playing) {
+      // Taps during a pop, or during the wait before it, are ignored.
+      if (!playing && !pending) {
         animTime = 0;
         if (currentIndex == 0) {
           context.loadAtlas(balloonAtlasPath1);
@@ -153,15 +154,19 @@ public class BalloonWidget extends Table {
         }
         // Past the third balloon, no thread starts and no sound plays.
         if (currentIndex <= 2) {
-          // The pop and its sound start about 200 ms after the tap, off the render thread.
+          pending = true;
+          // The pop and its sound start about 200 ms after the tap, back on the render thread.
           Thread t = new Thread(new Runnable() {
 
           @Override
           public void run() {
             try {
               Thread.sleep(200);
-              playing = true;
-              screen.getSoundManager().playSound(SoundFxManager.SoundType.BALLOON);
+              Gdx.app.postRunnable(() -> {
+                pending = false;
+                playing = true;
+                screen.getSoundManager().playSound(SoundFxManager.SoundType.BALLOON);
+              });
             } catch (InterruptedException e) {
               e.printStackTrace();
             }

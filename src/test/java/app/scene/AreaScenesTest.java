@@ -133,7 +133,8 @@ public class AreaScenesTest {
         assertPlays(zoo, child(zoo, app.ui2.SignItem.class), spy("sounds/sign.wav"));
         List<String> balloon = spy("sounds/balloon.wav");
         BalloonWidget balloons = child(zoo, BalloonWidget.class);
-        tapIn(zoo, balloons);
+        // Two taps in one frame, both before the pop starts: one balloon pops, with one sound.
+        tapTwiceIn(zoo, balloons);
         waitUntil(() -> GameHarness.<Integer>field(balloons, "currentIndex") == 1, 3000);
         assertEquals(Collections.singletonList("play"), balloon);
 
