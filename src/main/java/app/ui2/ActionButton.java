@@ -80,7 +80,7 @@ public class ActionButton extends ImageButton {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                // Taps are dropped until the completion callback below sets ready again.
+                // Taps are dropped until the completion callback below, or resume, sets ready again.
                 if(!ready) return;
 
                 ready = false;
@@ -101,7 +101,7 @@ public class ActionButton extends ImageButton {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
                         // A completion while paused skips the press callback and leaves ready
-                        // false; resume alone does not re-enable taps.
+                        // false until resume.
                         if (paused) {
                             return;
                         }
@@ -110,7 +110,7 @@ public class ActionButton extends ImageButton {
                             pressCallback.perform();
                         }
 
-                        // This is the only place where ready returns to true.
+                        // This is the only place besides resume where ready returns to true.
                         ready = true;
                     }
                 })
@@ -125,6 +125,7 @@ public class ActionButton extends ImageButton {
 
     public void resume() {
         paused = false;
+        ready = true;
     }
 
     public void setPressCallbackOnce(Action pressCallback) {

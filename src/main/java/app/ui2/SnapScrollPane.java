@@ -106,9 +106,9 @@ public class SnapScrollPane extends ScrollPane {
     }
 
     public void scrollToIndex(int index){
-        // The offset is relative to the current scroll, and each step includes the 50 spacing set
-        // on content.
-        scrollX( getScrollX() + index * (cellWidth+50));
+        // The offset is counted from the first page, and each step includes the 50 spacing set on
+        // content.
+        scrollX( index * (cellWidth+50));
         snapToNearest();
         updateVisualScroll();
     }
