@@ -42,7 +42,10 @@ public class PixmapCapture {
         if (!texture.getTextureData().isPrepared())
             texture.getTextureData().prepare();
         // prepare() is called first only when the data is not yet prepared, as consumePixmap
-        // requires.
+        // requires. The previous pixmap is released before it is replaced.
+        if (pixmap != null) {
+            pixmap.dispose();
+        }
         pixmap = texture.getTextureData().consumePixmap();
         intBuffer = pixmap.getPixels().asIntBuffer();
         pixelArray = new int[intBuffer.limit()];
