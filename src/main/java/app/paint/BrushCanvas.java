@@ -34,6 +34,7 @@ public class BrushCanvas {
     private OrthographicCamera camera;
     private FrameBuffer frameBuffer;
     private float[] color;
+    private float[] brushColor;
     private ShaderProgram brushShader;
     private ShaderProgram fixShader;
     private SpriteBatch batch;
@@ -46,7 +47,7 @@ public class BrushCanvas {
         String fragmentBrushSource = Gdx.files.internal("shaders/fragment_brush_color.glsl").readString();
         String fragmentFixSource = Gdx.files.internal("shaders/fragment_fix_alpha.glsl").readString();
 
-        color = new float[]{1f, 0, 0, 1};
+        color = brushColor = new float[]{1f, 0, 0, 1};
 
         brushShader = new ShaderProgram(vertexSource, fragmentBrushSource);
         ShaderProgram.pedantic = false;
@@ -173,7 +174,7 @@ public class BrushCanvas {
     public void setColor(int colorInt) {
         Color color = new Color(colorInt);
         // Alpha is forced to 1, so a colour can never act as an eraser.
-        this.color = new float[]{color.r, color.g, color.b, 1};
+        this.color = brushColor = new float[]{color.r, color.g, color.b, 1};
     }
 
     public void setMode(BrushMode mode) {
@@ -181,6 +182,9 @@ public class BrushCanvas {
         if (BrushMode.Eraser.equals(mode)) {
             // White with zero alpha, the same value the framebuffer is cleared to.
             this.color = new float[] {1, 1, 1, 0};
+        } else {
+            // The brush paints again in the last colour chosen.
+            this.color = brushColor;
         }
     }
 

@@ -14,6 +14,7 @@ import static testing.GameHarness.scene;
 import static testing.GameHarness.tap;
 import static testing.GameHarness.waitUntil;
 
+import app.paint.BrushCanvas;
 import app.pribedor.PrefsHolder;
 import app.ui.BrushSizePanel;
 import app.ui.CongratsDialog;
@@ -214,6 +215,13 @@ public class DrawingScenesTest {
         frames(60);
         stroke(300, 600, 500);
         assertColor(RED, pixel(450, 220 + 30));
+
+        // Brush mode again after the eraser, with no colour chosen anew, paints red again.
+        tap(crayons(paint).get(9));
+        frames(30);
+        run(() -> field(paint, "brushRenderer", BrushCanvas.class).setMode(BrushCanvas.BrushMode.Brush));
+        stroke(300, 600, 100);
+        assertColor(RED, pixel(450, 720 - 100));
     }
 
     @Test
