@@ -78,13 +78,15 @@ open class AnimatedIcon(
         elapsedTime = 0f
         assets.loadAtlas(animPath)
 
-        // isPlaying turns on about 100 ms later, and onPlayStarted runs on this new thread, not
+        // isPlaying turns on about 100 ms later, and onPlayStarted runs then, both posted back to
         // the render thread.
         Thread {
             try {
                 Thread.sleep(100)
-                isPlaying = true
-                onPlayStarted()
+                Gdx.app.postRunnable {
+                    isPlaying = true
+                    onPlayStarted()
+                }
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }

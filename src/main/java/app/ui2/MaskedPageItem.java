@@ -133,6 +133,7 @@ public class MaskedPageItem extends DrawItemWidget implements Disposable {
     public void dispose() {
         premiumIconTexture.dispose();
         frameTexture.dispose();
+        maskShader.dispose();
 
     }
 
