@@ -28,6 +28,7 @@ import com.alsadex.game.pribedor_kids.data.SceneItemEnum;
 import com.alsadex.game.pribedor_kids.data.SceneTransitionType;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -53,11 +54,15 @@ public class AreaScenesTest {
 
     private static final int SKY = 0x9fd8f5ff;
     private static final List<String> SPIED = new CopyOnWriteArrayList<>();
+    /** The spied sounds that the game called off its render thread. */
+    private static final List<String> OFF_RENDER_THREAD = new CopyOnWriteArrayList<>();
+    private static Thread renderThread;
 
     @BeforeClass
     public static void startGame() {
         GameHarness.start();
         waitUntil(() -> game.getScreen() instanceof MenuScene, 20000);
+        renderThread = onRender(Thread::currentThread);
     }
 
     @After
@@ -128,13 +133,20 @@ public class AreaScenesTest {
         assertPlays(zoo, child(zoo, app.ui2.SignItem.class), spy("sounds/sign.wav"));
         List<String> balloon = spy("sounds/balloon.wav");
         BalloonWidget balloons = child(zoo, BalloonWidget.class);
-        tapIn(zoo, balloons);
+        // Two taps in one frame, both before the pop starts: one balloon pops, with one sound.
+        tapTwiceIn(zoo, balloons);
         waitUntil(() -> GameHarness.<Integer>field(balloons, "currentIndex") == 1, 3000);
         assertEquals(Collections.singletonList("play"), balloon);
 
-        tapIn(zoo, child(zoo, ChalkTable.class));
+        List<String> confirm = spy("sounds/confirm_button_sound.wav");
+        // Two taps in one frame open the chalk pages once, and the game runs on.
+        tapTwiceIn(zoo, child(zoo, ChalkTable.class));
         waitUntil(() -> game.getScreen() instanceof ChalkPagesScene, 5000);
+        frames(30);
         assertTrue(platform.calls().contains("shareSceneItem:CHALK_TABLE"));
+        // The table's sparks and sound come on the render thread.
+        assertEquals(Collections.singletonList("play"), confirm);
+        assertFalse(OFF_RENDER_THREAD.contains("sounds/confirm_button_sound.wav"));
     }
 
     @Test
@@ -219,6 +231,12 @@ public class AreaScenesTest {
         assertNull(field(cat.controller, "overlay"));
         assertEquals(Collections.singletonList("play"), meow);
         assertEquals(homeX, milk.getX(), 0);
+
+        // A second drag moves the same crumbs effect again, which the pool must not hold twice.
+        touch(0, milk);
+        touch(1, cat);
+        touch(2, cat);
+        assertTrue(GameHarness.<ParticleEffectPool>field(field(milk, "particles"), "pool").getFree() < 2);
     }
 
     @Test
@@ -289,6 +307,14 @@ public class AreaScenesTest {
         tap(actor);
     }
 
+    private void tapTwiceIn(TransitionScene scene, Actor actor) {
+        scroll(scene, actor.getX() - 400);
+        run(() -> {
+            tapNow(actor);
+            tapNow(actor);
+        });
+    }
+
     private void assertPlays(TransitionScene scene, AnimatedIcon icon, List<String> sound) {
         tapIn(scene, icon);
         waitUntil(() -> GameHarness.<Boolean>field(icon, "isPlaying"), 2000);
@@ -340,6 +366,9 @@ public class AreaScenesTest {
         Sound sound = (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[] {Sound.class},
                 (proxy, method, args) -> {
                     calls.add(method.getName());
+                    if (Thread.currentThread() != renderThread) {
+                        OFF_RENDER_THREAD.add(path);
+                    }
                     return method.getReturnType() == long.class ? 1L : null;
                 });
         run(() -> sounds().put(path, sound));
