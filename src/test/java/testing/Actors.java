@@ -164,7 +164,11 @@ public final class Actors {
         if (!(drawable instanceof TextureRegionDrawable)) {
             return null;
         }
-        Texture texture = ((TextureRegionDrawable) drawable).getRegion().getTexture();
-        return scene.assetManager.assets.getAssetFileName(texture);
+        return scene.assetManager.assets.getAssetFileName(texture(drawable));
+    }
+
+    /** The texture a picture (a TextureRegionDrawable) is cut from. */
+    public static Texture texture(Drawable drawable) {
+        return ((TextureRegionDrawable) drawable).getRegion().getTexture();
     }
 }

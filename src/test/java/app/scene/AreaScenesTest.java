@@ -33,7 +33,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import java.lang.reflect.Proxy;
@@ -327,7 +326,7 @@ public class AreaScenesTest {
         assertSame(target, scene.colorButton.getParent());
         assertTrue(scene.colorButton.isVisible());
         assertEquals(image, onRender(() -> scene.assetManager.assets.getAssetFileName(
-                ((TextureRegionDrawable) scene.colorButton.getStyle().imageUp).getRegion().getTexture())));
+                Actors.texture(scene.colorButton.getStyle().imageUp))));
     }
 
     private static <T extends Actor> T child(PaintScreen scene, Class<T> type) {

@@ -34,7 +34,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
@@ -257,8 +256,7 @@ public class DrawingScenesTest {
         tap(field(chalk, "confirmButton", Actor.class));
         pages = pagesOf(screen(ChalkPagesScene.class));
         // The scene left behind has released its textures and buffers.
-        assertEquals(0, ((TextureRegionDrawable) field(chalk, "fadeImage", Image.class).getDrawable()).getRegion()
-                .getTexture().getTextureObjectHandle());
+        assertEquals(0, Actors.texture(field(chalk, "fadeImage", Image.class).getDrawable()).getTextureObjectHandle());
         assertEquals(0, field(chalk, "brushImage", Texture.class).getTextureObjectHandle());
         for (String buffer : new String[] {"strokeBuffer", "compositeBuffer", "sceneBuffer"}) {
             assertEquals(buffer, 0, field(chalk, buffer, FrameBuffer.class).getColorBufferTexture().getTextureObjectHandle());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +20,7 @@ public class MenuWindowsTest {
 
     private static Texture background(BaseWindow window) {
         Image image = GameHarness.field(window, "backgroundImage");
-        return ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture();
+        return Actors.texture(image.getDrawable());
     }
 
     @Test
