@@ -664,8 +664,8 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 		screenBatch.flush();
 		screenBatch.end();
 
-		Gdx.gl20.glBindTexture(0, 0);
-		Gdx.gl20.glBindTexture(1, 0);
+		Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
+		Gdx.gl20.glBindTexture(GL20.GL_TEXTURE_2D, 0);
 
 		//Rendering to the save buffers once drawing is finished
 		if(finished)
