@@ -108,7 +108,8 @@ class ClearDataDialog(
             sceneManager.soundManager
         )
         confirmButton!!.addCenteredLabel(yesLabel!!)
-        // Uses setPressCallback, not the once variant used for close and cancel.
+        // Uses setPressCallback, not the once variant used for close and cancel; confirmAndHide
+        // pauses the button so a second tap during the slide confirms nothing, and show() resumes it.
         confirmButton!!.setPressCallback(Action { this.confirmAndHide() })
 
         cancelButton = ActionButton(
@@ -164,6 +165,7 @@ class ClearDataDialog(
     fun show() {
         this.setPosition(x, stage.camera.viewportHeight)
         this.setVisible(true)
+        confirmButton?.resume()
         // Target puts the panel's top on the window's top edge, e.g. height 1280 and panel 600
         // give y = 680.
         Tween.to(panel, ActorAccessor.POSITION_Y, 0.5f)
@@ -188,6 +190,7 @@ class ClearDataDialog(
         if (listener != null) {
             listener!!.onConfirm()
         }
+        confirmButton!!.pause()
         hide()
     }
 
