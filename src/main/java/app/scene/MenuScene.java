@@ -368,6 +368,9 @@ public class MenuScene extends TransitionScene {
         if (exitDialog != null) {
             exitDialog.dispose();
         }
+        if (overlays != null) {
+            overlays.dispose();
+        }
         super.dispose();
     }
 

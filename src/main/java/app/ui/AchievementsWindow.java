@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -165,7 +166,9 @@ public class AchievementsWindow extends BaseWindow {
         Texture backgroundTexture = new Texture(pixmap);
 
 
-        background(new TextureRegionDrawable(backgroundTexture));
+        // Kept as the base's background image, so BaseWindow.dispose frees the texture.
+        backgroundImage = new Image(new TextureRegionDrawable(backgroundTexture));
+        background(backgroundImage.getDrawable());
         pixmap.dispose();
 
         Tween.set(this, 10)

@@ -56,8 +56,8 @@ public abstract class BaseWindow extends Window {
 
 
     /**
-     * Drops cells and children, detaches this window from its stage and frees the texture that
-     * createBackground made.
+     * Drops cells and children, detaches this window from its stage and frees the background
+     * image's texture, the one createBackground made.
      */
     public void dispose() {
         getCells().clear();

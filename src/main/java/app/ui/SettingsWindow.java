@@ -92,6 +92,12 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
         resources.addListener(this);
     }
 
+    @Override
+    public void dispose() {
+        achievementsScreen.dispose();
+        super.dispose();
+    }
+
     /**
      * A label's width changes with its text, so each label is re-centered in its box after the new
      * text is set. Positions are relative to the containing table, not the window.
