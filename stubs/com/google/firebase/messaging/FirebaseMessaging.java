@@ -1,6 +1,6 @@
-// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging.FirebaseMessaging, with the
-// obfuscated member MyApplication calls). No message arrives here; it keeps the topics subscribed to
-// and logs each subscription under the tag "FirebaseMessaging".
+// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging.FirebaseMessaging). No message
+// arrives here; it keeps the topics subscribed to and logs each subscription under the tag
+// "FirebaseMessaging".
 package com.google.firebase.messaging;
 
 import android.util.Log;
@@ -18,7 +18,7 @@ public class FirebaseMessaging {
     }
 
     /** Subscribes to a topic. */
-    public synchronized void u(String topic) {
+    public synchronized void subscribeToTopic(String topic) {
         topics.add(topic);
         Log.i(TAG, "subscribed to " + topic + ", topics " + topics);
     }

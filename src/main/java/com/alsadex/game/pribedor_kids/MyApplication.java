@@ -1,6 +1,6 @@
 package com.alsadex.game.pribedor_kids;
 
-import multidex.MultiDexSupport;
+import androidx.multidex.MultiDex;
 
 import android.app.Application;
 import android.content.Context;
@@ -13,14 +13,14 @@ public class MyApplication extends Application {
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 		// Must run here, before onCreate, so classes in secondary dex files can load.
-		MultiDexSupport.install(this);
+		MultiDex.install(this);
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 
-		FirebaseMessaging.getInstance().u("all");
+		FirebaseMessaging.getInstance().subscribeToTopic("all");
 		// Must come before any other use of this database instance, hence its place at application
 		// start.
 		FirebaseDatabase.getInstance().setPersistenceEnabled(true);
