@@ -16,37 +16,36 @@ public class CrashLogger {
 
   public CrashLogger(String tag) {
     this.tag = tag;
-    // 4 equals Log.INFO, so debug and verbose output is dropped unless the platform enables the
-    // tag.
-    this.level = 4;
+    // Debug and verbose output is dropped unless the platform enables the tag.
+    this.level = Log.INFO;
   }
 
   public void logDebug(String message, Throwable throwable) {
-    if (isLoggable(3)) {
+    if (isLoggable(Log.DEBUG)) {
       Log.d(this.tag, message, throwable);
     }
   }
 
   public void logError(String message, Throwable throwable) {
-    if (isLoggable(6)) {
+    if (isLoggable(Log.ERROR)) {
       Log.e(this.tag, message, throwable);
     }
   }
 
   public void logInfo(String message, Throwable throwable) {
-    if (isLoggable(4)) {
+    if (isLoggable(Log.INFO)) {
       Log.i(this.tag, message, throwable);
     }
   }
 
   public void logVerbose(String message, Throwable throwable) {
-    if (isLoggable(2)) {
+    if (isLoggable(Log.VERBOSE)) {
       Log.v(this.tag, message, throwable);
     }
   }
 
   public void logWarning(String message, Throwable throwable) {
-    if (isLoggable(5)) {
+    if (isLoggable(Log.WARN)) {
       Log.w(this.tag, message, throwable);
     }
   }

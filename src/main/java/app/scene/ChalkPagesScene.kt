@@ -165,12 +165,12 @@ class ChalkPagesScene(
             colorActor.lock()
             Timeline.createSequence()
                 .push(
-                    Tween.to(colorActor, 9, 0.25f)
+                    Tween.to(colorActor, ActorAccessor.SCALE_XY, 0.25f)
                         .ease(TweenEquations.easeOutBack)
                         .target(0.95f)
                 )
                 .push(
-                    Tween.to(colorActor, 9, 0.25f)
+                    Tween.to(colorActor, ActorAccessor.SCALE_XY, 0.25f)
                         .ease(TweenEquations.easeOutBack)
                         .target(1f)
                 )

@@ -370,15 +370,15 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 								// The -20 here and the +20 on uncheck must stay equal in size, or
 								// a swatch ends up displaced after being checked and unchecked.
 								Timeline.createSequence()
-										.push(Tween.set(colorButton, 1).target(colorButton.getX()))
-										.push(Tween.to(colorButton, 1, 0.25f).ease(TweenEquations.easeOutBack).target(colorButton.getX()-20))
+										.push(Tween.set(colorButton, ActorAccessor.POSITION_X).target(colorButton.getX()))
+										.push(Tween.to(colorButton, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(colorButton.getX()-20))
 										.start(assetManager.dataStore);
 								(colorButton).withChecked(true);
 							}
 							else{
 								Timeline.createSequence()
-										.push(Tween.set(colorButton, 1).target(colorButton.getX()))
-										.push(Tween.to(colorButton, 1, 0.25f).ease(TweenEquations.easeOutBack).target(colorButton.getX()+20))
+										.push(Tween.set(colorButton, ActorAccessor.POSITION_X).target(colorButton.getX()))
+										.push(Tween.to(colorButton, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(colorButton.getX()+20))
 										.start(assetManager.dataStore);
 							}
 
@@ -409,8 +409,8 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 					currentTool = BrushMode.Eraser;
 
 					Timeline.createSequence()
-							.push(Tween.set(eraserButton, 1).target(eraserButton.getX()))
-							.push(Tween.to(eraserButton, 1, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX()-25))
+							.push(Tween.set(eraserButton, ActorAccessor.POSITION_X).target(eraserButton.getX()))
+							.push(Tween.to(eraserButton, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX()-25))
 							.start(assetManager.dataStore);
 				}
 				else{
@@ -419,8 +419,8 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 					currentTool = BrushMode.Brush;
 
 					Timeline.createSequence()
-							.push(Tween.set(eraserButton, 1).target(eraserButton.getX()))
-							.push(Tween.to(eraserButton, 1, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX()+25))
+							.push(Tween.set(eraserButton, ActorAccessor.POSITION_X).target(eraserButton.getX()))
+							.push(Tween.to(eraserButton, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX()+25))
 							.start(assetManager.dataStore);
 				}
 			}

@@ -105,8 +105,8 @@ class ColoringPagesScene(
             // Locked so a second tap cannot open the page twice.
             pageItem.lock()
             Timeline.createSequence()
-                .push(Tween.to(pageItem, 9, 0.25f).ease(TweenEquations.easeOutBack).target(0.95f))
-                .push(Tween.to(pageItem, 9, 0.25f).ease(TweenEquations.easeOutBack).target(1f))
+                .push(Tween.to(pageItem, ActorAccessor.SCALE_XY, 0.25f).ease(TweenEquations.easeOutBack).target(0.95f))
+                .push(Tween.to(pageItem, ActorAccessor.SCALE_XY, 0.25f).ease(TweenEquations.easeOutBack).target(1f))
                 .setCallback { _, _ -> openPage(pageItem) }
                 .start(assetManager.dataStore)
         }

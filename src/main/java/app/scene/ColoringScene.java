@@ -363,7 +363,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
         // The button starts at half size so the tween can grow it to full size.
         checkButton.setScale(0.5f);
         checkButton.setVisible(true);
-        Timeline.createSequence().push(Tween.to(checkButton, 9, 1f).ease(TweenEquations.easeOutBack).target(1f)).start(assetManager.getDataStore());
+        Timeline.createSequence().push(Tween.to(checkButton, ActorAccessor.SCALE_XY, 1f).ease(TweenEquations.easeOutBack).target(1f)).start(assetManager.getDataStore());
     }
 
     private void refreshAsync() {
@@ -695,7 +695,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                     } else {
                         firstColorSelection = false;
                     }
-                    ((Timeline) Timeline.createSequence().push(Tween.set(firstCrayon, 1).target(firstCrayon.getX())).push(Tween.to(firstCrayon, 1, 0.25f).ease(TweenEquations.easeOutBack).target(firstCrayon.getX() - 15.0f)).setCallback(new TweenCallback() {
+                    ((Timeline) Timeline.createSequence().push(Tween.set(firstCrayon, ActorAccessor.POSITION_X).target(firstCrayon.getX())).push(Tween.to(firstCrayon, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(firstCrayon.getX() - 15.0f)).setCallback(new TweenCallback() {
                         @Override
                         public void onEvent(int type, BaseTween<?> source) {
                         }
@@ -709,7 +709,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                     });
                     firstCrayon.withChecked(true);
                 } else {
-                    ((Timeline) Timeline.createSequence().push(Tween.set(firstCrayon, 1).target(firstCrayon.getX())).push(Tween.to(firstCrayon, 1, 0.25f).ease(TweenEquations.easeOutBack).target(firstCrayon.getX() + 15.0f)).setCallback(new TweenCallback() {
+                    ((Timeline) Timeline.createSequence().push(Tween.set(firstCrayon, ActorAccessor.POSITION_X).target(firstCrayon.getX())).push(Tween.to(firstCrayon, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(firstCrayon.getX() + 15.0f)).setCallback(new TweenCallback() {
                         @Override public void onEvent(int type, BaseTween<?> source) {
                         }
                     })).start(assetManager.dataStore);
@@ -734,7 +734,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                         brushRenderer.requestClear();
                         fillMode = false;
                         Gdx.input.vibrate(30);
-                        ((Timeline) Timeline.createSequence().push(Tween.set(colorCrayon, 1).target(colorCrayon.getX())).push(Tween.to(colorCrayon, 1, 0.25f).ease(TweenEquations.easeOutBack).target(colorCrayon.getX() - 20.0f)).setCallback(new TweenCallback() {
+                        ((Timeline) Timeline.createSequence().push(Tween.set(colorCrayon, ActorAccessor.POSITION_X).target(colorCrayon.getX())).push(Tween.to(colorCrayon, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(colorCrayon.getX() - 20.0f)).setCallback(new TweenCallback() {
                             @Override public void onEvent(int type, BaseTween<?> source) {
                             }
                         })).start(assetManager.dataStore);
@@ -746,7 +746,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                         });
                         colorCrayon.withChecked(true);
                     } else {
-                        ((Timeline) Timeline.createSequence().push(Tween.set(colorCrayon, 1).target(colorCrayon.getX())).push(Tween.to(colorCrayon, 1, 0.25f).ease(TweenEquations.easeOutBack).target(colorCrayon.getX() + 20.0f)).setCallback(new TweenCallback() {
+                        ((Timeline) Timeline.createSequence().push(Tween.set(colorCrayon, ActorAccessor.POSITION_X).target(colorCrayon.getX())).push(Tween.to(colorCrayon, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(colorCrayon.getX() + 20.0f)).setCallback(new TweenCallback() {
                             @Override public void onEvent(int type, BaseTween<?> source) {
                             }
                         })).start(assetManager.dataStore);
@@ -767,13 +767,13 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                     brushRenderer.setMode(BrushCanvas.BrushMode.Eraser);
                     brushRenderer.requestClear();
                     fillMode = false;
-                    ((Timeline) Timeline.createSequence().push(Tween.set(eraserButton, 1).target(eraserButton.getX())).push(Tween.to(eraserButton, 1, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX() - 25.0f)).setCallback(new TweenCallback() {
+                    ((Timeline) Timeline.createSequence().push(Tween.set(eraserButton, ActorAccessor.POSITION_X).target(eraserButton.getX())).push(Tween.to(eraserButton, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX() - 25.0f)).setCallback(new TweenCallback() {
                         @Override public void onEvent(int type, BaseTween<?> source) {
                         }
                     })).start(assetManager.dataStore);
                 } else {
                     brushRenderer.setMode(BrushCanvas.BrushMode.Brush);
-                    ((Timeline) Timeline.createSequence().push(Tween.set(eraserButton, 1).target(eraserButton.getX())).push(Tween.to(eraserButton, 1, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX() + 25.0f)).setCallback(new TweenCallback() {
+                    ((Timeline) Timeline.createSequence().push(Tween.set(eraserButton, ActorAccessor.POSITION_X).target(eraserButton.getX())).push(Tween.to(eraserButton, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX() + 25.0f)).setCallback(new TweenCallback() {
                         @Override public void onEvent(int type, BaseTween<?> source) {
                         }
                     })).start(assetManager.dataStore);

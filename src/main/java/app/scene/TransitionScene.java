@@ -161,19 +161,19 @@ public abstract class TransitionScene extends BaseScene implements SettingsWindo
         Timeline timeline = Timeline.createSequence().beginSequence().beginParallel();
 
         timeline
-                .push(Tween.to(loadingImage1, 2, 0.5F)
+                .push(Tween.to(loadingImage1, ActorAccessor.POSITION_Y, 0.5F)
                         .ease(TweenEquations.easeNone)
                         .target(camera.viewportHeight * 0.55F))
-                .push(Tween.to(loadingImage2, 2, 0.5F)
+                .push(Tween.to(loadingImage2, ActorAccessor.POSITION_Y, 0.5F)
                         .ease(TweenEquations.easeNone)
                         .target(camera.viewportHeight * 0.45F))
-                .push(Tween.to(loadingImage3, 2, 0.5F)
+                .push(Tween.to(loadingImage3, ActorAccessor.POSITION_Y, 0.5F)
                         .ease(TweenEquations.easeNone)
                         .target(camera.viewportHeight * 0.25F))
-                .push(Tween.to(loadingImage4, 2, 0.5F)
+                .push(Tween.to(loadingImage4, ActorAccessor.POSITION_Y, 0.5F)
                         .ease(TweenEquations.easeNone)
                         .target(0.0F))
-                .push(Tween.to(loadingImage5, 2, 0.5F)
+                .push(Tween.to(loadingImage5, ActorAccessor.POSITION_Y, 0.5F)
                         .ease(TweenEquations.easeNone)
                         .target(-160F))
                 .end()
@@ -195,7 +195,7 @@ public abstract class TransitionScene extends BaseScene implements SettingsWindo
         fadeImage.setColor(1.0F, 1.0F, 1.0F, 0.0F);
         stage.addActor(fadeImage);
         ((Timeline) ((Timeline) Timeline.createSequence().beginSequence()
-                .push(Tween.to(fadeImage, 4, 0.3F).ease(TweenEquations.easeNone).target(1.0F)))
+                .push(Tween.to(fadeImage, ActorAccessor.OPACITY, 0.3F).ease(TweenEquations.easeNone).target(1.0F)))
                 .setCallback((eventType, source) -> postWhiteInCallback(callback, eventType, source)))
                 .start(assetManager.getDataStore());
     }
@@ -369,19 +369,19 @@ public abstract class TransitionScene extends BaseScene implements SettingsWindo
                 .delay(3.0f)
                 .beginParallel();
         timeline
-                .push(Tween.to(loadingImage1, 2, 0.5F)
+                .push(Tween.to(loadingImage1, ActorAccessor.POSITION_Y, 0.5F)
                         .ease(TweenEquations.easeNone)
                         .target(camera.viewportHeight))
-                .push(Tween.to(loadingImage2, 2, 0.5F)
+                .push(Tween.to(loadingImage2, ActorAccessor.POSITION_Y, 0.5F)
                         .ease(TweenEquations.easeNone)
                         .target(camera.viewportHeight))
-                .push(Tween.to(loadingImage3, 2, 0.5F)
+                .push(Tween.to(loadingImage3, ActorAccessor.POSITION_Y, 0.5F)
                         .ease(TweenEquations.easeNone)
                         .target(camera.viewportHeight))
-                .push(Tween.to(loadingImage4, 2, 0.5F)
+                .push(Tween.to(loadingImage4, ActorAccessor.POSITION_Y, 0.5F)
                         .ease(TweenEquations.easeNone)
                         .target(camera.viewportHeight))
-                .push(Tween.to(loadingImage5, 2, 0.5F)
+                .push(Tween.to(loadingImage5, ActorAccessor.POSITION_Y, 0.5F)
                         .ease(TweenEquations.easeNone)
                         .target(camera.viewportHeight))
                 .end()
@@ -407,7 +407,7 @@ public abstract class TransitionScene extends BaseScene implements SettingsWindo
         fadeImage.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         stage.addActor(fadeImage);
         ((Timeline) ((Timeline) Timeline.createSequence().beginSequence()
-                .push(Tween.to(fadeImage, 4, 0.3F).ease(TweenEquations.easeNone).target(0.0F)))
+                .push(Tween.to(fadeImage, ActorAccessor.OPACITY, 0.3F).ease(TweenEquations.easeNone).target(0.0F)))
                 .setCallback((eventType, source) -> finishWhiteOut(callback, eventType, source)))
                 .start(assetManager.getDataStore());
     }

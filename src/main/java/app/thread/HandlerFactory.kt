@@ -24,7 +24,7 @@ object HandlerFactory {
         }
 
         // Handler.createAsync exists only from API 28 and is reached through reflection.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java).invoke(null, looper) as Handler
         }
 

@@ -25,6 +25,7 @@ import app.ui2.ActionButton;
 
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenEquations;
+import ui.tween.ActorAccessor;
 
 /**
  * Shows achievement icons on three pages: farm, zoo and forest. Each page has its own table, and
@@ -97,7 +98,7 @@ public class AchievementsWindow extends BaseWindow {
         int currentStageIndex = Math.abs(stageIndex);
 
 
-        Tween.to(this, 10, 0.5f)
+        Tween.to(this, ActorAccessor.COLOR, 0.5f)
                 .target(stageColors[currentStageIndex].r, stageColors[currentStageIndex].g, stageColors[currentStageIndex].b).ease(TweenEquations.easeOutCirc).start(resources.getDataStore());
 
 
@@ -171,7 +172,7 @@ public class AchievementsWindow extends BaseWindow {
         background(backgroundImage.getDrawable());
         pixmap.dispose();
 
-        Tween.set(this, 10)
+        Tween.set(this, ActorAccessor.COLOR)
                 .target(stageColors[0].r, stageColors[0].g, stageColors[0].b).ease(TweenEquations.easeOutCirc)
                 .start(resources.getDataStore());
         // Takes the size of the full-viewport background and centres it on the fixed point
@@ -296,7 +297,7 @@ public class AchievementsWindow extends BaseWindow {
         super.setVisible(visible);
         if (visible) {
             int currentStageIndex = Math.abs(stageIndex);
-            Tween.to(this, 10, 0.5f)
+            Tween.to(this, ActorAccessor.COLOR, 0.5f)
                     .target(stageColors[currentStageIndex].r, stageColors[currentStageIndex].g, stageColors[currentStageIndex].b).ease(TweenEquations.easeOutCirc)
                     .start(resources.getDataStore());
             if (currentStageIndex == 0) {

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.utils.Align
+import ui.tween.ActorAccessor
 
 /**
  * Builds a brush-size picker: a table with small, medium and large buttons stacked in rows, plus a
@@ -97,7 +98,7 @@ class BrushSizePanel(
         brushSizeListener.onSmallSelected()
         Timeline.createSequence()
             .push(
-                Tween.to(brushSizeTable, 2, 0.7f)
+                Tween.to(brushSizeTable, ActorAccessor.POSITION_Y, 0.7f)
                     .ease(TweenEquations.easeOutBack).target(-brushSizeTable.background!!.minHeight * 0.63f)
             )
             .setCallback { type, source ->
@@ -117,7 +118,7 @@ class BrushSizePanel(
         brushSizeListener.onMediumSelected()
         Timeline.createSequence()
             .push(
-                Tween.to(brushSizeTable, 2, 0.7f)
+                Tween.to(brushSizeTable, ActorAccessor.POSITION_Y, 0.7f)
                     .ease(TweenEquations.easeOutBack).target(-brushSizeTable.background!!.minHeight * 0.63f)
             )
             .setCallback { type, source ->
@@ -137,7 +138,7 @@ class BrushSizePanel(
         brushSizeListener.onLargeSelected()
         Timeline.createSequence()
             .push(
-                Tween.to(brushSizeTable, 2, 0.7f)
+                Tween.to(brushSizeTable, ActorAccessor.POSITION_Y, 0.7f)
                     .ease(TweenEquations.easeOutBack).target(-brushSizeTable.background!!.minHeight * 0.625f)
             )
             .setCallback { type, source ->
@@ -157,7 +158,7 @@ class BrushSizePanel(
      * with minHeight 400 the target is -16 rather than about -252.
      */
     private fun showBrushButtons(brushSizePanel: BrushSizePanel, assets: ResourceManager, brushSizeTable: Table) {
-        Timeline.createSequence().push(Tween.set(brushSizePanel.previewButton, 9).target(0f))
+        Timeline.createSequence().push(Tween.set(brushSizePanel.previewButton, ActorAccessor.SCALE_XY).target(0f))
             .start(assets.getDataStore())
 
         // Show the brush selection buttons choices
@@ -167,7 +168,7 @@ class BrushSizePanel(
 
         Timeline.createSequence()
             .push(
-                Tween.to(brushSizeTable, 2, 0.7f)
+                Tween.to(brushSizeTable, ActorAccessor.POSITION_Y, 0.7f)
                     .ease(TweenEquations.easeOutBack).target(-brushSizeTable.background!!.minHeight * 0.04f)
             )
             .start(assets.getDataStore())
@@ -181,7 +182,7 @@ class BrushSizePanel(
         val centerX = brushSizeTable.x + brushSizeTable.width / 2
         brushSizePanel.setPreviewImage(centerX, assets.getTextureDrawable("ui/game_scene/brush_size_small.png"))
         Timeline.createSequence()
-            .push(Tween.to(brushSizePanel.previewButton, 9, 0.3f).ease(TweenEquations.easeOutBack).target(1f))
+            .push(Tween.to(brushSizePanel.previewButton, ActorAccessor.SCALE_XY, 0.3f).ease(TweenEquations.easeOutBack).target(1f))
             .start(assets.getDataStore())
     }
 
@@ -189,7 +190,7 @@ class BrushSizePanel(
         val centerX = brushSizeTable.x + brushSizeTable.width / 2
         brushSizePanel.setPreviewImage(centerX, assets.getTextureDrawable("ui/game_scene/brush_size_medium.png"))
         Timeline.createSequence()
-            .push(Tween.to(brushSizePanel.previewButton, 9, 0.3f).ease(TweenEquations.easeOutBack).target(1f))
+            .push(Tween.to(brushSizePanel.previewButton, ActorAccessor.SCALE_XY, 0.3f).ease(TweenEquations.easeOutBack).target(1f))
             .start(assets.getDataStore())
     }
 
@@ -197,7 +198,7 @@ class BrushSizePanel(
         val centerX = brushSizeTable.x + brushSizeTable.width / 2
         brushSizePanel.setPreviewImage(centerX, assets.getTextureDrawable("ui/game_scene/brush_size_large.png"))
         Timeline.createSequence()
-            .push(Tween.to(brushSizePanel.previewButton, 9, 0.3f).ease(TweenEquations.easeOutBack).target(1f))
+            .push(Tween.to(brushSizePanel.previewButton, ActorAccessor.SCALE_XY, 0.3f).ease(TweenEquations.easeOutBack).target(1f))
             .start(assets.getDataStore())
     }
 

@@ -181,7 +181,7 @@ class ClearDataWindow(
     }
 
     fun hide() {
-        Tween.to(panelTable, 2, 0.5f)
+        Tween.to(panelTable, ActorAccessor.POSITION_Y, 0.5f)
             .ease(TweenEquations.easeInCubic)
             .target(height)
             .setCallback { type, source ->
@@ -199,7 +199,7 @@ class ClearDataWindow(
         // height at construction.
         this.setPosition(x, stage.camera.viewportHeight)
         isVisible = true
-        Tween.to(panelTable, 2, 0.5f)
+        Tween.to(panelTable, ActorAccessor.POSITION_Y, 0.5f)
             .ease(TweenEquations.easeOutCubic)
             .target(height - panelTable.height)
             .setCallback { type, source ->

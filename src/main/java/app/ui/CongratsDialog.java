@@ -29,6 +29,7 @@ import app.ui2.ParticleEffectActor;
 import app.pribedor.PrefsHolder;
 
 import app.core.GameContext;
+import ui.tween.ActorAccessor;
 
 /**
  * Popup celebrating an unlocked item. It shows the item on a spinning shine with a name plaque,
@@ -63,7 +64,7 @@ public class CongratsDialog extends BaseWindow {
         this.item = item.getItem();
         this.itemActor = new DrawItemWidget(gameContext, item, null);
         itemActor.markCollected();
-        Tween.set(itemActor, 9).target(0.2f).start(resources.getDataStore());
+        Tween.set(itemActor, ActorAccessor.SCALE_XY).target(0.2f).start(resources.getDataStore());
         // build() must run before createOkButton(), because the OK button takes its y from this
         // window's position, which build() sets.
         build();
@@ -132,7 +133,7 @@ public class CongratsDialog extends BaseWindow {
         woodTable.setOrigin(Align.center);
         woodTable.setPosition(getWidth() / 2 - woodTable.getWidth() / 2, getHeight() * 0.85f);
         woodTable.add(itemLabel).align(Align.center).expand().fill();
-        Tween.set(woodTable, 9).target(0.8f).start(resources.getDataStore());
+        Tween.set(woodTable, ActorAccessor.SCALE_XY).target(0.8f).start(resources.getDataStore());
 
         woodTable.setTransform(true);
         woodTable.defaults().fill().expand();
@@ -193,9 +194,9 @@ public class CongratsDialog extends BaseWindow {
             itemActor.reportItem();
             itemActor.setScale(1);
 
-            Tween.to(woodTable, 9, 1.0f).target(1.0f).start(resources.getDataStore());
+            Tween.to(woodTable, ActorAccessor.SCALE_XY, 1.0f).target(1.0f).start(resources.getDataStore());
             okButton.setVisible(val);
-            Timeline.createSequence().push(Tween.to(okButton, 9, 1.0f).ease(TweenEquations.easeOutBack).target(1.0f))
+            Timeline.createSequence().push(Tween.to(okButton, ActorAccessor.SCALE_XY, 1.0f).ease(TweenEquations.easeOutBack).target(1.0f))
                     .start(resources.getDataStore());
             ParticleEffect effect = starEffect.obtainEffect();
             effect.setPosition((stage.getCamera().viewportWidth / 2) - (starEffect.getWidth() / 2),

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import com.badlogic.gdx.utils.Align;
+import ui.tween.ActorAccessor;
 
 /**
  * Lets the user type a code and redeem it through the platform services.
@@ -107,10 +108,10 @@ public class GiftsWindow extends BaseWindow {
                 context.getPlatformBridge().redeemCode(messageField.getText());
                 setVisible(false);
                 Timeline.createSequence()
-                        .push(Tween.set(messageField, 4).target(1)).start(resources.getDataStore());
+                        .push(Tween.set(messageField, ActorAccessor.OPACITY).target(1)).start(resources.getDataStore());
                 Timeline.createParallel()
-                        .push(Tween.set(giftImage, 4).ease(TweenEquations.easeNone).target(1))
-                        .push(Tween.set(redeemTable, 9).ease(TweenEquations.easeNone).target(1))
+                        .push(Tween.set(giftImage, ActorAccessor.OPACITY).ease(TweenEquations.easeNone).target(1))
+                        .push(Tween.set(redeemTable, ActorAccessor.SCALE_XY).ease(TweenEquations.easeNone).target(1))
                         .start(resources.getDataStore());
             }
         });

@@ -208,7 +208,7 @@ class LanguageWindow(
     }
 
     fun hide() {
-        Tween.to(panel, 2, .5f)
+        Tween.to(panel, ActorAccessor.POSITION_Y, .5f)
             .ease(TweenEquations.easeInCubic)
             .target(this.height)
             .setCallback { _, _ ->
@@ -223,7 +223,7 @@ class LanguageWindow(
         // The window is moved to the viewport's top edge before it is made visible.
         setPosition(x, stage.camera.viewportHeight)
         isVisible = true
-        Tween.to(panel, 2, .5f)
+        Tween.to(panel, ActorAccessor.POSITION_Y, .5f)
             .ease(TweenEquations.easeOutCubic)
             .target(this.height - panel.height)
             .setCallback { _, _ -> }

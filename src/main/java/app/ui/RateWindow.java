@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import com.badlogic.gdx.utils.Align;
+import ui.tween.ActorAccessor;
 
 // Window prompting the user to rate and submit feedback
 public class RateWindow extends BaseWindow {
@@ -48,8 +49,8 @@ public class RateWindow extends BaseWindow {
         // A timeline callback fires on completion by default. So swapToSendButton runs only after
         // both fades have finished.
         Timeline.createParallel()
-                    .push(Tween.to(image, 4, 0.4f).ease(TweenEquations.easeNone).target(0))
-                    .push(Tween.to(table, 9, 0.4f).ease(TweenEquations.easeNone).target(0))
+                    .push(Tween.to(image, ActorAccessor.OPACITY, 0.4f).ease(TweenEquations.easeNone).target(0))
+                    .push(Tween.to(table, ActorAccessor.SCALE_XY, 0.4f).ease(TweenEquations.easeNone).target(0))
                     .setCallback(new TweenCallback() {
                         @Override
                         public void onEvent(int i, BaseTween<?> source) {
@@ -69,8 +70,8 @@ public class RateWindow extends BaseWindow {
     private void swapToSendButton(final TextArea area) {
         submitButton.setVisible(true);
         Timeline.createSequence()
-                .push(Tween.to(area, 4, 0.5f).target(1))
-                .push(Tween.set(submitButton, 4).target(1))
+                .push(Tween.to(area, ActorAccessor.OPACITY, 0.5f).target(1))
+                .push(Tween.set(submitButton, ActorAccessor.OPACITY).target(1))
                 .start(resources.getDataStore());
     }
 
@@ -138,11 +139,11 @@ public class RateWindow extends BaseWindow {
                 submitButton.setVisible(false);
                 // Same steps as resume(), started after the window is hidden.
                 Timeline.createSequence()
-                        .push(Tween.set(reviewField, 4).target(0)).start(resources.getDataStore());
+                        .push(Tween.set(reviewField, ActorAccessor.OPACITY).target(0)).start(resources.getDataStore());
                 Timeline.createParallel()
-                        .push(Tween.set(ratingImage, 4).ease(TweenEquations.easeNone).target(1))
-                        .push(Tween.set(ratingTable, 9).ease(TweenEquations.easeNone).target(1))
-                        .push(Tween.set(submitButton, 4).target(0))
+                        .push(Tween.set(ratingImage, ActorAccessor.OPACITY).ease(TweenEquations.easeNone).target(1))
+                        .push(Tween.set(ratingTable, ActorAccessor.SCALE_XY).ease(TweenEquations.easeNone).target(1))
+                        .push(Tween.set(submitButton, ActorAccessor.OPACITY).target(0))
                         .start(resources.getDataStore());
             }
         });
@@ -238,11 +239,11 @@ public class RateWindow extends BaseWindow {
         // Starting values. swapToSendButton later shows the submit button and sets it and the field
         // to 1 on this tween type, and a send or resume() sets both back to 0.
         Timeline.createSequence()
-                .push(Tween.set(reviewField, 4).target(0)).start(resources.getDataStore());
+                .push(Tween.set(reviewField, ActorAccessor.OPACITY).target(0)).start(resources.getDataStore());
 
 
         Timeline.createSequence()
-                .push(Tween.set(submitButton, 4).target(0)).start(resources.getDataStore());
+                .push(Tween.set(submitButton, ActorAccessor.OPACITY).target(0)).start(resources.getDataStore());
         submitButton.setVisible(false);
 
 
@@ -264,11 +265,11 @@ public class RateWindow extends BaseWindow {
     public void resume() {
         submitButton.setVisible(false);
         Timeline.createSequence()
-                .push(Tween.set(reviewField, 4).target(0)).start(resources.getDataStore());
+                .push(Tween.set(reviewField, ActorAccessor.OPACITY).target(0)).start(resources.getDataStore());
         Timeline.createParallel()
-                .push(Tween.set(ratingImage, 4).ease(TweenEquations.easeNone).target(1))
-                .push(Tween.set(ratingTable, 9).ease(TweenEquations.easeNone).target(1))
-                .push(Tween.set(submitButton, 4).target(0))
+                .push(Tween.set(ratingImage, ActorAccessor.OPACITY).ease(TweenEquations.easeNone).target(1))
+                .push(Tween.set(ratingTable, ActorAccessor.SCALE_XY).ease(TweenEquations.easeNone).target(1))
+                .push(Tween.set(submitButton, ActorAccessor.OPACITY).target(0))
                 .start(resources.getDataStore());
     }
 

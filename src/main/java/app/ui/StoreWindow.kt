@@ -212,7 +212,7 @@ class StoreWindow(
      * isVisible only goes false in onHideFinished.
      */
     fun hide() {
-        Tween.to(panelTable, 2, 0.5f)
+        Tween.to(panelTable, ActorAccessor.POSITION_Y, 0.5f)
             .ease(TweenEquations.easeInCubic)
             .target(height)
             .setCallback { type, source ->
@@ -231,7 +231,7 @@ class StoreWindow(
         // height 1080 and a panel 600 high, that target is 480.
         this.setPosition(x, height)
         isVisible = true
-        Tween.to(panelTable, 2, 0.5f)
+        Tween.to(panelTable, ActorAccessor.POSITION_Y, 0.5f)
             .ease(TweenEquations.easeOutCubic)
             .target(height - panelTable.height)
             .setCallback { type, source ->

@@ -18,6 +18,7 @@ import app.ui.SettingsWindow;
 import app.pribedor.PrefsHolder;
 
 import app.pribedor.ResourceManager;
+import ui.tween.ActorAccessor;
 
 /**
  * Button that opens the achievements screen on the tab for the current scene. It shows the icon of
@@ -68,7 +69,7 @@ public class AchievementButton {
 			}
 		});
 		
-		Tween.set(button, 2).target(-button.getHeight() * 2).start(context.getDataStore());
+		Tween.set(button, ActorAccessor.POSITION_Y).target(-button.getHeight() * 2).start(context.getDataStore());
 		
 		stage.addActor(button);
 		
@@ -113,7 +114,7 @@ public class AchievementButton {
 	public void slideIn() {
 		// Only a scene with a matching stored achievement slides the button in.
 		if (activated) {
-			Tween.to(button, 2, 0.4f).target(-button.getHeight() / 3).ease(TweenEquations.easeOutBack).start(context.getDataStore());
+			Tween.to(button, ActorAccessor.POSITION_Y, 0.4f).target(-button.getHeight() / 3).ease(TweenEquations.easeOutBack).start(context.getDataStore());
 		}
 	}
 	
@@ -126,11 +127,11 @@ public class AchievementButton {
 			lastPulseTime = System.currentTimeMillis();
 		
 			Timeline.createSequence()
-        	.push(Tween.set(button, 9).target(button.getScaleX()))
-	        .push(Tween.to(button, 9, 0.1f).ease(TweenEquations.easeOutBack).target(1.1f))
-	        .push(Tween.to(button, 9, 0.1f).ease(TweenEquations.easeOutBack).target(0.9f))
-	        .push(Tween.to(button, 9, 0.1f).ease(TweenEquations.easeOutBack).target(1.1f))
-	        .push(Tween.to(button, 9, 0.1f).ease(TweenEquations.easeOutBack).target(1.0f))
+        	.push(Tween.set(button, ActorAccessor.SCALE_XY).target(button.getScaleX()))
+	        .push(Tween.to(button, ActorAccessor.SCALE_XY, 0.1f).ease(TweenEquations.easeOutBack).target(1.1f))
+	        .push(Tween.to(button, ActorAccessor.SCALE_XY, 0.1f).ease(TweenEquations.easeOutBack).target(0.9f))
+	        .push(Tween.to(button, ActorAccessor.SCALE_XY, 0.1f).ease(TweenEquations.easeOutBack).target(1.1f))
+	        .push(Tween.to(button, ActorAccessor.SCALE_XY, 0.1f).ease(TweenEquations.easeOutBack).target(1.0f))
 			.start(context.getDataStore());
 		}
 	}

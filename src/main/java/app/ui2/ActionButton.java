@@ -26,7 +26,7 @@ public class ActionButton extends ImageButton {
     private boolean ready;
     private TweenManager tweenManager;
     private Action pressCallback;
-    private int bounceCount = 4;
+    private int callbackTriggers = TweenCallback.END;
     private float originX, originY;
     private boolean paused = false;
     private SoundCallback listener;
@@ -92,12 +92,12 @@ public class ActionButton extends ImageButton {
 
                 if(dip!=null) dip.onTap();
 
-                // press bounce: shrink to 0.85 and back; bounceCount is the callback trigger (4 END, 1 BEGIN)
+                // press bounce: shrink to 0.85 and back; callbackTriggers is the callback trigger (END, or BEGIN)
                 Timeline.createSequence()
-                        .push(Tween.set(ActionButton.this, 9).target(getScaleX()))
-                        .push(Tween.to(ActionButton.this, 9, 0.25f).ease(TweenEquations.easeOutBack).target(0.85f))
-                        .push(Tween.to(ActionButton.this, 9, 0.25f).ease(TweenEquations.easeOutBack).target(1.0f))
-                        .setCallbackTriggers(bounceCount).setCallback(new TweenCallback() {
+                        .push(Tween.set(ActionButton.this, ActorAccessor.SCALE_XY).target(getScaleX()))
+                        .push(Tween.to(ActionButton.this, ActorAccessor.SCALE_XY, 0.25f).ease(TweenEquations.easeOutBack).target(0.85f))
+                        .push(Tween.to(ActionButton.this, ActorAccessor.SCALE_XY, 0.25f).ease(TweenEquations.easeOutBack).target(1.0f))
+                        .setCallbackTriggers(callbackTriggers).setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
                         // A completion while paused skips the press callback and leaves ready
@@ -130,8 +130,8 @@ public class ActionButton extends ImageButton {
 
     public void setPressCallbackOnce(Action pressCallback) {
        this.pressCallback=pressCallback;
-        // bounceCount stays 1 for every later press, and the callback is kept after it runs.
-        bounceCount=1;
+        // callbackTriggers stays BEGIN for every later press, and the callback is kept after it runs.
+        callbackTriggers = TweenCallback.BEGIN;
     }
 
     public void setPressCallback(Action pressCallback) {

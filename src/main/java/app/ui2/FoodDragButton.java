@@ -67,7 +67,7 @@ public class FoodDragButton extends ImageButton {
 		// bounds.
 		final ParticleEffectPool.PooledEffect effect = particles.obtainEffect();
 		particles.setVisible(false);
-		Tween.set(particles, 4).target(0).start(context.getDataStore());
+		Tween.set(particles, ActorAccessor.OPACITY).target(0).start(context.getDataStore());
 		
 		
 		this.addListener(new DragListener() {
@@ -89,7 +89,7 @@ public class FoodDragButton extends ImageButton {
 				if (bounds != null) {
 					if (bounds.contains(vector)) {
 						particles.setVisible(true);
-						Tween.to(particles, 4, 0.7f).target(1).start(context.getDataStore());
+						Tween.to(particles, ActorAccessor.OPACITY, 0.7f).target(1).start(context.getDataStore());
 						effect.setPosition(vector.x, vector.y);
 						// placed makes feeding run once per entry into bounds. Leaving resets it,
 						// so re-entering feeds again.
@@ -102,7 +102,7 @@ public class FoodDragButton extends ImageButton {
 					} else {
 						item.resetDrag();
 						placed = false;
-						Tween.set(particles, 4).target(0).start(context.getDataStore());
+						Tween.set(particles, ActorAccessor.OPACITY).target(0).start(context.getDataStore());
 						particles.setVisible(false);
 					}
 				}
@@ -130,7 +130,7 @@ public class FoodDragButton extends ImageButton {
 	    		placed = false;
 	    		
 	    		// hide effects; the one effect serves every drag, so it is reset, not freed to the pool
-				Tween.set(particles, 4).target(0).start(context.getDataStore());
+				Tween.set(particles, ActorAccessor.OPACITY).target(0).start(context.getDataStore());
 				particles.setVisible(false);
 				effect.reset();
 	    	}
