@@ -20,18 +20,15 @@ class CrashReporter {
         }
 
         fun logMessage(message: String) {
-            val exception = MessageException(message)
-            reportException(exception)
+            reportException(MessageException(message))
         }
 
         fun logFailure(message: String) {
-            val exception = FailureException(message)
-            reportException(exception)
+            reportException(FailureException(message))
         }
 
         fun logMissingPath(path: String) {
-            val exception = PathException(path)
-            reportException(exception)
+            reportException(PathException(path))
         }
     }
 }

@@ -287,9 +287,7 @@ public class ResourceManager {
     }
 
     public TextureRegionDrawable getTextureDrawable(String path) {
-        TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(getTextureRegion(path));
-
-        return textureRegionDrawable;
+        return new TextureRegionDrawable(getTextureRegion(path));
     }
 
     public DataStore getDataStore() {

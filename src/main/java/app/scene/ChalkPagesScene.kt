@@ -82,8 +82,7 @@ class ChalkPagesScene(
      */
     private fun createSkin(): Skin {
         val skin = Skin()
-        val scrollStyle = ScrollPane.ScrollPaneStyle()
-        skin.add("default", scrollStyle)
+        skin.add("default", ScrollPane.ScrollPaneStyle())
         return skin
     }
 

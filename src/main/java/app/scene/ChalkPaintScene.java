@@ -373,7 +373,7 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 										.push(Tween.set(colorButton, ActorAccessor.POSITION_X).target(colorButton.getX()))
 										.push(Tween.to(colorButton, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(colorButton.getX()-20))
 										.start(assetManager.dataStore);
-								(colorButton).withChecked(true);
+								colorButton.withChecked(true);
 							}
 							else{
 								Timeline.createSequence()

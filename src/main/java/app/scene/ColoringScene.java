@@ -369,8 +369,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
     private void refreshAsync() {
         // The thread only posts RefreshTask back to the render thread. The pixel readback happens
         // there.
-        Runnable runnable = () -> refreshPixels();
-        new Thread(runnable).start();
+        new Thread(() -> refreshPixels()).start();
     }
 
     /**
@@ -695,11 +694,11 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                     } else {
                         firstColorSelection = false;
                     }
-                    ((Timeline) Timeline.createSequence().push(Tween.set(firstCrayon, ActorAccessor.POSITION_X).target(firstCrayon.getX())).push(Tween.to(firstCrayon, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(firstCrayon.getX() - 15.0f)).setCallback(new TweenCallback() {
+                    Timeline.createSequence().push(Tween.set(firstCrayon, ActorAccessor.POSITION_X).target(firstCrayon.getX())).push(Tween.to(firstCrayon, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(firstCrayon.getX() - 15.0f)).setCallback(new TweenCallback() {
                         @Override
                         public void onEvent(int type, BaseTween<?> source) {
                         }
-                    })).start(assetManager.dataStore);
+                    }).start(assetManager.dataStore);
                     // The brush color is set on the render thread through postRunnable.
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
@@ -709,10 +708,10 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                     });
                     firstCrayon.withChecked(true);
                 } else {
-                    ((Timeline) Timeline.createSequence().push(Tween.set(firstCrayon, ActorAccessor.POSITION_X).target(firstCrayon.getX())).push(Tween.to(firstCrayon, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(firstCrayon.getX() + 15.0f)).setCallback(new TweenCallback() {
+                    Timeline.createSequence().push(Tween.set(firstCrayon, ActorAccessor.POSITION_X).target(firstCrayon.getX())).push(Tween.to(firstCrayon, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(firstCrayon.getX() + 15.0f)).setCallback(new TweenCallback() {
                         @Override public void onEvent(int type, BaseTween<?> source) {
                         }
-                    })).start(assetManager.dataStore);
+                    }).start(assetManager.dataStore);
                 }
             }
         });
@@ -734,10 +733,10 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                         brushRenderer.requestClear();
                         fillMode = false;
                         Gdx.input.vibrate(30);
-                        ((Timeline) Timeline.createSequence().push(Tween.set(colorCrayon, ActorAccessor.POSITION_X).target(colorCrayon.getX())).push(Tween.to(colorCrayon, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(colorCrayon.getX() - 20.0f)).setCallback(new TweenCallback() {
+                        Timeline.createSequence().push(Tween.set(colorCrayon, ActorAccessor.POSITION_X).target(colorCrayon.getX())).push(Tween.to(colorCrayon, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(colorCrayon.getX() - 20.0f)).setCallback(new TweenCallback() {
                             @Override public void onEvent(int type, BaseTween<?> source) {
                             }
-                        })).start(assetManager.dataStore);
+                        }).start(assetManager.dataStore);
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
@@ -746,10 +745,10 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                         });
                         colorCrayon.withChecked(true);
                     } else {
-                        ((Timeline) Timeline.createSequence().push(Tween.set(colorCrayon, ActorAccessor.POSITION_X).target(colorCrayon.getX())).push(Tween.to(colorCrayon, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(colorCrayon.getX() + 20.0f)).setCallback(new TweenCallback() {
+                        Timeline.createSequence().push(Tween.set(colorCrayon, ActorAccessor.POSITION_X).target(colorCrayon.getX())).push(Tween.to(colorCrayon, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(colorCrayon.getX() + 20.0f)).setCallback(new TweenCallback() {
                             @Override public void onEvent(int type, BaseTween<?> source) {
                             }
-                        })).start(assetManager.dataStore);
+                        }).start(assetManager.dataStore);
                     }
                 }
             });
@@ -767,16 +766,16 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                     brushRenderer.setMode(BrushCanvas.BrushMode.Eraser);
                     brushRenderer.requestClear();
                     fillMode = false;
-                    ((Timeline) Timeline.createSequence().push(Tween.set(eraserButton, ActorAccessor.POSITION_X).target(eraserButton.getX())).push(Tween.to(eraserButton, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX() - 25.0f)).setCallback(new TweenCallback() {
+                    Timeline.createSequence().push(Tween.set(eraserButton, ActorAccessor.POSITION_X).target(eraserButton.getX())).push(Tween.to(eraserButton, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX() - 25.0f)).setCallback(new TweenCallback() {
                         @Override public void onEvent(int type, BaseTween<?> source) {
                         }
-                    })).start(assetManager.dataStore);
+                    }).start(assetManager.dataStore);
                 } else {
                     brushRenderer.setMode(BrushCanvas.BrushMode.Brush);
-                    ((Timeline) Timeline.createSequence().push(Tween.set(eraserButton, ActorAccessor.POSITION_X).target(eraserButton.getX())).push(Tween.to(eraserButton, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX() + 25.0f)).setCallback(new TweenCallback() {
+                    Timeline.createSequence().push(Tween.set(eraserButton, ActorAccessor.POSITION_X).target(eraserButton.getX())).push(Tween.to(eraserButton, ActorAccessor.POSITION_X, 0.25f).ease(TweenEquations.easeOutBack).target(eraserButton.getX() + 25.0f)).setCallback(new TweenCallback() {
                         @Override public void onEvent(int type, BaseTween<?> source) {
                         }
-                    })).start(assetManager.dataStore);
+                    }).start(assetManager.dataStore);
                 }
             }
         });

@@ -194,9 +194,9 @@ public abstract class TransitionScene extends BaseScene implements SettingsWindo
         fadeImage.setPosition(0.0F, 0.0F);
         fadeImage.setColor(1.0F, 1.0F, 1.0F, 0.0F);
         stage.addActor(fadeImage);
-        ((Timeline) ((Timeline) Timeline.createSequence().beginSequence()
-                .push(Tween.to(fadeImage, ActorAccessor.OPACITY, 0.3F).ease(TweenEquations.easeNone).target(1.0F)))
-                .setCallback((eventType, source) -> postWhiteInCallback(callback, eventType, source)))
+        Timeline.createSequence().beginSequence()
+                .push(Tween.to(fadeImage, ActorAccessor.OPACITY, 0.3F).ease(TweenEquations.easeNone).target(1.0F))
+                .setCallback((eventType, source) -> postWhiteInCallback(callback, eventType, source))
                 .start(assetManager.getDataStore());
     }
 
@@ -406,9 +406,9 @@ public abstract class TransitionScene extends BaseScene implements SettingsWindo
         fadeImage.setPosition(0.0F, 0.0F);
         fadeImage.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         stage.addActor(fadeImage);
-        ((Timeline) ((Timeline) Timeline.createSequence().beginSequence()
-                .push(Tween.to(fadeImage, ActorAccessor.OPACITY, 0.3F).ease(TweenEquations.easeNone).target(0.0F)))
-                .setCallback((eventType, source) -> finishWhiteOut(callback, eventType, source)))
+        Timeline.createSequence().beginSequence()
+                .push(Tween.to(fadeImage, ActorAccessor.OPACITY, 0.3F).ease(TweenEquations.easeNone).target(0.0F))
+                .setCallback((eventType, source) -> finishWhiteOut(callback, eventType, source))
                 .start(assetManager.getDataStore());
     }
 

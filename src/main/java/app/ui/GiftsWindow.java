@@ -88,7 +88,7 @@ public class GiftsWindow extends BaseWindow {
             public void onPress() {
                 soundPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
             }
-        }, new app.platform.Action() {
+        }, new Action() {
             @Override
             public void perform() {
                 setVisible(false);

@@ -195,7 +195,6 @@ public class ActionButton extends ImageButton {
     public void setDrawable(Drawable drawable) {
         // Changes the style in place, so every button sharing this style object shows the new
         // image.
-        ImageButton.ImageButtonStyle currentStyle = getStyle();
-        currentStyle.imageUp =drawable;
+        getStyle().imageUp = drawable;
     }
 }

@@ -24,7 +24,7 @@ public class ChalkTable extends Table {
     private float stateTime = 0f;
     private boolean playing = false;
     private boolean started = false;
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private String atlasPath = "anim/zoo/chalk_table.atlas";
     private ResourceManager assets;
     private ParticleEffectActor particles;
@@ -43,7 +43,7 @@ public class ChalkTable extends Table {
         atlas = assets.getAtlas(atlasPath);
         // Each frame lasts 0.14285715 s of animation time, so an atlas of seven regions runs 1 s
         // of animation time.
-        animation = new Animation(0.14285715f, atlas.getRegions());
+        animation = new Animation<TextureRegion>(0.14285715f, atlas.getRegions());
 
         animation.setPlayMode(Animation.PlayMode.NORMAL);
 
@@ -74,15 +74,15 @@ public class ChalkTable extends Table {
 
         if (!playing) {
             //idle: draw the current frame without advancing
-            batch.draw((TextureRegion) animation.getKeyFrame(stateTime, false),
-                    getX() + getWidth() / 2 - ((TextureRegion) animation.getKeyFrame(stateTime, false)).getRegionWidth() / 2.0f,
+            batch.draw(animation.getKeyFrame(stateTime, false),
+                    getX() + getWidth() / 2 - animation.getKeyFrame(stateTime, false).getRegionWidth() / 2.0f,
                     getY());
         } else {
             // Time runs at double speed, so a 1 s animation finishes after 0.5 s of frames.
             stateTime += Gdx.graphics.getDeltaTime() * 2.0f;
 
-            batch.draw((TextureRegion) animation.getKeyFrame(stateTime, false),
-                    getX() + getWidth() / 2 - ((TextureRegion) animation.getKeyFrame(stateTime, false)).getRegionWidth() / 2.0f,
+            batch.draw(animation.getKeyFrame(stateTime, false),
+                    getX() + getWidth() / 2 - animation.getKeyFrame(stateTime, false).getRegionWidth() / 2.0f,
                     getY());
 
             // stateTime is kept after the end, so idle frames keep showing the last frame until

@@ -59,17 +59,14 @@ public class SnapScrollPane extends ScrollPane {
             return;
 
         Array<Actor> items = content.getChildren();
-        int n = items.size;
-        if( n > 0 ){
+        if( items.size > 0 ){
             float x = 0;
-            Actor a;
             for (Actor item : items) {
-                a = item;
-                x = a.getX();
+                x = item.getX();
                 // Takes the first item whose midpoint lies right of scrollX; with 500-wide items
                 // at 0 and 550, scrollX 700 snaps to 550. If none matches, the last item's x is
                 // used.
-                if (scrollX < (x + a.getWidth() * 0.5)) break;
+                if (scrollX < (x + item.getWidth() * 0.5)) break;
             }
             setScrollX( MathUtils.clamp(x, 0,maxX) );
 

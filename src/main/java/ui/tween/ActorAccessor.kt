@@ -109,9 +109,9 @@ class ActorAccessor : TweenAccessor<Actor> {
             SCALE_XY -> target.setScale(newValues[0])
             COLOR -> {
                 val color = target.color
-                // The indexed set calls Color.set(r, g, b, a) with alpha 1, so a COLOR tween also
+                // Color.set is called with alpha 1, so a COLOR tween also
                 // resets opacity to fully opaque.
-                color[newValues[0], newValues[1], newValues[2]] = 1f
+                color.set(newValues[0], newValues[1], newValues[2], 1f)
                 target.color = color
             }
             WIDTH -> target.width = newValues[0]
