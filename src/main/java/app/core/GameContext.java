@@ -15,11 +15,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
  */
 public interface GameContext {
 
-    void pushScene(SceneId peek, SceneId scene, SceneTransitionType transitionType, Object... args);
+    void pushScene(SceneId returnTo, SceneId scene, SceneTransitionType transitionType, Object... args);
 
     void returnToScene(SceneId lastScreen, Object... args);
 
-    void replaceScene(SceneId scene, SceneId replace, Object... args);
+    void replaceScene(SceneId returnTo, SceneId scene, Object... args);
 
     SceneId peekScene();
 

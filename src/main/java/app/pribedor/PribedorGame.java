@@ -9,7 +9,7 @@ import app.scene.SceneManager;
 
 public class PribedorGame extends Game {
     private SceneManager sceneManager;
-    private ResourceManager startScreen;
+    private ResourceManager resourceManager;
     public PlatformBridge platform;
 
     public PribedorGame(PlatformBridge platformBridge){
@@ -22,8 +22,8 @@ public class PribedorGame extends Game {
     public void create () {
         // Built in create rather than the constructor, and handed to the scene manager before the
         // first scene.
-        startScreen = new ResourceManager();
-        sceneManager.initialize(this, startScreen, platform);
+        resourceManager = new ResourceManager();
+        sceneManager.initialize(this, resourceManager, platform);
         // NONE as the source because no scene exists yet.
         sceneManager.replaceScene(SceneId.NONE, SceneId.SCENE_SPLASH);
     }
@@ -32,7 +32,7 @@ public class PribedorGame extends Game {
     public void dispose() {
         // Scenes are reset before the resource manager they were given is disposed.
         sceneManager.reset();
-        startScreen.dispose();
+        resourceManager.dispose();
         sceneManager = null;
         super.dispose();
     }

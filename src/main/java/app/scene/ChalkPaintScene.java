@@ -103,15 +103,15 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 
 	private OrthographicCamera orthoCamera;
 	private Stage stage;
-	private BrushSizePanel palette;
+	private BrushSizePanel brushSizePanel;
 
 	private ActionButton confirmButton;
 
-	public ChalkPaintScene (DrawItemWidget item, GameContext ctx, SceneTransitionType tt)
+	public ChalkPaintScene (DrawItemWidget item, GameContext ctx, SceneTransitionType transitionType)
 	{
 		super(ctx);
 		drawItem = item.getItem();
-		transitionType = tt;
+		this.transitionType = transitionType;
 
 		// Input stays off until the transition completes; setupInput is the completion callback,
 		// so nothing can be drawn during the transition.
@@ -136,7 +136,7 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 		stage.addActor(confirmButton);
 
 		Tween.registerAccessor(Actor.class, new ActorAccessor());
-		runTransitionOut(stage, tt, ()->setupInput());
+		runTransitionOut(stage, transitionType, ()->setupInput());
 
 		currentTool = BrushMode.Brush;
 
@@ -439,7 +439,7 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 		stage.addActor(eraserButton);
 		stage.addActor(colorScroll);
 
-		palette = new BrushSizePanel(assetManager, 
+		brushSizePanel = new BrushSizePanel(assetManager, 
 				stage, orthoCamera.viewportWidth * 0.05f, 
 				0, this);
 
@@ -500,11 +500,11 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 		sceneBuffer.bind();
 
 		// Reads from the bound sceneBuffer. With flipY set, the first row is the top of the image.
-		byte[] originalSize = ScreenUtils.getFrameBufferPixels(0, 0, (int)camera.viewportWidth, (int)camera.viewportHeight, true);
+		byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, (int)camera.viewportWidth, (int)camera.viewportHeight, true);
 		Pixmap pixMap = new Pixmap((int)camera.viewportWidth, (int)camera.viewportHeight, Format.RGBA8888);
 		// The byte count is width*height*4 and must match the RGBA8888 pixmap, for example
 		// 1280*720*4 = 3,686,400.
-		BufferUtils.copy(originalSize, 0, pixMap.getPixels(), originalSize.length);
+		BufferUtils.copy(pixels, 0, pixMap.getPixels(), pixels.length);
 
 		//Then scale down
 		Pixmap thumbnailMap = new Pixmap(w, h, Format.RGBA8888);
@@ -609,7 +609,7 @@ public class ChalkPaintScene extends TransitionScene implements BrushSizePanel.B
 	@Override
 	public void dispose ()
 	{
-		if(palette != null) palette.dispose();
+		if(brushSizePanel != null) brushSizePanel.dispose();
 		if(confirmButton != null) confirmButton.clearReferences();
 
 		maskBatch.dispose();

@@ -128,7 +128,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
     private DrawItemWidget sceneData;
     private DrawItem drawItem;
     private PaintMode mode;
-    private OrthographicCamera camera2;
+    private OrthographicCamera stageCamera;
     private Stage stage;
     private int canvasWidth;
     private int canvasHeight;
@@ -158,14 +158,14 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
 
         mode = drawItem.getSceneItemEnum().equals(SceneItemEnum.COLORING_PAGE) ? PaintMode.COLOR : PaintMode.DRAW ;
 
-        if (camera2 == null) {
-            camera2 = new OrthographicCamera();
+        if (stageCamera == null) {
+            stageCamera = new OrthographicCamera();
         }
-        camera2.setToOrtho(false, 1280, 720);
-        camera2.update();
+        stageCamera.setToOrtho(false, 1280, 720);
+        stageCamera.update();
 
         if (stage == null) {
-            stage = new Stage(new ExtendViewport(camera2.viewportWidth, 720, camera2));
+            stage = new Stage(new ExtendViewport(stageCamera.viewportWidth, 720, stageCamera));
         }
         mainStage.getViewport().apply();
         stage.getViewport().apply();
@@ -533,7 +533,7 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
         Gdx.gl.glClearColor(1, 1, 1, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
-        camera2.update();
+        stageCamera.update();
         camera.update();
 
         // Both layers draw into their own targets before renderDrawing composites them into
@@ -654,9 +654,9 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
                 progressFrame.setVisible(false);
                 // The item is marked done under the name of its enum constant. flush persists it
                 // before the scene changes.
-                Preferences prox = PrefsHolder.prefs;
-                prox.putBoolean(drawItem.getSceneItemEnum().name(), true);
-                prox.flush();
+                Preferences prefs = PrefsHolder.prefs;
+                prefs.putBoolean(drawItem.getSceneItemEnum().name(), true);
+                prefs.flush();
                 runTransitionIn(mainStage, SceneTransitionType.WHITE, new TransitionCallback() {
                     @Override
                     public void run() {
@@ -792,8 +792,8 @@ public class ColoringScene extends TransitionScene implements BrushSizePanel.Bru
         stage.addActor(palettePane);
         // In COLOR mode the pixel buffer starts from the template before the first refresh.
         pixelBuffer.loadTexture(templateTexture);
-        // The brush size panel sits at 5% of the camera2 width: 0.05 * 1280 = 64.
-        scrollTool = new BrushSizePanel(assetManager, stage, camera2.viewportWidth * .05f, 0f, this);
+        // The brush size panel sits at 5% of the stageCamera width: 0.05 * 1280 = 64.
+        scrollTool = new BrushSizePanel(assetManager, stage, stageCamera.viewportWidth * .05f, 0f, this);
     }
 
     private void initProgressBar() {

@@ -34,7 +34,7 @@ import com.alsadex.game.pribedor_kids.data.SceneTransitionType;
  */
 public class MenuScene extends TransitionScene {
 
-    private SettingsWindow overlays;
+    private SettingsWindow settingsWindow;
 
     private ActionButton storeButton;
     private ActionButton settingsButton;
@@ -186,25 +186,25 @@ public class MenuScene extends TransitionScene {
         mainStage.addActor(drawButton);
         mainStage.addActor(chalkDrawButton);
 
-        // Creates overlays, which the swipe listener below reads, so it must run before any swipe
-        // can arrive.
+        // Creates settingsWindow, which the swipe listener below reads, so it must run before any
+        // swipe can arrive.
         initControllers();
 
         InputMultiplexer inputMultiplexer = new InputMultiplexer();
         SwipeDetector swipeDetector = new SwipeDetector(new SwipeDetector.SwipeListener() {
             @Override
             public void onSwipeLeft() {
-                // Horizontal swipes only pause or resume the achievements screen while it is
-                // showing; otherwise they do nothing here.
-                if (overlays.getAchievementsScreen().isVisible()) {
-                    overlays.pauseAchievements();
+                // Horizontal swipes only turn the achievements pages while that screen is showing;
+                // otherwise they do nothing here.
+                if (settingsWindow.getAchievementsScreen().isVisible()) {
+                    settingsWindow.previousAchievementsPage();
                 }
             }
 
             @Override
             public void onSwipeRight() {
-                if (overlays.getAchievementsScreen().isVisible()) {
-                    overlays.resumeAchievements();
+                if (settingsWindow.getAchievementsScreen().isVisible()) {
+                    settingsWindow.nextAchievementsPage();
                 }
             }
 
@@ -227,8 +227,8 @@ public class MenuScene extends TransitionScene {
 
     @Override
     protected void initControllers() {
-        // overlays is built before the base controllers are set up.
-        overlays = new SettingsWindow(mainStage, getGameContext(), this);
+        // settingsWindow is built before the base controllers are set up.
+        settingsWindow = new SettingsWindow(mainStage, getGameContext(), this);
         super.initControllers();
         // Only confirming closes the app; closing or cancelling just leaves the dialog.
         exitDialog = new ClearDataDialog("windowExitGameTitle",
@@ -241,7 +241,7 @@ public class MenuScene extends TransitionScene {
             }
 
             @Override
-            public void run2() {}
+            public void onClosed() {}
 
             @Override
             public void onCancel() {}
@@ -368,8 +368,8 @@ public class MenuScene extends TransitionScene {
         if (exitDialog != null) {
             exitDialog.dispose();
         }
-        if (overlays != null) {
-            overlays.dispose();
+        if (settingsWindow != null) {
+            settingsWindow.dispose();
         }
         super.dispose();
     }
@@ -378,28 +378,28 @@ public class MenuScene extends TransitionScene {
     private void handleBack() {
         // The order of checks sets priority: settings first, then its sub-screens, then store,
         // menu and reward panels, then the exit dialog.
-        if (overlays != null && overlays.isVisible()) {
-            overlays.setVisible(false);
+        if (settingsWindow != null && settingsWindow.isVisible()) {
+            settingsWindow.setVisible(false);
             // openSettingsPanel hid this button, so it is shown again when settings close.
             settingsButton.setVisible(true);
-        } else if ((overlays != null && overlays.getAchievementsScreen() != null)
-            && overlays.getAchievementsScreen().isVisible()) {
-            overlays.getAchievementsScreen().setVisible(false);
-        } else if ((overlays != null && overlays.getRedeemScreen() != null)
-            && overlays.getRedeemScreen().isVisible()) {
-            overlays.getRedeemScreen().setVisible(false);
-        } else if ((overlays != null && overlays.getRateScreen() != null)
-                && overlays.getRateScreen().isVisible()) {
-            overlays.getRateScreen().setVisible(false);
+        } else if ((settingsWindow != null && settingsWindow.getAchievementsScreen() != null)
+            && settingsWindow.getAchievementsScreen().isVisible()) {
+            settingsWindow.getAchievementsScreen().setVisible(false);
+        } else if ((settingsWindow != null && settingsWindow.getRedeemScreen() != null)
+            && settingsWindow.getRedeemScreen().isVisible()) {
+            settingsWindow.getRedeemScreen().setVisible(false);
+        } else if ((settingsWindow != null && settingsWindow.getRateScreen() != null)
+                && settingsWindow.getRateScreen().isVisible()) {
+            settingsWindow.getRateScreen().setVisible(false);
         } else if ((purchaseController != null)
             && purchaseController.isVisible()) {
             purchaseController.hide();
-        } else if ((menuController != null)
-            && menuController.isVisible()) {
-            menuController.hide();
-        } else if ((rewardController != null)
-            && rewardController.isVisible()) {
-            rewardController.hide();
+        } else if ((languageWindow != null)
+            && languageWindow.isVisible()) {
+            languageWindow.hide();
+        } else if ((clearDataWindow != null)
+            && clearDataWindow.isVisible()) {
+            clearDataWindow.hide();
         } else if ((exitDialog != null)
             && exitDialog.isVisible()) {
             exitDialog.hide();
@@ -412,7 +412,7 @@ public class MenuScene extends TransitionScene {
 
     private void openSettingsPanel() {
         settingsButton.setVisible(false);
-        overlays.setVisible(true);
+        settingsWindow.setVisible(true);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class MenuScene extends TransitionScene {
 
     @Override
     public void onReturn() {
-        menuController.show();
+        languageWindow.show();
     }
 
     @Override
@@ -473,8 +473,8 @@ public class MenuScene extends TransitionScene {
                 storeButton.setVisible(false);
             }
         }
-        if (overlays != null && overlays.getRateScreen() != null) {
-            overlays.getRateScreen().resume();
+        if (settingsWindow != null && settingsWindow.getRateScreen() != null) {
+            settingsWindow.getRateScreen().resume();
         }
     }
 }

@@ -46,7 +46,7 @@ public abstract class PaintScreen extends TransitionScene implements ItemCallbac
     public ActionButton homeButton;
     public Table table;
     public SettingsWindow panel;
-    public AchievementButton updater;
+    public AchievementButton achievementButton;
 
     protected SceneTransitionType transitionType;
     private DrawItemWidget paintTarget;
@@ -93,7 +93,7 @@ public abstract class PaintScreen extends TransitionScene implements ItemCallbac
         panel.setVisible(true);
     }
 
-    private void delayedLoad() {
+    private void delayedSlideIn() {
         try {
             // Runs on the worker thread started in initControllers, so this 2000 ms wait never
             // stalls rendering; if the sleep is interrupted, the button still slides in, just
@@ -101,7 +101,7 @@ public abstract class PaintScreen extends TransitionScene implements ItemCallbac
             Thread.sleep(2000);
         } catch (Exception exception) {
         }
-        Gdx.app.postRunnable(updater::slideIn);
+        Gdx.app.postRunnable(achievementButton::slideIn);
     }
 
     /**
@@ -125,11 +125,11 @@ public abstract class PaintScreen extends TransitionScene implements ItemCallbac
         } else if (purchaseController != null && purchaseController.isVisible()) {
             purchaseController.hide();
             return;
-        } else if (menuController != null && menuController.isVisible()) {
-            menuController.hide();
+        } else if (languageWindow != null && languageWindow.isVisible()) {
+            languageWindow.hide();
             return;
-        } else if (rewardController != null && rewardController.isVisible()) {
-            rewardController.hide();
+        } else if (clearDataWindow != null && clearDataWindow.isVisible()) {
+            clearDataWindow.hide();
             return;
         } else {
             runTransitionIn(mainStage, SceneTransitionType.CLOUDS, new TransitionCallback() {
@@ -194,8 +194,8 @@ public abstract class PaintScreen extends TransitionScene implements ItemCallbac
         Gdx.gl.glClearColor(44 / 255.0f, 127 / 255.0f, 61 / 255.0f, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
-        if (updater != null) {
-            updater.pulse();
+        if (achievementButton != null) {
+            achievementButton.pulse();
         }
 
         if (Gdx.input.isKeyJustPressed(Input.Keys.BACK)) {
@@ -232,7 +232,7 @@ public abstract class PaintScreen extends TransitionScene implements ItemCallbac
                 // Swipes dereference panel and its achievements screen, so both must exist before
                 // the user can swipe.
                 if (panel.getAchievementsScreen().isVisible()) {
-                    panel.pauseAchievements();
+                    panel.previousAchievementsPage();
                 }
             }
 
@@ -242,7 +242,7 @@ public abstract class PaintScreen extends TransitionScene implements ItemCallbac
             @Override
             public void onSwipeRight() {
                 if (panel.getAchievementsScreen().isVisible()) {
-                    panel.resumeAchievements();
+                    panel.nextAchievementsPage();
                 }
             }
 
@@ -297,10 +297,10 @@ public abstract class PaintScreen extends TransitionScene implements ItemCallbac
         homeButton.setPosition(camera.viewportWidth - settingsButton.getWidth() - 20, (panel.getY() + panel.getHeight()) - 140);
 
         // area is null here unless setArea ran before initControllers.
-        updater = new AchievementButton(assetManager, mainStage, panel, area);
+        achievementButton = new AchievementButton(assetManager, mainStage, panel, area);
 
         // Slides the achievement button in after a short delay
-        new Thread(() -> screen.delayedLoad()).start();
+        new Thread(() -> screen.delayedSlideIn()).start();
 
         super.initControllers();
     }
@@ -311,7 +311,7 @@ public abstract class PaintScreen extends TransitionScene implements ItemCallbac
 
     @Override
     public void onReturn() {
-        menuController.show();
+        languageWindow.show();
     }
 
     @Override

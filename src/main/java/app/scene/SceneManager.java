@@ -29,18 +29,18 @@ public class SceneManager implements GameContext {
     private final EnumMap<SceneId, Float> savedScrolls = new EnumMap<>(SceneId.class);
 
     private PribedorGame game;
-    private PlatformBridge progress;
-    private ResourceManager camera;
+    private PlatformBridge platformBridge;
+    private ResourceManager resources;
     private MusicPlayer music;
     private SoundFxManager soundManager;
     private float volume;
     private Skin skin;
 
     @Override
-    public void pushScene(SceneId peek, SceneId scene, SceneTransitionType transitionType, Object... args) {
+    public void pushScene(SceneId returnTo, SceneId scene, SceneTransitionType transitionType, Object... args) {
         // The caller's id is stored, not the new scene's, so the stack holds return targets. It is
         // pushed even if the new scene turns out null.
-        sceneStack.add(peek);
+        sceneStack.add(returnTo);
         openScene(scene, transitionType, args);
     }
 
@@ -67,9 +67,9 @@ public class SceneManager implements GameContext {
     }
 
     @Override
-    public void replaceScene(SceneId scene, SceneId replace, Object... args) {
+    public void replaceScene(SceneId returnTo, SceneId scene, Object... args) {
         // Same as a push without a transition, so the stack still grows by one.
-        pushScene(scene, replace, SceneTransitionType.NONE, args);
+        pushScene(returnTo, scene, SceneTransitionType.NONE, args);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SceneManager implements GameContext {
      * Drops the stack and audio; initialize must run again before the manager is used.
      */
     public void reset() {
-        this.progress = null;
+        this.platformBridge = null;
         sceneStack.clear();;
         soundManager.disposeSounds();
         music.dispose();
@@ -98,10 +98,10 @@ public class SceneManager implements GameContext {
         return volume;
     }
 
-    public void initialize(PribedorGame game, ResourceManager camera, PlatformBridge progress) {
+    public void initialize(PribedorGame game, ResourceManager resources, PlatformBridge platformBridge) {
         this.game = game;
-        this.camera = camera;
-        this.progress = progress;
+        this.resources = resources;
+        this.platformBridge = platformBridge;
         music = new MusicPlayer(Gdx.audio.newMusic(Gdx.files.internal("sounds/music_candyland.wav")));
         soundManager = new SoundFxManager();
 
@@ -126,7 +126,7 @@ public class SceneManager implements GameContext {
 
     @Override
     public PlatformBridge getPlatformBridge() {
-        return progress;
+        return platformBridge;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class SceneManager implements GameContext {
 
     @Override
     public ResourceManager getResources() {
-        return camera;
+        return resources;
     }
 
     @Override

@@ -66,8 +66,8 @@ public class SplashScene extends TransitionScene {
         // Switches to the menu once more than 5 s have passed since show(), whether or not the
         // animation has finished; the call is made again on every frame after that point.
         long currentTime    = System.currentTimeMillis();
-        float deltaTime     = (currentTime - startTime) / 1000f;
-        if (deltaTime > 5) {
+        float elapsedSeconds     = (currentTime - startTime) / 1000f;
+        if (elapsedSeconds > 5) {
             getGameContext().replaceScene(getSceneType(), SceneId.SCENE_MENU);
         }
     }

@@ -37,8 +37,8 @@ import com.alsadex.game.pribedor_kids.data.SceneTransitionType;
 public abstract class TransitionScene extends BaseScene implements SettingsWindow.SettingsNavigator, LanguageWindow.Callback, ClearDataWindow.ClearDataListener, StoreWindow.StoreListener {
 
 
-    public LanguageWindow menuController = null;
-    public ClearDataWindow rewardController = null;
+    public LanguageWindow languageWindow = null;
+    public ClearDataWindow clearDataWindow = null;
     public StoreWindow purchaseController = null;
 
     protected PlatformBridge sceneHandler;
@@ -70,7 +70,7 @@ public abstract class TransitionScene extends BaseScene implements SettingsWindo
     }
 
     @Override
-    public void run2() {
+    public void onClosed() {
         onReady();
     }
 
@@ -98,11 +98,11 @@ public abstract class TransitionScene extends BaseScene implements SettingsWindo
     }
 
     /**
-     * rewardController exists only after initControllers has run.
+     * clearDataWindow exists only after initControllers has run.
      */
     @Override
     public void onResetProgress() {
-        rewardController.show();
+        clearDataWindow.show();
     }
 
     @Override
@@ -424,20 +424,20 @@ public abstract class TransitionScene extends BaseScene implements SettingsWindo
         purchaseController = new StoreWindow(mainStage, getGameContext(), this);
     }
 
-    protected void createMenuController() {
-        menuController = new LanguageWindow(mainStage, getGameContext(), this);
+    protected void createLanguageWindow() {
+        languageWindow = new LanguageWindow(mainStage, getGameContext(), this);
     }
 
-    protected void createRewardController() {
-        rewardController = new ClearDataWindow(mainStage, getGameContext(), this);
+    protected void createClearDataWindow() {
+        clearDataWindow = new ClearDataWindow(mainStage, getGameContext(), this);
     }
 
     /**
      * Creates all three windows, each bound to mainStage.
      */
     protected void initControllers() {
-        createMenuController();
-        createRewardController();
+        createLanguageWindow();
+        createClearDataWindow();
         createPurchaseController();
     }
 }

@@ -21,7 +21,7 @@ public abstract class BaseWindow extends Window {
      * The Interface Callback handler.
      */
     public interface Callback {
-        void run2();
+        void onClosed();
     }
     protected ResourceManager resources;
     protected Skin skin;

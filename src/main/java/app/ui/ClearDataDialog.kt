@@ -15,7 +15,7 @@ import ui.tween.ActorAccessor
 
 /**
  * Full-viewport window whose panel slides down from above on show() and back up on hide(); the
- * listener hears the choice first and run2 after the panel has gone.
+ * listener hears the choice first and onClosed after the panel has gone.
  */
 class ClearDataDialog(
     private val titleId: String,
@@ -176,7 +176,7 @@ class ClearDataDialog(
     }
 
     /**
-     * Closing reports neither onConfirm nor onCancel; the listener only gets run2 when the slide
+     * Closing reports neither onConfirm nor onCancel; the listener only gets onClosed when the slide
      * ends.
      */
     private fun closeFromButton() {
@@ -184,7 +184,7 @@ class ClearDataDialog(
     }
 
     /**
-     * onConfirm fires before the slide starts, run2 after it ends.
+     * onConfirm fires before the slide starts, onClosed after it ends.
      */
     private fun confirmAndHide() {
         if (listener != null) {
@@ -207,7 +207,7 @@ class ClearDataDialog(
     private fun onHideFinished(type: Int, source: BaseTween<*>) {
         setVisible(false)
         if (listener != null) {
-            listener!!.run2()
+            listener!!.onClosed()
         }
     }
 

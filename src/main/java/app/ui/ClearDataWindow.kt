@@ -217,7 +217,7 @@ class ClearDataWindow(
 
     /**
      * clearAllData runs first and already hides the window and calls onClearConfirmed.
-     * onHideFinished later calls run2, so the listener gets both calls, in that order.
+     * onHideFinished later calls onClosed, so the listener gets both calls, in that order.
      */
     private fun onConfirmClicked() {
         this.clearAllData()
@@ -226,7 +226,7 @@ class ClearDataWindow(
 
     private fun onHideFinished(type: Int, source: BaseTween<*>?) {
         this.isVisible = false
-        listener?.run2()
+        listener?.onClosed()
     }
 
     private fun onShowFinished(type: Int, source: BaseTween<*>?) {}

@@ -363,13 +363,13 @@ public class SettingsWindow extends BaseWindow implements LoadListener {
      * achievementsScreen is null only until the constructor creates it; these methods then do
      * nothing.
      */
-    public void pauseAchievements() {
+    public void previousAchievementsPage() {
         if (achievementsScreen != null) {
             achievementsScreen.previous();
         }
     }
 
-    public void resumeAchievements() {
+    public void nextAchievementsPage() {
         if (achievementsScreen != null) {
             achievementsScreen.next();
         }

@@ -242,7 +242,7 @@ public class AreaScenesTest {
     public void theAchievementButtonSlidesInPulsesAndOpensTheAreasPage() {
         run(() -> PrefsHolder.prefs.putString("active_achievement_zoo", "GORILLA"));
         ZooScene zoo = enter(SceneId.SCENE_ZOO);
-        ImageButton button = field(zoo.updater, "button");
+        ImageButton button = field(zoo.achievementButton, "button");
         assertEquals(-2 * button.getHeight(), button.getY(), 0.5f);
         waitUntil(() -> Math.abs(button.getY() + button.getHeight() / 3) < 0.5f, 5000);
         waitUntil(() -> button.getScaleX() != 1, 8000);
