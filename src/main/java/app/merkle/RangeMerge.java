@@ -60,8 +60,8 @@ public class RangeMerge {
         else {
             endCompare = currentPath.compareTo(inclusiveEnd);
         }
-        boolean isStartIncluded = exclusiveStart != null && currentPath.startsWith(exclusiveStart);
-        boolean isEndIncluded = inclusiveEnd != null && currentPath.startsWith(inclusiveEnd);
+        boolean isStartIncluded = exclusiveStart != null && currentPath.isPrefixOf(exclusiveStart);
+        boolean isEndIncluded = inclusiveEnd != null && currentPath.isPrefixOf(inclusiveEnd);
         boolean isBetween = startCompare > 0 && endCompare < 0;
         // once we are in between start and end, we can just return snap
         if (isBetween && !isEndIncluded) {

@@ -40,7 +40,7 @@ public class KeyPath implements Comparable<KeyPath> {
     /**
      * Whether other starts with this path, that is this path is other or one of its ancestors.
      */
-    public boolean startsWith(KeyPath other) {
+    public boolean isPrefixOf(KeyPath other) {
         if (keys.size() > other.keys.size()) {
             return false;
         }

@@ -25,15 +25,15 @@ public class ColoringCanvas implements Disposable {
     private int paintedCount = 0;
 
     /**
-     * Binds the texture to unit glId, then makes unit 0 active again so later binds elsewhere land
+     * Binds the texture to textureUnit, then makes unit 0 active again so later binds elsewhere land
      * on unit 0.
      */
-    public ColoringCanvas(Pixmap pixmap, int glId) {
+    public ColoringCanvas(Pixmap pixmap, int textureUnit) {
         this.pixmap = pixmap;
         pixmap.setColor(paintColor);
         this.texture = new Texture(pixmap);
         this.dirty = false;
-        this.texture.bind(glId);
+        this.texture.bind(textureUnit);
 
         Gdx.gl.glActiveTexture(GL20.GL_TEXTURE0);
 

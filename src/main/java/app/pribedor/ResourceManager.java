@@ -183,12 +183,12 @@ public class ResourceManager {
         String language = Locale.getDefault().getLanguage();
 
         Preferences prefs = PrefsHolder.prefs;
-        int langCode = prefs.getInteger("language", -1);
-        if (langCode >= 0) {
-            language = Language.codes.getLanguage(langCode);
+        int langIndex = prefs.getInteger("language", -1);
+        if (langIndex >= 0) {
+            language = Language.codes.getLanguage(langIndex);
         } else {
-            langCode = Language.codes.getIndex(language);
-            prefs.putInteger("language", langCode);
+            langIndex = Language.codes.getIndex(language);
+            prefs.putInteger("language", langIndex);
             prefs.flush();
         }
 
@@ -236,8 +236,8 @@ public class ResourceManager {
         }
 
         if (data != null) {
-            for (DrawItem DrawItem : data.getPages()) {
-                unloadLocalTexture(DrawItem.getSavedIconPath());
+            for (DrawItem page : data.getPages()) {
+                unloadLocalTexture(page.getSavedIconPath());
             }
         }
     }
@@ -252,8 +252,8 @@ public class ResourceManager {
         }
 
         if (data != null) {
-            for (DrawItem DrawItem : data.getPages()) {
-                unloadLocalTexture(DrawItem.getSavedIconPath());
+            for (DrawItem page : data.getPages()) {
+                unloadLocalTexture(page.getSavedIconPath());
             }
         }
     }

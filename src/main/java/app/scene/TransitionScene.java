@@ -65,7 +65,7 @@ public abstract class TransitionScene extends BaseScene implements SettingsWindo
      */
     private void postCloudsInCallback(final TransitionCallback cb, int eventType, BaseTween source) {
 
-        Gdx.app.postRunnable(new DeferredCallbackB(this, cb));
+        Gdx.app.postRunnable(new DeferredCloudsInCallback(this, cb));
 
     }
 
@@ -390,11 +390,11 @@ public abstract class TransitionScene extends BaseScene implements SettingsWindo
     }
 
     private void postCloudsOutCallback(final TransitionCallback cb, int eventType, BaseTween source) {
-        Gdx.app.postRunnable(new DeferredCallbackC(this, cb));
+        Gdx.app.postRunnable(new DeferredCloudsOutCallback(this, cb));
     }
 
     private void postWhiteInCallback(final TransitionCallback cb, int eventType, BaseTween source) {
-        Gdx.app.postRunnable(new DeferredCallbackA(this, cb));
+        Gdx.app.postRunnable(new DeferredWhiteInCallback(this, cb));
 
     }
 

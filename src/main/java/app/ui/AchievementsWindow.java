@@ -49,7 +49,7 @@ public class AchievementsWindow extends BaseWindow {
      * The base class keeps its stage private, so this window holds its own reference to read
      * viewport sizes.
      */
-    private Stage stage2;
+    private Stage stage;
 
     /**
      * Both arrays must keep the same length and page order. switchStage wraps by
@@ -64,7 +64,7 @@ public class AchievementsWindow extends BaseWindow {
         super(context.getResources(), stage, context.getSkin(), 0, 0, 100, 100);
         this.context = context;
         this.soundPlayer = context.getSoundManager();
-        this.stage2 = stage;
+        this.stage = stage;
 
         stageLabels = new String[]{
                 "ui/achievements/farm_label.png",
@@ -78,7 +78,7 @@ public class AchievementsWindow extends BaseWindow {
                 new Color(0.47059f, 0.68627f, 0.27059f, 1f)
         };
 
-        // Called last, because the overriding build() reads context and stage2.
+        // Called last, because the overriding build() reads context and stage.
         build();
     }
 
@@ -136,21 +136,21 @@ public class AchievementsWindow extends BaseWindow {
         farmTable.setVisible(true);
         farmTable.setPosition(0, 0);
         // Overrides the height set above, so each table spans the whole viewport.
-        farmTable.setSize(stage2.getCamera().viewportWidth, (int)stage2.getCamera().viewportHeight);
+        farmTable.setSize(stage.getCamera().viewportWidth, (int)stage.getCamera().viewportHeight);
 
 
         zooTable = new Table();
         zooTable.setHeight(150);
         zooTable.setVisible(false);
         zooTable.setPosition(0, 0);
-        zooTable.setSize(stage2.getCamera().viewportWidth, (int)stage2.getCamera().viewportHeight);
+        zooTable.setSize(stage.getCamera().viewportWidth, (int)stage.getCamera().viewportHeight);
 
 
         forestTable = new Table();
         forestTable.setHeight(150);
         forestTable.setVisible(false);
         forestTable.setPosition(0, 0);
-        forestTable.setSize(stage2.getCamera().viewportWidth, (int)stage2.getCamera().viewportHeight);
+        forestTable.setSize(stage.getCamera().viewportWidth, (int)stage.getCamera().viewportHeight);
 
 
         // All three tables sit at the same origin, and visibility decides which one is seen.
@@ -160,8 +160,8 @@ public class AchievementsWindow extends BaseWindow {
 
 
 
-        Pixmap pixmap = new Pixmap((int) stage2.getCamera().viewportWidth,
-                (int) stage2.getCamera().viewportHeight, Pixmap.Format.RGBA8888);
+        Pixmap pixmap = new Pixmap((int) stage.getCamera().viewportWidth,
+                (int) stage.getCamera().viewportHeight, Pixmap.Format.RGBA8888);
         pixmap.setColor(Color.WHITE);
         pixmap.fill();
         Texture backgroundTexture = new Texture(pixmap);
@@ -196,7 +196,7 @@ public class AchievementsWindow extends BaseWindow {
 
 
         // Close button sits 180 units from the viewport's right edge, at 80% of the window height.
-        float x = stage2.getCamera().viewportWidth - 120 - 60;
+        float x = stage.getCamera().viewportWidth - 120 - 60;
         float y = getHeight() * 0.8f ;
         closeButton = new ActionButton(x, y, resources.getTextureDrawable("ui/settings_window/close_button.png"), resources.getDataStore(), soundPlayer, new Action() {
             @Override
@@ -206,7 +206,7 @@ public class AchievementsWindow extends BaseWindow {
         });
 
 
-        float x2 = stage2.getCamera().viewportWidth - 120 - 40;
+        float x2 = stage.getCamera().viewportWidth - 120 - 40;
         float y2 = 40;
         nextButton = new ActionButton(x2, y2, resources.getTextureDrawable("ui/button_to_right.png"), resources.getDataStore(), soundPlayer, new Action() {
             @Override

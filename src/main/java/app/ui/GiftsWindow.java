@@ -33,9 +33,9 @@ public class GiftsWindow extends BaseWindow {
     private Image giftImage;
     private Table redeemTable;
     private GameContext context;
-    private Skin skin2;
+    private Skin skin;
     private ActionButton redeemButton;
-    private Stage stage3;
+    private Stage stage;
     private SoundFxManager soundPlayer;
     private ActionButton closeButton;
 
@@ -45,10 +45,10 @@ public class GiftsWindow extends BaseWindow {
     public GiftsWindow(Stage stage, GameContext context) {
         super(context.getResources(), stage, context.getSkin(), 0, 0, 100, 100);
         this.context = context;
-        this.skin2 = context.getSkin();
-        stage3 = stage;
+        this.skin = context.getSkin();
+        this.stage = stage;
         soundPlayer = context.getSoundManager();
-        // Called last, because the overriding build() uses stage3, skin2 and soundPlayer.
+        // Called last, because the overriding build() uses stage, skin and soundPlayer.
         build();
     }
 
@@ -65,8 +65,8 @@ public class GiftsWindow extends BaseWindow {
                 getBackground().getMinHeight()
         );
         setPosition(
-                stage3.getCamera().viewportWidth / 2f -  getBackground().getMinWidth() / 2f,
-                stage3.getCamera().viewportHeight / 2f -  getBackground().getMinHeight() / 2f
+                stage.getCamera().viewportWidth / 2f -  getBackground().getMinWidth() / 2f,
+                stage.getCamera().viewportHeight / 2f -  getBackground().getMinHeight() / 2f
         );
         // In scene2d a fill-parent widget is resized to its parent on layout, so the size set
         // above may not persist.
@@ -74,10 +74,10 @@ public class GiftsWindow extends BaseWindow {
         this.defaults().expand();
 
 
-        Label titleLabel = new Label( "GIFTS", skin2, "default_game_font", "default_label_color");
+        Label titleLabel = new Label( "GIFTS", skin, "default_game_font", "default_label_color");
         titleLabel.setFontScale(1.3f);
         titleLabel.setAlignment(Align.center);
-        titleLabel.setPosition(stage3.getCamera().viewportWidth / 2f -  titleLabel.getWidth() / 2f, getHeight() - titleLabel.getHeight());
+        titleLabel.setPosition(stage.getCamera().viewportWidth / 2f -  titleLabel.getWidth() / 2f, getHeight() - titleLabel.getHeight());
 
 
         // Close button sits 160 units from the left and 140 below the window's top.
@@ -95,7 +95,7 @@ public class GiftsWindow extends BaseWindow {
             }
         });
 
-        redeemButton = new ActionButton(stage3.getCamera().viewportWidth / 2f + 180, stage3.getCamera().viewportHeight / 3f, resources.getTextureDrawable("ui/redeem/redeem_button.png"), resources.getDataStore(), new SoundCallback() {
+        redeemButton = new ActionButton(stage.getCamera().viewportWidth / 2f + 180, stage.getCamera().viewportHeight / 3f, resources.getTextureDrawable("ui/redeem/redeem_button.png"), resources.getDataStore(), new SoundCallback() {
             @Override
             public void onPress() {
                 soundPlayer.playSound(SoundFxManager.SoundType.BUTTON_SOUND);
@@ -127,7 +127,7 @@ public class GiftsWindow extends BaseWindow {
         redeemTable.setTransform(true);
         // Text typing mini-box
 
-        messageField = new TextArea("", skin2);
+        messageField = new TextArea("", skin);
         messageField.setMessageText("WRITE HERE");
         messageField.setOrigin(Align.center);
         // getStyle() returns the style object taken from the skin. These edits therefore also

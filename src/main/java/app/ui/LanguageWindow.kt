@@ -257,11 +257,11 @@ class LanguageWindow(
     private fun confirmLanguage(window: LanguageWindow) {
         window.languageList?.apply {
             val currentIndex = getCurrentIndex()
-            val p = PrefsHolder.prefs
+            val prefs = PrefsHolder.prefs
             // The page index is flushed before the reload, so the saved choice persists even if
             // the reload fails.
-            p.putInteger("language", currentIndex)
-            p.flush()
+            prefs.putInteger("language", currentIndex)
+            prefs.flush()
             window.resources.loadBundle()
             window.hide()
         }

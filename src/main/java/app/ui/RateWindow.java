@@ -34,8 +34,8 @@ public class RateWindow extends BaseWindow {
     private Image ratingImage;
     private Table ratingTable;
     private GameContext context;
-    private Skin skin3;
-    private Stage stage4;
+    private Skin skin;
+    private Stage stage;
     /**
      * Stays 0 until star 1, 2 or 3 is pressed. Stars 4 and 5 submit directly and never set it.
      */
@@ -53,7 +53,7 @@ public class RateWindow extends BaseWindow {
                     .push(Tween.to(table, ActorAccessor.SCALE_XY, 0.4f).ease(TweenEquations.easeNone).target(0))
                     .setCallback(new TweenCallback() {
                         @Override
-                        public void onEvent(int i, BaseTween<?> source) {
+                        public void onEvent(int type, BaseTween<?> source) {
                             swapToSendButton(area);
                         }
                     })
@@ -79,10 +79,10 @@ public class RateWindow extends BaseWindow {
         super(context.getResources(), stage, context.getSkin(), 0, 0, 100, 100);
         this.context = context;
 
-        this.skin3 = context.getSkin();
-        stage4 = stage;
+        this.skin = context.getSkin();
+        this.stage = stage;
         soundPlayer = context.getSoundManager();
-        // Called last, because the overriding build() uses stage4, skin3 and soundPlayer.
+        // Called last, because the overriding build() uses stage, skin and soundPlayer.
         build();
     }
 
@@ -99,17 +99,17 @@ public class RateWindow extends BaseWindow {
                 getBackground().getMinHeight()
         );
         setPosition(
-                stage4.getCamera().viewportWidth / 2f -  getBackground().getMinWidth() / 2f,
-                stage4.getCamera().viewportHeight / 2f -  getBackground().getMinHeight() / 2f
+                stage.getCamera().viewportWidth / 2f -  getBackground().getMinWidth() / 2f,
+                stage.getCamera().viewportHeight / 2f -  getBackground().getMinHeight() / 2f
         );
         this.defaults().expand();
         // In scene2d a fill-parent widget is resized to its parent on layout, so the explicit size
         // above may not persist.
         setFillParent(true);
-        final Label titleLabel = new Label( "RATE OUR GAME", skin3, "default_game_font", "default_label_color");
+        final Label titleLabel = new Label( "RATE OUR GAME", skin, "default_game_font", "default_label_color");
         titleLabel.setFontScale(1.3f);
         titleLabel.setAlignment(Align.center);
-        titleLabel.setPosition(stage4.getCamera().viewportWidth / 2f -  titleLabel.getWidth() / 2f, getHeight() - titleLabel.getHeight());
+        titleLabel.setPosition(stage.getCamera().viewportWidth / 2f -  titleLabel.getWidth() / 2f, getHeight() - titleLabel.getHeight());
         float x = 20 + 140;
         float y = getHeight() - 140;
         closeButton = new ActionButton(x, y ,resources.getTextureDrawable("ui/settings_window/close_button.png"), resources.getDataStore(), new SoundCallback() {
@@ -151,13 +151,13 @@ public class RateWindow extends BaseWindow {
         ratingImage = new Image(resources.getTextureDrawable("ui/rate_window/rate01.png"));
         // x is half the viewport width minus 80% of the image width; for example, 1280 and 200
         // give 480.
-        ratingImage.setPosition(stage4.getCamera().viewportWidth / 2f - ratingImage.getWidth() * 0.8f, getHeight() / 2f);
+        ratingImage.setPosition(stage.getCamera().viewportWidth / 2f - ratingImage.getWidth() * 0.8f, getHeight() / 2f);
 
         ratingTable = new Table();
         ratingTable.setTransform(true);
 
         // Text typing mini-box
-        reviewField = new TextArea("", skin3);
+        reviewField = new TextArea("", skin);
         reviewField.setMessageText("Write your opinion");
         reviewField.setOrigin(Align.center);
 

@@ -30,7 +30,7 @@ public class AchievementButton {
 	private boolean activated = false;
 	private long lastPulseTime = 0;
 	
-	public AchievementButton(ResourceManager context, Stage stage, SettingsWindow settingsWindow , PaintScreen.Area sceneId) {
+	public AchievementButton(ResourceManager context, Stage stage, SettingsWindow settingsWindow , PaintScreen.Area area) {
 		this.context = context;
 		// Starts with the first achievement's unlocked icon, so the achievements list must not be
 		// empty. The icon is replaced below if the scene has a stored active achievement.
@@ -51,13 +51,13 @@ public class AchievementButton {
 				
 				// Each scene has its own prefs key and tab: FARM 0, ZOO 1, FOREST 2. Any other
 				// scene only hides the button and shows the screen.
-				if (PaintScreen.Area.FARM.equals(sceneId)) {
+				if (PaintScreen.Area.FARM.equals(area)) {
 					PrefsHolder.prefs.putString("active_achievement", null);
 					settingsWindow.getAchievementsScreen().setIndex(0);
-				} else if (PaintScreen.Area.ZOO.equals(sceneId)) {
+				} else if (PaintScreen.Area.ZOO.equals(area)) {
 					PrefsHolder.prefs.putString("active_achievement_zoo", null);
 					settingsWindow.getAchievementsScreen().setIndex(1);
-				} else if (PaintScreen.Area.FOREST.equals(sceneId)) {
+				} else if (PaintScreen.Area.FOREST.equals(area)) {
 					PrefsHolder.prefs.putString("active_achievement_forest", null);
 					settingsWindow.getAchievementsScreen().setIndex(2);
 				}
@@ -75,7 +75,7 @@ public class AchievementButton {
 		
 		// The stored value is matched against enum names. With no match, activated stays false and
 		// slideIn does nothing.
-		if (PaintScreen.Area.FARM.equals(sceneId)) {
+		if (PaintScreen.Area.FARM.equals(area)) {
 			if (PrefsHolder.prefs.getString("active_achievement", null) != null) {
 				String activeAchievement = PrefsHolder.prefs.getString("active_achievement", null);
 				for (AchievementData achievementData : context.getAchievements().getAchievements()) {
@@ -85,7 +85,7 @@ public class AchievementButton {
 					}
 				}
 			}
-		} else if (PaintScreen.Area.ZOO.equals(sceneId)) {
+		} else if (PaintScreen.Area.ZOO.equals(area)) {
 			if (PrefsHolder.prefs.getString("active_achievement_zoo", null) != null) {
 				String activeAchievement = PrefsHolder.prefs.getString("active_achievement_zoo", null);
 				for (AchievementData achievementData : context.getAchievements().getAchievements()) {
@@ -95,7 +95,7 @@ public class AchievementButton {
 					}
 				}
 			}
-		} else if (PaintScreen.Area.FOREST.equals(sceneId)) {
+		} else if (PaintScreen.Area.FOREST.equals(area)) {
 			if (PrefsHolder.prefs.getString("active_achievement_forest", null) != null) {
 				String activeAchievement = PrefsHolder.prefs.getString("active_achievement_forest", null);
 				for (AchievementData achievementData : context.getAchievements().getAchievements()) {

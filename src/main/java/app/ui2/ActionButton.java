@@ -30,7 +30,7 @@ public class ActionButton extends ImageButton {
     private float originX, originY;
     private boolean paused = false;
     private SoundCallback listener;
-    private ItemTapHandler dip;
+    private ItemTapHandler tapHandler;
 
     public ActionButton(float originX,float originY,Drawable image_up, TweenManager tweenManager,SoundCallback listener,Action pressCallback) {
         super(image_up);
@@ -66,7 +66,7 @@ public class ActionButton extends ImageButton {
         // The click handler null-checks all three, so later taps still animate but call nothing.
         pressCallback = null;
         listener = null;
-        dip = null;
+        tapHandler = null;
     }
 
     protected void setupClickListener() {
@@ -90,7 +90,7 @@ public class ActionButton extends ImageButton {
                 if(listener!=null)
                     listener.onPress();
 
-                if(dip!=null) dip.onTap();
+                if(tapHandler!=null) tapHandler.onTap();
 
                 // press bounce: shrink to 0.85 and back; callbackTriggers is the callback trigger (END, or BEGIN)
                 Timeline.createSequence()
@@ -140,7 +140,7 @@ public class ActionButton extends ImageButton {
 
 
 
-    public ActionButton(float originX,float originY,Drawable image_up, TweenManager tweenManager, ItemTapHandler dip,Action pressCallback) {
+    public ActionButton(float originX,float originY,Drawable image_up, TweenManager tweenManager, ItemTapHandler tapHandler,Action pressCallback) {
         super(image_up);
 
         this.ready = true;
@@ -148,7 +148,7 @@ public class ActionButton extends ImageButton {
         this.originY=originY;
 
         this.pressCallback = pressCallback;
-        this.dip=dip;
+        this.tapHandler=tapHandler;
 
         this.tweenManager = tweenManager;
 
@@ -177,13 +177,13 @@ public class ActionButton extends ImageButton {
     }
 
 
-    public ActionButton(Drawable image_up, TweenManager tweenManager,ItemTapHandler dip) {
+    public ActionButton(Drawable image_up, TweenManager tweenManager,ItemTapHandler tapHandler) {
         super(image_up);
 
         // originX and originY stay 0 here, so setupClickListener places the button at (0, 0).
         this.ready = true;
 
-        this.dip=dip;
+        this.tapHandler=tapHandler;
 
         this.tweenManager = tweenManager;
 

@@ -8,12 +8,12 @@ import com.alsadex.game.pribedor_kids.data.SceneItemEnum;
 
 public class DrawItemActor extends DrawItemWidget {
 
-    public DrawItemActor(DrawItem drawItem, ResourceManager resourceManager, GameContext gameContext, int index, int pages_total, ItemCallback callback) {
+    public DrawItemActor(DrawItem drawItem, ResourceManager resourceManager, GameContext gameContext, int x, int y, ItemCallback callback) {
         super(resourceManager,gameContext,callback);
         // item is set before initialize runs, and the overrides below only forward to
         // DrawItemWidget.
         item=drawItem;
-        initialize(index,pages_total);
+        initialize(x,y);
     }
 
     @Override

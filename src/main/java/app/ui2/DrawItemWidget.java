@@ -27,7 +27,7 @@ import app.core.GameContext;
 public class DrawItemWidget extends Table implements AnimalAnimation.AnimationListener {
   
 	protected GameContext screen;
-	public ResourceManager context;
+	public ResourceManager resources;
 	public DrawItem item;
 	public boolean collected = false;
 	public boolean editable = false;
@@ -40,7 +40,7 @@ public class DrawItemWidget extends Table implements AnimalAnimation.AnimationLi
 		super();
 		this.listener = listener;
 		this.screen = screen;
-		this.context = resourceManager;
+		this.resources = resourceManager;
 	}
   
   @Override
@@ -63,7 +63,7 @@ public class DrawItemWidget extends Table implements AnimalAnimation.AnimationLi
   	}
   	
     final DrawItemWidget self = this;
-    image = new Image(context.getTextureDrawable(item.getTemplateIcon()));
+    image = new Image(resources.getTextureDrawable(item.getTemplateIcon()));
     self.setPosition(x, y);
     self.setTransform(true);
     // Size is taken from the template image, so the touch area matches it.
@@ -123,19 +123,19 @@ public class DrawItemWidget extends Table implements AnimalAnimation.AnimationLi
 	/**
 	 * Builds a widget for the same item at the source's position, truncated to int.
 	 */
-	public DrawItemWidget(GameContext screen, DrawItemWidget item, ItemCallback listener) {
+	public DrawItemWidget(GameContext screen, DrawItemWidget source, ItemCallback listener) {
 		super();
-		this.item = item.getItem();
-		image = item.image;
-		context = screen.getResources();
+		this.item = source.getItem();
+		image = source.image;
+		resources = screen.getResources();
 		this.listener = listener;
 		this.screen = screen;
-		initialize((int) item.getX(), (int) item.getY());
+		initialize((int) source.getX(), (int) source.getY());
 	}
 
 	private void createController() {
 		// Passes this as the listener, so the animation can call clearPending.
-		controller = new AnimalAnimation(context, this, item.getSceneItemEnum());
+		controller = new AnimalAnimation(resources, this, item.getSceneItemEnum());
 	}
 
 	@Override

@@ -123,10 +123,10 @@ public class MaskedPageItem extends DrawItemWidget implements Disposable {
 
         if (fh != null && fh.exists()) {
 
-            return context.getLocalTextureRegion(item.getSavedIconPath());
+            return resources.getLocalTextureRegion(item.getSavedIconPath());
         }
 
-        return context.getTextureRegion(item.getTemplateIcon());
+        return resources.getTextureRegion(item.getTemplateIcon());
     }
 
     @Override

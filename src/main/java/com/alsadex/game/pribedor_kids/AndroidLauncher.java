@@ -101,18 +101,18 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
 	}
 
 	@Override
-	public void showSceneItem(final SceneItemEnum event) {
-		runOnUiThread(() -> openSceneItem(event));
+	public void showSceneItem(final SceneItemEnum item) {
+		runOnUiThread(() -> logAnimalCareSelect(item));
 	}
 
 	@Override
-	public void shareSceneItem(final SceneItemEnum event) {
-		runOnUiThread(() -> playSceneItem(event));
+	public void shareSceneItem(final SceneItemEnum item) {
+		runOnUiThread(() -> logGameActorSelect(item));
 	}
 
 	@Override
 	public void showMessage(final String message) {
-		runOnUiThread(() -> displayMessage(message));
+		runOnUiThread(() -> logAchievementClick(message));
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
 
 	@Override
 	public void openLink(final String url) {
-		runOnUiThread(() -> openExternalUrl(url));
+		runOnUiThread(() -> logColoringPageSelect(url));
 	}
 
 	@Override
@@ -298,19 +298,19 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
 		ContentAnalytics.logGameActorLockState(this, propertyKey, isOn);
 	}
 
-	private void openSceneItem(SceneItemEnum element) {
+	private void logAnimalCareSelect(SceneItemEnum element) {
 		ContentAnalytics.logAnimalCareSelect(this, element);
 	}
 
-	private void openExternalUrl(String url) {
+	private void logColoringPageSelect(String url) {
 		ContentAnalytics.logColoringPageSelect(this, url);
 	}
 
-	private void playSceneItem(SceneItemEnum selectedItem) {
+	private void logGameActorSelect(SceneItemEnum selectedItem) {
 		ContentAnalytics.logGameActorSelect(this, selectedItem);
 	}
 
-	private void displayMessage(String message) {
+	private void logAchievementClick(String message) {
 		ContentAnalytics.logAchievementClick(this, message);
 	}
 

@@ -55,16 +55,16 @@ public enum SceneItemEnum {
     MUSHROOM5("MUSHROOM5"),
     MUSHROOM6("MUSHROOM6");
 
-    private final String name;
+    private final String textId;
 
-    private SceneItemEnum(String s) {
-        name = s;
+    private SceneItemEnum(String textId) {
+        this.textId = textId;
     }
 
     /**
      * Renaming a constant without changing its string would make this value differ from name().
      */
     public String getTextId() {
-        return name;
+        return textId;
     }
 }

@@ -3,15 +3,15 @@ package app.scene;
 import app.platform.TransitionCallback;
 
 /**
- * Posted by postWhiteInCallback; runs the white-in callback on the render thread.
+ * Posted by postCloudsInCallback; runs the clouds-in callback on the render thread.
  */
-class DeferredCallbackA implements Runnable {
+class DeferredCloudsInCallback implements Runnable {
 
     final TransitionScene transitionScene;
     final TransitionCallback callback;
 
 
-    DeferredCallbackA(final TransitionScene transitionScene, final TransitionCallback cb) {
+    DeferredCloudsInCallback(final TransitionScene transitionScene, final TransitionCallback cb) {
         this.transitionScene = transitionScene;
         callback = cb;
     }

@@ -3,15 +3,15 @@ package app.scene;
 import app.platform.TransitionCallback;
 
 /**
- * Posted by postCloudsOutCallback; runs the clouds-out callback on the render thread.
+ * Posted by postWhiteInCallback; runs the white-in callback on the render thread.
  */
-class DeferredCallbackC implements Runnable {
+class DeferredWhiteInCallback implements Runnable {
 
     final TransitionScene transitionScene;
     final TransitionCallback callback;
 
 
-    DeferredCallbackC(final TransitionScene transitionScene, final TransitionCallback cb) {
+    DeferredWhiteInCallback(final TransitionScene transitionScene, final TransitionCallback cb) {
         this.transitionScene = transitionScene;
         callback = cb;
     }

@@ -3,15 +3,15 @@ package app.scene;
 import app.platform.TransitionCallback;
 
 /**
- * Posted by postCloudsInCallback; runs the clouds-in callback on the render thread.
+ * Posted by postCloudsOutCallback; runs the clouds-out callback on the render thread.
  */
-class DeferredCallbackB implements Runnable {
+class DeferredCloudsOutCallback implements Runnable {
 
     final TransitionScene transitionScene;
     final TransitionCallback callback;
 
 
-    DeferredCallbackB(final TransitionScene transitionScene, final TransitionCallback cb) {
+    DeferredCloudsOutCallback(final TransitionScene transitionScene, final TransitionCallback cb) {
         this.transitionScene = transitionScene;
         callback = cb;
     }
